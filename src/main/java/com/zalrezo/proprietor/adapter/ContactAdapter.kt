@@ -1,0 +1,72 @@
+package com.zalrezo.proprietor.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zalrezo.proprietor.R
+import com.zalrezo.proprietor.bean.Contact
+import com.zalrezo.proprietor.extension.onClick
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+
+class ContactAdapter(private val context: Context) : RecyclerView.Adapter<ContactViewHolder>() {
+    private var data = mutableListOf<Contact>()
+    private val isCheck = mutableListOf<Int>()
+
+    fun setData(data: MutableList<Contact>) {
+        this.data = data
+        val currentUser = ObjectPrefsHelper.get().currentUser
+        this.data.add(0, Contact(currentUser!!.account, ObjectPrefsHelper.get().currentUser?.register_user_name?:""))
+        isCheck.add(0)
+        notifyDataSetChanged()
+    }
+
+    fun addData(data: MutableList<Contact>) {
+        this.data.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    fun addData(contact: Contact){
+        data.add(0,contact)
+        notifyDataSetChanged()
+    }
+
+    fun getSelectContact(): Contact? {
+        return if (isCheck.size == 0) {
+            null
+        } else {
+            data[isCheck[0]]
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
+        return ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contact, parent, false))
+    }
+
+    override fun getItemCount(): Int {
+        return data.size
+    }
+
+    override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
+
+        holder.name.text = data[position].name
+        holder.phone.text = data[position].phone
+        holder.checkbox.isChecked = isCheck.contains(position)
+
+        if (holder.checkbox.isChecked){
+            holder.contactItem.background = context.getDrawable(R.drawable.shape_bg_card_check)
+        }else{
+            holder.contactItem.background = context.getDrawable(R.drawable.shape_bg_card)
+        }
+        holder.contactItem.onClick {
+            if (!isCheck.contains(position)) {
+                isCheck.clear()
+                isCheck.add(position)
+                holder.checkbox.isChecked = true
+                notifyDataSetChanged()
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrezo.proprietor.bean
+
+data class Unit (val unitName: String, val unitId: String){
+    /**
+     * Appends the unit suffix; for example, unitName "3" gives "3单元".
+     */
+    val realUnitName: String
+        get() {
+            val name: String = try {
+                unitName + "单元"
+            }catch (e: Exception){
+                unitName
+            }
+
+            return name
+        }
+
+}

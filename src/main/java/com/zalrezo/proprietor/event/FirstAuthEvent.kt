@@ -1,0 +1,6 @@
+package com.zalrezo.proprietor.event
+
+/**
+ * Carries no data; receivers react to the event type alone.
+ */
+class FirstAuthEvent

@@ -1,0 +1,14 @@
+package com.zalrezo.proprietor.view.fragment
+
+import com.zalrezo.proprietor.view.AddHouseActivity
+
+/**
+ * Confirm action of the bind prompt; opens the add-house screen.
+ */
+class MyHousesBindAction(private val owner: MyHousesClick) : () -> Unit {
+
+    override fun invoke() {
+        // Throws if the fragment was detached before confirming.
+        AddHouseActivity.start(owner.fragment.requireContext())
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalrezo.proprietor.view.fragment
+
+import android.view.View
+import com.zalrezo.proprietor.util.prefutil.isAuth
+import com.zalrezo.proprietor.util.prefutil.isLogin
+import com.zalrezo.proprietor.view.PraiseAndComplaintActivity
+import com.zalrezo.proprietor.view.dialog.LoginTipDialog
+import com.zalrezo.proprietor.view.dialog.OkCancelDialog
+
+/**
+ * Login is checked before house binding, so a user who is neither logged in nor bound sees only
+ * the login prompt.
+ */
+class PraiseAndComplaintClick(val fragment: HomeFragment) : (View) -> Unit {
+
+    override fun invoke(view: View) {
+        // Throws if the fragment is detached when the click arrives.
+        val context = fragment.requireContext()
+        when (context.isLogin()) {
+            true -> {
+                when (context.isAuth()) {
+                    true -> PraiseAndComplaintActivity.start(context)
+                    else -> OkCancelDialog("您还未绑定房屋，请先绑定", null, PraiseAndComplaintBindAction(this))
+                        .show(fragment.parentFragmentManager, "")
+                }
+            }
+
+            else -> LoginTipDialog().show(fragment.parentFragmentManager, "")
+        }
+    }
+}

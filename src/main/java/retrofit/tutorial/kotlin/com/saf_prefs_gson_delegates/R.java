@@ -1,0 +1,13 @@
+package retrofit.tutorial.kotlin.com.saf_prefs_gson_delegates;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 2131755061;
+    }
+}
