@@ -18,8 +18,8 @@ object AppConfig {
     /** 环境变量配置 **/
     private val environment: Environment = Environment.PRODUCTION
 
-    //根据不同环境返回url
-    val baseUrl: String = when (environment) {
+    //根据不同环境返回url；设置了系统属性 app.baseUrl 时用它（指向本机的替身服务器）
+    val baseUrl: String = System.getProperty("app.baseUrl") ?: when (environment) {
         Environment.DEV -> "https://dev-api.app.example"
         Environment.TEST -> "https://test-api.app.example"
         Environment.PRODUCTION -> "https://api.app.example"
@@ -27,9 +27,9 @@ object AppConfig {
 
     /**
      * Both hosts follow the same private environment value, so API and H5 always point at one
-     * stage.
+     * stage. The system property app.h5Url, when set, points H5 elsewhere (the stand-in server).
      */
-    val h5Url: String = when (environment) {
+    val h5Url: String = System.getProperty("app.h5Url") ?: when (environment) {
         Environment.DEV -> "https://dev-h5.app.example"
         Environment.TEST -> "https://test-h5.app.example"
         Environment.PRODUCTION -> "https://h5.app.example"
