@@ -35,7 +35,7 @@ class MyApp : Application(), ViewModelStoreOwner {
      * The list holds activities created but not yet destroyed. The lifecycle callbacks add and
      * remove them.
      */
-    private val activityList = Collections.synchronizedList(mutableListOf<Activity>())
+    internal val activityList = Collections.synchronizedList(mutableListOf<Activity>())
     private lateinit var deviceViewModel: DeviceViewModel
 
     companion object {
@@ -45,13 +45,11 @@ class MyApp : Application(), ViewModelStoreOwner {
         private var app: MyApp? = null
         private var _gson: Gson? = null
 
-        fun getInstance(): MyApp {
-            return app!!
-        }
+        val instance: MyApp
+            get() = app!!
 
-        fun getGson(): Gson {
-            return _gson!!
-        }
+        val gson: Gson
+            get() = _gson!!
     }
 
     var deviceToken: String? = null
@@ -89,7 +87,7 @@ class MyApp : Application(), ViewModelStoreOwner {
         ISNav.getInstance().init { context, path, imageView ->
             Glide.with(context).load(path).into(imageView)
         }
-        PrefsHelper.get().setDismissNotifyTipCard(false)
+        PrefsHelper.get().isDismissNotifyTipCard = false
         Fresco.initialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityPaused(p0: Activity) {

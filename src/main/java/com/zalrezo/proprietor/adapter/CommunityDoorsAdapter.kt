@@ -54,7 +54,7 @@ class CommunityDoorsAdapter(
                 MyApp.instance.resources.displayMetrics.widthPixels - AppUtil.dp2px(72f)
             adapter = OpenDoorAdapter(context, size, openDoor).apply {
                 // The inner grid shows the door list of the block at this row.
-                setData(this@CommunityDoorsAdapter.data[position].doorList)
+                setData(this@CommunityDoorsAdapter.data[position].doorList.toMutableList())
             }
             // Recycled holders already carry the decoration
             if (itemDecorationCount == 0) {

@@ -24,6 +24,11 @@ class HotGoodsAdapter(private val context: Context, private val onItemClick: ((G
             notifyDataSetChanged()
         }
 
+    @JvmName("setDataOf")
+    fun setData(data: List<Goods>) {
+        this.data = ArrayList(data)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HotGoodsViewHolder {
         val inflate = LayoutInflater.from(context).inflate(R.layout.item_goods, parent, false)
         return HotGoodsViewHolder(inflate)

@@ -26,6 +26,11 @@ class HouseAdapter(private val context: Context, private val callback: ((House) 
             notifyDataSetChanged()
         }
 
+    @JvmName("setDataOf")
+    fun setData(data: List<House>) {
+        this.data = data.toMutableList()
+    }
+
     fun addData(data: List<House>) {
         this.data.addAll(data)
         notifyDataSetChanged()

@@ -23,6 +23,11 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
             notifyDataSetChanged()
         }
 
+    @JvmName("setDataOf")
+    fun setData(data: List<House>) {
+        this.data = data.toMutableList()
+    }
+
     /**
      * Positions of selected rows. Only the first is read back.
      */

@@ -61,7 +61,7 @@ class NoticeAdapter(
         holder.time.text = data[position].createTime
         holder.title.text = data[position].title
         holder.content.text = data[position].content
-        val haveRead = data[position].isRead
+        val haveRead = data[position].isRead()
         if (haveRead) {
             holder.unread.gone()
         } else if (!haveRead) {

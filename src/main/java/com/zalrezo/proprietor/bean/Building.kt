@@ -10,7 +10,7 @@ data class Building(
      */
     val realBuildingName: String
         get() = try {
-            "$buildingName号楼"
+            "${buildingName}号楼"
         } catch (e: Exception) {
             buildingName
         }

@@ -8,9 +8,8 @@ data class CommunityMessage(
     val summary: String,
     val reading: String
 ){
-    fun getHasPicture(): Boolean {
-        return !imgPath.isEmpty()
-    }
+    val hasPicture: Boolean
+        get() = !imgPath.isEmpty()
 
     val coverUrl: String
         get() = if (imgPath.isNotEmpty()) imgPath[0].value else ""

@@ -20,7 +20,7 @@ data class EnrollStaff(
                     ArrayList<Participant>(count).apply {
                         // A count of zero yields an empty list and reads nothing further.
                         repeat(count) {
-                            add(Participant.createFromParcel(parcel))
+                            add(Participant.CREATOR.createFromParcel(parcel))
                         }
                     }
                 })

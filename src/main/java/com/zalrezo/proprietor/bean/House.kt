@@ -22,8 +22,9 @@ data class House(
      * Joins project, building, unit and door with fixed suffixes, e.g. orgName "A", building "3",
      * unit "2", door "101" gives "A3号楼2单元101室".
      */
-    fun getHouseName():String{
+    val houseName:String
+        get() {
 
         return "$orgName$buildingName" +"号楼" +"$unitName"+"单元"+"$doornumber"+"室"
-    }
+        }
 }

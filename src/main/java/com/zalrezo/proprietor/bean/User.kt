@@ -31,7 +31,7 @@ data class User(
 
 ){
     fun isRealUser(): Boolean{
-        return "tourist".equals(role_name)
+        return !"tourist".equals(role_name)
     }
 
     /**

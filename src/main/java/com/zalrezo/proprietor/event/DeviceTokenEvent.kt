@@ -1,8 +1,8 @@
 package com.zalrezo.proprietor.event
 
 /**
- * The only payload is adToken, a non-null string fixed at construction.
+ * The only payload is adToken, fixed at construction; it is null when the push SDK gave no token.
  */
 class DeviceTokenEvent(
-    val adToken: String
+    val adToken: String?
 )

@@ -33,6 +33,9 @@ fun <T> Observable<T>.observeOnIo() = observeOn(Schedulers.io())
  */
 fun <T> Observable<T>.subscribeNext(onNext: (T) -> Unit): Disposable = subscribe(onNext, Throwable::printStackTrace)
 
+@JvmName("subscribeNextOf")
+fun <T> subscribeNext(observable: Observable<T>, onNext: (T) -> Unit) = observable.subscribeNext(onNext)
+
 /**
  * Uses the shared MyApp.gson, so its settings decide the JSON body.
  */

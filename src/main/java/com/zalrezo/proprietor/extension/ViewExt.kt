@@ -17,6 +17,9 @@ fun View.onClick(l: (View) -> Unit) {
     }
 }
 
+@JvmName("onClickOf")
+fun onClick(view: View, l: (View) -> Unit) = view.onClick(l)
+
 /**
  * View显影
  */
@@ -57,11 +60,26 @@ fun Int.resString() = MyApp.instance.getString(this)
 
 fun Int.resString(vararg formatArgs: Any) = MyApp.instance.getString(this, *formatArgs)
 
+@JvmName("resStringOf")
+fun resString(id: Int) = id.resString()
+
+@JvmName("resStringOf")
+fun resString(id: Int, vararg formatArgs: Any) = id.resString(*formatArgs)
+
 fun Int.resColor() = MyApp.instance.resources.getColor(this)
 
+@JvmName("resColorOf")
+fun resColor(id: Int) = id.resColor()
+
 fun Int.resDrawable() = MyApp.instance.resources.getDrawable(this, null)
+
+@JvmName("resDrawableOf")
+fun resDrawable(id: Int) = id.resDrawable()
 
 fun String.toast() {
     // Uses the application context, so no Activity is needed.
     Toast.makeText(MyApp.instance, this, Toast.LENGTH_SHORT).show()
 }
+
+@JvmName("toastOf")
+fun toast(msg: String) = msg.toast()

@@ -7,3 +7,6 @@ fun <T> BaseResponse<T>.convertData(): T {
         throw Exception(msg)
     return data
 }
+
+@JvmName("convertDataOf")
+fun <T> convertData(response: BaseResponse<T>): T = response.convertData()

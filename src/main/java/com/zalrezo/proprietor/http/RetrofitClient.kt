@@ -53,9 +53,9 @@ object RetrofitClient {
             // BODY logs full request and response bodies, including uploaded files. Otherwise
             // nothing is logged. AppConfig.debug is read only when the client is built.
             if (AppConfig.debug) {
-                level(HttpLoggingInterceptor.Level.BODY)
+                level = HttpLoggingInterceptor.Level.BODY
             } else {
-                level(HttpLoggingInterceptor.Level.NONE)
+                level = HttpLoggingInterceptor.Level.NONE
             }
         }
     }

@@ -39,7 +39,7 @@ class PushMsgService : AliPushRcvService() {
          * exist by then.
          */
         val notificationManager =
-            MyApp.getInstance().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            MyApp.instance.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
     /**
@@ -80,10 +80,10 @@ class PushMsgService : AliPushRcvService() {
 
         LogUtil.error("msgKey: $msgKey  === msgValue $msgValue", "handleActionReceived")
 
-        val messageBean = MyApp.getGson().fromJson(
+        val messageBean = MyApp.gson.fromJson(
             msgValue, NotifyMessage::class.java
         )
-        val urlBean: MessageData? = MyApp.getGson().fromJson(
+        val urlBean: MessageData? = MyApp.gson.fromJson(
             messageBean.url, MessageData::class.java
         )
 
@@ -141,7 +141,7 @@ class PushMsgService : AliPushRcvService() {
 
                 // Messages from the ANDROID channel become a notification. Any other channel opens
                 // the screen at once.
-                if (messageBean.params.aLIMpsChannel == "ANDROID") {
+                if (messageBean.params.ALIMpsChannel == "ANDROID") {
 
                     sendNotify(this, messageBean.title, messageBean.content, intent)
 

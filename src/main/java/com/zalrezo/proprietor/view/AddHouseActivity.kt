@@ -53,7 +53,7 @@ class AddHouseActivity : BaseActivity() {
                     // Success carries a non-null result. A completed request with authSuccess
                     // false still counts as Success and opens the failure dialog.
                     if (it.data!!.authSuccess)
-                        showSuccessDialog(it.data!!.isFirstAuth)
+                        showSuccessDialog(it.data!!.isFirstAuth())
                     else
                         showFailedDialog()
                 }
@@ -108,6 +108,6 @@ class AddHouseActivity : BaseActivity() {
 
     private fun showFailedDialog() {
         // The failure dialog hands back a number that AppUtil.callPhone dials.
-        AuthFailedDialog { AppUtil.callPhone(this, it) }.show(supportFragmentManager, "")
+        AuthFailedDialog({ AppUtil.callPhone(this, it) }).show(supportFragmentManager, "")
     }
 }

@@ -35,7 +35,7 @@ class AdvertisingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_advertising)
         ImmersionBar.with(this).apply {
-            hideStatusBar(this@AdvertisingActivity)
+            this@AdvertisingActivity.hideStatusBar()
         }.init()
         // This needs stored advertisingInfo with at least one image, or it throws.
         cover.setImageURI(ObjectPrefsHelper.get().advertisingInfo!!.imgPath[0].value)

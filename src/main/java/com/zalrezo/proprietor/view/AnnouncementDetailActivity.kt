@@ -39,7 +39,7 @@ class AnnouncementDetailActivity : BaseActivity() {
     private fun initView() {
 
         communityAnnouncementViewModel = ViewModelProvider(this).get(CommunityAnnouncementViewModel::class.java)
-        communityAnnouncementViewModel.getAnnouncementDetail().observe(this, Observer<LoadState<Announcement>> {
+        communityAnnouncementViewModel.announcementDetail.observe(this, Observer<LoadState<Announcement>> {
             when (it) {
                 is LoadState.Loading -> {
                     loading()

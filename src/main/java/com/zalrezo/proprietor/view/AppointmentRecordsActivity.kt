@@ -40,22 +40,22 @@ class AppointmentRecordsActivity : BaseActivity() {
         fragmentList.clear()
         fragmentList.add(
             AppointmentRecordListFragment(
-                type = AppointmentRecordType.ALL
+                appointmentRecordType = AppointmentRecordType.ALL
             )
         )
         fragmentList.add(
             AppointmentRecordListFragment(
-                type = AppointmentRecordType.WAITING
+                appointmentRecordType = AppointmentRecordType.WAITING
             )
         )
         fragmentList.add(
             AppointmentRecordListFragment(
-                type = AppointmentRecordType.PROCESSING
+                appointmentRecordType = AppointmentRecordType.PROCESSING
             )
         )
         fragmentList.add(
             AppointmentRecordListFragment(
-                type = AppointmentRecordType.COMPLETE
+                appointmentRecordType = AppointmentRecordType.COMPLETE
             )
         )
 

@@ -159,7 +159,7 @@ class AskDetailActivity:BaseActivity() {
                                 // The detail is fetched only when callAcceptedId is non-empty, so
                                 // it is set by the time this button exists.
                                 repairViewModel.cancelRepair(callAcceptedId!!,
-                                    ObjectPrefsHelper.get().getCurrentUser()!!.register_user_name,
+                                    ObjectPrefsHelper.get().currentUser!!.register_user_name,
                                     it
                                 )
                             }.apply {

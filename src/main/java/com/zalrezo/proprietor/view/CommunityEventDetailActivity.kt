@@ -82,7 +82,7 @@ class CommunityEventDetailActivity : BaseActivity() {
         communityEventViewModel =
             ViewModelProvider(this).get(CommunityEventViewModel::class.java)
 
-        communityEventViewModel.getEventDetail().observe(this) {
+        communityEventViewModel.eventDetail.observe(this) {
             when (it) {
                 is LoadState.Success -> {
                     // A Success carrying null data throws here.
@@ -127,7 +127,7 @@ class CommunityEventDetailActivity : BaseActivity() {
         }
         // This depends on communityEvent being assigned by the detail observer first. Any
         // non-Success state hides the button instead.
-        communityEventViewModel.getApplyInfo().observe(this) {
+        communityEventViewModel.applyInfo.observe(this) {
             when (it) {
                 is LoadState.Success -> {
                     findViewById<TextView>(R.id.enroll).visible()
@@ -145,7 +145,7 @@ class CommunityEventDetailActivity : BaseActivity() {
                                         // The observer is registered before checkApplyQuotaState
                                         // below is called, so its result lands here. A null data
                                         // value throws.
-                                        communityEventViewModel.isQuotaFull()
+                                        communityEventViewModel.isQuotaFull
                                             .observe(this) {
                                                 if (it.data!!) {
                                                     findViewById<TextView>(R.id.enroll)

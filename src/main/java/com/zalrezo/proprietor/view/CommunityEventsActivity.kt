@@ -64,7 +64,7 @@ class CommunityEventsActivity : BaseActivity() {
         communityEventViewModel.notSignEvents.observe(this) {
             when (it) {
                 is LoadState.Loading -> {
-                    loading(msg = "加载中")
+                    loading(message = "加载中")
                 }
                 is LoadState.Success -> {
                     dismissLoading()
@@ -100,7 +100,7 @@ class CommunityEventsActivity : BaseActivity() {
     private fun refreshData() {
         // The adapter is cleared even when logged out. In that case no request is sent, so the
         // observer does not run.
-        communityEventAdapter2.clearData()
+        communityEventAdapter2.clearDataAndNotify()
         if (isLogin(this)) {
             // Once logged in, the current user and the current house's blockOrg must be set, or
             // these `!!` calls throw.

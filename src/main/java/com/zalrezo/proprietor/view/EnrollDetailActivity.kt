@@ -52,7 +52,7 @@ class EnrollDetailActivity : BaseActivity() {
                     dismissLoading()
                     // Only the first entry of the result is used, and only its `other` list is
                     // shown. An empty or null result throws.
-                    enrollStaffAdapter.setData(it.data!![0].other)
+                    enrollStaffAdapter.setData(it.data!![0].other.toMutableList())
                 }
                 is LoadState.Fail -> {
                     dismissLoading()

@@ -77,7 +77,7 @@ class EnrollEditActivity : BaseActivity() {
                         // Assumes a non-null, non-empty list: only the first entry is kept, and it
                         // is the one handed to the modify screen.
                         enrollStaff = state.data!![0]
-                        enrollStaffAdapter.setData(state.data!![0].other)
+                        enrollStaffAdapter.setData(state.data!![0].other.toMutableList())
                     }
                     is LoadState.Fail -> {
                         dismissLoading()

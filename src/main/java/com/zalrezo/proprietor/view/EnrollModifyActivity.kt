@@ -150,7 +150,7 @@ class EnrollModifyActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(baseContext)
             // The list starts from the participants in enrollStaff.other and is edited in place
             // before submit.
-            adapter = enrollStaffEditAdapter.apply { setData(enrollStaff.other) }
+            adapter = enrollStaffEditAdapter.apply { data = enrollStaff.other.toMutableList() }
         }
     }
 }

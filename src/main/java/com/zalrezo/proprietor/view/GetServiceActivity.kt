@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.extension.onClick
@@ -11,7 +12,7 @@ import com.zalrezo.proprietor.extension.subscribeNext
 import com.zalrezo.proprietor.extension.toast
 import com.zalrezo.proprietor.view.dialog.AppThemeDialog
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 
@@ -34,8 +35,8 @@ class GetServiceActivity : BaseActivity() {
         // textChanges emits the current text on subscribe, so both sources emit at once and the
         // button state is set before any typing.
         Observable.combineLatest<CharSequence, CharSequence, Boolean>(
-            RxTextView.textChanges(findViewById(R.id.phoneInput)),
-            RxTextView.textChanges(findViewById(R.id.nameInput)),
+            findViewById<EditText>(R.id.phoneInput).textChanges(),
+            findViewById<EditText>(R.id.nameInput).textChanges(),
             BiFunction { phone, name ->
                 phone.matches(Regex("^(1[3-9])\\d{9}$")) && name.isNotEmpty()
             }

@@ -29,7 +29,7 @@ class GuideActivity : BaseActivity() {
         immersionBar.init()
         // The guide is marked as seen on creation, so leaving this screen by any route (skip, the
         // last-page button or back) still counts as having seen it.
-        PrefsHelper.get().setAlreadyGuide(true)
+        PrefsHelper.get().alreadyGuide = true
 
         initView()
     }
@@ -49,7 +49,7 @@ class GuideActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.guide3).onClick {
-            PrefsHelper.get().setAlreadyGuide(true)
+            PrefsHelper.get().alreadyGuide = true
             if (isLogin(this)){
                 HomeActivity.startHomeActivity(this)
                 finish()

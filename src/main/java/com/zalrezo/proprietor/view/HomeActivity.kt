@@ -89,7 +89,7 @@ class HomeActivity : BaseActivity() {
                 toast("登录信息已过期，请重新登录")
                 acceptTokenEvent = true
                 LoginActivity.startClearTask(this);
-                loginViewModel.logoutDevice(MyApp.instance.deviceToken ?: "")
+                ViewModelProvider(this).get(LoginViewModel::class.java).logoutDevice(MyApp.instance.deviceToken ?: "")
                 ObjectPrefsHelper.get().clear()
                 PrefsHelper.get().clear()
                 this.finish()
@@ -171,7 +171,7 @@ class HomeActivity : BaseActivity() {
             if (it.blockOrg == null) {
 
 
-                RxPermissions(this).request(Manifest.permission_group.LOCATION)
+                RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                     .subscribe { authorized ->
                         if (authorized) {
 
@@ -206,8 +206,8 @@ class HomeActivity : BaseActivity() {
                                 val location = locationManager?.getLastKnownLocation(locationProvider)
 
                                 // Without a cached fix, updates are requested at most every 2000
-                                // ms or 2 m. Each update reopens selection through
-                                // locationListener until onDestroy removes it.
+                                // ms or 2 m. The first update opens selection through
+                                // locationListener, which then stops the updates.
                                 if (location == null) {
                                     locationManager?.requestLocationUpdates(locationProvider, 2000, 2F, locationListener)
                                 } else {
@@ -250,7 +250,7 @@ class HomeActivity : BaseActivity() {
             }
         })
 
-        houseInfoViewModel.getDefaultCommunityInfo_2()
+        houseInfoViewModel.getDefaultCommunityInfo()
         bannerViewModel.getAdvertisingInfo_2()
 
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
@@ -346,6 +346,7 @@ class HomeActivity : BaseActivity() {
                     // Only success updates the stored URL. A failure leaves the previous value.
                     PrefsHelper.get().storeUrl = it.data!!.url
                 }
+                else -> {}
             }
         })
 
@@ -371,6 +372,7 @@ class HomeActivity : BaseActivity() {
 
     internal val locationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
+            locationManager?.removeUpdates(this)
             getAddress(location)
         }
     }

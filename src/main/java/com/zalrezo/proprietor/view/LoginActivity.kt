@@ -65,8 +65,9 @@ class LoginActivity : BaseActivity() {
                 is LoadState.Success -> {
                     // Only success is handled; loading and failure of the advertising request are
                     // ignored.
-                    ObjectPrefsHelper.get().setAdvertisingInfo(it.data)
+                    ObjectPrefsHelper.get().advertisingInfo = it.data
                 }
+                else -> {}
             }
         })
         loginViewModel.verifyCodeLoadState.observe(this, Observer {
@@ -99,6 +100,7 @@ class LoginActivity : BaseActivity() {
                 is LoadState.Fail -> {
                     toast(it.msg)
                 }
+                else -> {}
             }
         })
         loginViewModel.userLoadState.observe(this, Observer {

@@ -52,8 +52,8 @@ class MyCommunityEventsActivity : BaseActivity() {
         RxBus.defaultBus.toAutoLifecycleObservable(this, CommunityEventStatusChanged::class.java, ActivityEvent.DESTROY)
                 .subscribeNext {
                     // Events arrive only after onCreate, when initView has already assigned the
-                    // view model. getCurrentUser() must be non-null here, or the !! throws.
-                    communityEventViewModel.getSignedCommunityEvent(ObjectPrefsHelper.get().getCurrentUser()!!.account)
+                    // view model. currentUser must be non-null here, or the !! throws.
+                    communityEventViewModel.getSignedCommunityEvent(ObjectPrefsHelper.get().currentUser!!.account)
                 }
 
         // Must run in onCreate, because it assigns the lateinit view model that the bus subscriber
@@ -111,6 +111,6 @@ class MyCommunityEventsActivity : BaseActivity() {
         // The adapter is emptied even when logged out. Then no request runs, the observer never
         // fires, and noMessageLayout keeps its current state.
         communityEventAdapter2.clearData()
-        if (isLogin(this)) communityEventViewModel.getSignedCommunityEvent(ObjectPrefsHelper.get().getCurrentUser()!!.account)
+        if (isLogin(this)) communityEventViewModel.getSignedCommunityEvent(ObjectPrefsHelper.get().currentUser!!.account)
     }
 }

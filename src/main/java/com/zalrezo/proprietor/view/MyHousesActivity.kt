@@ -82,7 +82,7 @@ class MyHousesActivity : BaseActivity() {
             noRecordLayout.visible()
             tip.text = "暂无绑定房屋"
         } else {
-            houseInfoViewModel.getMyHouses_2()
+            houseInfoViewModel.getMyHouses()
         }
 
     }
@@ -115,7 +115,7 @@ class MyHousesActivity : BaseActivity() {
             // Every default change reloads the list so the new default moves to the top.
             // FirstAuthEvent is posted on each change while this screen was opened with
             // isFirstAuth.
-            houseInfoViewModel.getMyHouses_2()
+            houseInfoViewModel.getMyHouses()
             if(isFirstAuth) {
                 RxBus.getDefaultBus().post(FirstAuthEvent())
             }
@@ -131,10 +131,11 @@ class MyHousesActivity : BaseActivity() {
                         it.data.find { it.houseid == ObjectPrefsHelper.get().currentHouse?.property?.houseid }
                     if (currentHouse != null) {
                         // Show the current default house first
-                        it.data.remove(currentHouse)
+                        val houses = it.data.toMutableList()
+                        houses.remove(currentHouse)
                         currentHouse.isDefault = true
-                        it.data.add(0, currentHouse)
-                        houseAdapter.setData(it.data)
+                        houses.add(0, currentHouse)
+                        houseAdapter.setData(houses)
                     } else {
                         // No house matches the stored current one, so the first house becomes the
                         // default. The adapter is not filled on this pass; the

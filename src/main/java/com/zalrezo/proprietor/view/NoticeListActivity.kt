@@ -108,7 +108,7 @@ class NoticeListActivity : BaseActivity() {
             totalPage = it.data!!.pages
             // Records are appended, so a fresh load relies on refreshData clearing the list first.
             noticeAdapter.addData(it.data!!.records)
-            refreshLayout.isEnableLoadMore = true
+            refreshLayout.setEnableLoadMore(true)
           }
         }
         is LoadState.Fail -> {
@@ -137,6 +137,7 @@ class NoticeListActivity : BaseActivity() {
           if (index >= 0)
             noticeAdapter.refreshReadState(index)
         }
+        else -> {}
       }
     })
   }
@@ -192,7 +193,7 @@ class NoticeListActivity : BaseActivity() {
         }
       })
       // Load-more stays off until a page with records arrives.
-      isEnableLoadMore = false
+      setEnableLoadMore(false)
     }
     refreshData()
   }

@@ -99,7 +99,7 @@ class OpenDoorActivity : BaseActivity() {
                         } else {
                             findViewById<LinearLayout>(R.id.noRecordLayout).gone()
                             findViewById<LinearLayout>(R.id.doorContent).visible()
-                            communityDoorsAdapter.setData(it.data!!.data)
+                            communityDoorsAdapter.setData(it.data!!.data.toMutableList())
                         }
 
                     }

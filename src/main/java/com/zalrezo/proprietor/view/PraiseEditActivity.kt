@@ -76,6 +76,7 @@ class PraiseEditActivity : BaseActivity() {
                     selectPhotoAdapter.addData(it.data!!.link)
                 }
                 is LoadState.Fail -> toast(it.msg)
+                else -> {}
             }
         })
 
@@ -110,7 +111,7 @@ class PraiseEditActivity : BaseActivity() {
         if (description.text.isEmpty() && selectPhotoAdapter.data.isEmpty()) {
             finish()
         } else {
-            OkCancelDialog("是否确定取消投诉？",
+            OkCancelDialog("是否确定取消表扬？",
                 {
                     finish()
                 }, null, "确定", "取消").show(supportFragmentManager, "")
@@ -129,7 +130,7 @@ class PraiseEditActivity : BaseActivity() {
             if (description.text.isEmpty() && selectPhotoAdapter.data.isEmpty()) {
                 finish()
             } else {
-                OkCancelDialog("是否确定取消投诉？",
+                OkCancelDialog("是否确定取消表扬？",
                     {
                         finish()
                     }, null, "确定", "取消").show(supportFragmentManager, "")
@@ -148,7 +149,7 @@ class PraiseEditActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(baseContext).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
-            selectPhotoAdapter.addPhotoListener = object : AddPhotoListener {
+            selectPhotoAdapter.setAddPhotoListener(object : AddPhotoListener {
                 override fun addPhoto() {
                     val config = ISListConfig.Builder()
                         .multiSelect(true)
@@ -169,7 +170,7 @@ class PraiseEditActivity : BaseActivity() {
                         REQUEST_LIST_CODE
                     )
                 }
-            }
+            })
             adapter = selectPhotoAdapter
         }
 

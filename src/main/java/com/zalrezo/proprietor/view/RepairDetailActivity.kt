@@ -70,6 +70,7 @@ class RepairDetailActivity : BaseActivity() {
         }
         repairViewModel = ViewModelProvider(this).get(RepairViewModel::class.java)
         repairViewModel.repairDetailInfo.observe(this, Observer { info ->
+            info!! // the view model sets it only from a loaded detail
             if (!info.eventList.isNullOrEmpty()) {
                 // Past two events, only the first two are listed and the cancel button is hidden.
                 if (info.eventList.size > 2) {
@@ -133,7 +134,7 @@ class RepairDetailActivity : BaseActivity() {
             } else {
                 findViewById<LinearLayout>(R.id.timeLayout).visible()
                 findViewById<TextView>(R.id.appointmentTime).text =
-                    info.repairInfo.repairAppointmentTime
+                    info.repairInfo.getRepairAppointmentTime()
             }
             if (!info.repairInfo.staffUserName.isNullOrEmpty()) {
                 findViewById<LinearLayout>(R.id.staffLayout).visible()

@@ -55,7 +55,7 @@ class RepairTypesActivity : BaseActivity() {
         repairTypeList.layoutManager = LinearLayoutManager(baseContext)
         repairTypeList.adapter = repairTypeAdapter
         //获取数据
-        repairViewModel.getRepairTypeList().observe(this, object : Observer<LoadState<List<RepairType>>> {
+        repairViewModel.repairTypeList.observe(this, object : Observer<LoadState<List<RepairType>>> {
             override fun onChanged(loadState: LoadState<List<RepairType>>?) {
                 // A null state matches no branch and is ignored.
                 when (loadState) {
@@ -71,6 +71,7 @@ class RepairTypesActivity : BaseActivity() {
                         dismissLoading()
                         toast(loadState.msg)
                     }
+                    else -> {}
                 }
             }
         })

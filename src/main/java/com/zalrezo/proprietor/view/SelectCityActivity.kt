@@ -76,7 +76,7 @@ class SelectCityActivity : BaseActivity() {
         regionViewModel.cityList.observe(this){
             cityAdapter.setData(it.regionList)
         }
-        regionViewModel.getCityList_2()
+        regionViewModel.getCityList()
     }
 
 }

@@ -89,7 +89,7 @@ class SelectCommunityActivity : BaseActivity() {
                     }
                     communityAdapter.setData(filter)
                 } else {
-                    communityAdapter.setData(communitys)
+                    communityAdapter.setData(communitys.toMutableList())
                 }
 
 
@@ -132,7 +132,7 @@ class SelectCommunityActivity : BaseActivity() {
 
                 LogUtil.error(Thread.currentThread().name,"xxxxxxxxxxx")
                 communitys = it.blockOrgList
-                communityAdapter.setData(it.blockOrgList)
+                communityAdapter.setData(it.blockOrgList.toMutableList())
                 // Index 0 is safe because this branch only runs on a non-empty list. The label
                 // shows the first community's city.
                 findViewById<TextView>(R.id.cityName).text = it.blockOrgList[0].city

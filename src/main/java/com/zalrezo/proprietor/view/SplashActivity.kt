@@ -95,9 +95,9 @@ class SplashActivity : BaseActivity() {
                             }
 
                         } else {
-                            // Throws if no advertising info has been stored.
-                            val info = ObjectPrefsHelper.get().getAdvertisingInfo()!!
-                            if (info.isValid()) {
+                            // With no advertising info stored, it goes on to home or login.
+                            val info = ObjectPrefsHelper.get().advertisingInfo
+                            if (info?.isValid() == true) {
                                 AdvertisingActivity.start(this)
                             } else {
                                 goNextPage()

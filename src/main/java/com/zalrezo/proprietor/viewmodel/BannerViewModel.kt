@@ -28,10 +28,10 @@ class BannerViewModel : BaseViewModel() {
     fun getBanner(orgId:String) {
         //通过async和await将异步请求变为同步，在响应体中拿到banner并赋值
         launch(block = {
-            val apiResult = async { RetrofitClient.net.getBanner(orgId).convertData() }
+            val apiResult = async { RetrofitClient.NET.getBanner(orgId).convertData() }
             val resultData = apiResult.await()
             banner.value = LoadState.Success(resultData)
-        }, error = {
+        }, onError = {
             val msg = it.message ?: "获取Banner失败，请重试"
             banner.value = LoadState.Fail(msg)
         })
@@ -44,9 +44,9 @@ class BannerViewModel : BaseViewModel() {
         // or Fail.
         launch(block = {
             advertisingInfo.value = LoadState.Loading()
-            val apiResult = async { RetrofitClient.net.getAdvertisingInfo().convertData() }
+            val apiResult = async { RetrofitClient.NET.getAdvertisingInfo().convertData() }
 
-            advertisingInfo.value = LoadState.Success(apiResult.await()) },error = {
+            advertisingInfo.value = LoadState.Success(apiResult.await()) },onError = {
             val msg = it.message ?: "获取广告信息失败"
             advertisingInfo.value = LoadState.Fail(msg)
         })

@@ -23,7 +23,7 @@ class CommunityAnnouncementViewModel : BaseViewModel() {
             //协程耗时调用
             val result = async { convertData(RetrofitClient.NET.getAnnouncementList(branchId,organId,orgId,pageIndex,pageSize)) }
             announcements.value = result.await()
-        }, error = {
+        }, onError = {
             //失败回调
         })
     }
@@ -39,7 +39,7 @@ class CommunityAnnouncementViewModel : BaseViewModel() {
             announcementDetail.value = LoadState.Success(
                 result.await()
             )
-        }, error = { e ->
+        }, onError = { e ->
             announcementDetail.value = LoadState.Fail(e.message ?: "获取公告失败，请重试")
         })
     }

@@ -30,7 +30,7 @@ class CommunityEventViewModel : BaseViewModel() {
             val events = async {
                 RetrofitClient.NET.getNotSignCommunityEvent(phone, areaId).convertData()
             }.await()
-            notSignEvents.value = LoadState.Success(events)
+            notSignEvents.value = LoadState.Success(events.toMutableList())
         }, {
             // A failure whose message is null falls back to this fixed text.
             notSignEvents.value = LoadState.Fail(it.message ?: "获取社区活动失败，请重试")
@@ -43,7 +43,7 @@ class CommunityEventViewModel : BaseViewModel() {
             val myEvents = async {
                 RetrofitClient.NET.getSignedCommunityEvent(phone).convertData()
             }.await()
-            signedEvents.value = LoadState.Success(myEvents)
+            signedEvents.value = LoadState.Success(myEvents.toMutableList())
         }, {
             signedEvents.value = LoadState.Fail(it.message ?: "获取我的活动失败，请重试")
         })

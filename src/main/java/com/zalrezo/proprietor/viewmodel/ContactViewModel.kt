@@ -34,11 +34,11 @@ class ContactViewModel : BaseViewModel() {
 
         // Fail uses a fixed message when the exception has none.
         launch(
-            start = {
+            block = {
                 addContact.value = LoadState.Loading()
                 val contact = async { RetrofitClient.NET.addContact(requestMap.toRequestBody()).convertData() }.await()
                 addContact.value = LoadState.Success(contact)
-            }, error = {
+            }, onError = {
                 addContact.value = LoadState.Fail(it.message ?: "添加联系人失败，请重试")
             }
         )

@@ -24,10 +24,10 @@ class DeviceViewModel : BaseViewModel() {
         // The server result is discarded and errors are swallowed, so callers get no signal of
         // success or failure.
         launch(
-            start = {
+            block = {
                 async { RetrofitClient.NET.reportDeviceInfo(requestMap.toRequestBody()).convertData() }.await()
             },
-            error = {
+            onError = {
 
             }
         )

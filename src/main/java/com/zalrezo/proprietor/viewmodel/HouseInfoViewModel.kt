@@ -49,9 +49,9 @@ class HouseInfoViewModel : BaseViewModel() {
             }.await()
             // The returned community is saved as the current house before anything is notified, so
             // listeners of the event read the new value.
-            ObjectPrefsHelper.get().setCurrentHouse(result)
+            ObjectPrefsHelper.get().currentHouse = result
             // The event is posted only when the saved current house reads back as non-null.
-            if (ObjectPrefsHelper.get().getCurrentHouse() != null) {
+            if (ObjectPrefsHelper.get().currentHouse != null) {
                 RxBus.defaultBus.post(DefaultCommunityEvent())
             }
             defaultCommunityInfo.value = result

@@ -25,13 +25,13 @@ class LoginViewModel : BaseViewModel() {
      */
     fun getVerifyCode(phone: String) {
         // When the exception carries no message, Fail falls back to the fixed retry text.
-        launch(tryBlock = {
+        launch(block = {
             verifyCodeLoadState.value = LoadState.Loading()
             val resp = async {
                 convertData(RetrofitClient.NET.getVerifyCode(phone))
             }
             verifyCodeLoadState.value = LoadState.Success(resp.await())
-        }, catchBlock = {
+        }, onError = {
             verifyCodeLoadState.value = LoadState.Fail(it.message ?: "获取验证码失败，请重试")
         })
     }
@@ -41,7 +41,7 @@ class LoginViewModel : BaseViewModel() {
      */
     fun login(phone: String, code: String) {
         val map = mutableMapOf<String, Any>("phone" to phone, "code" to code)
-        launch(tryBlock = {
+        launch(block = {
             userLoadState.value = LoadState.Loading()
             val resp = async {
                 convertData(RetrofitClient.NET.login(map.toRequestBody()))
@@ -52,7 +52,7 @@ class LoginViewModel : BaseViewModel() {
             PrefsHelper.get().accessToken = user.access_token
             PrefsHelper.get().authorization = user.authorization
             userLoadState.value = LoadState.Success(user)
-        }, catchBlock = {
+        }, onError = {
             userLoadState.value = LoadState.Fail(it.message ?: "登录失败，请重试")
         })
     }
@@ -64,12 +64,12 @@ class LoginViewModel : BaseViewModel() {
         val map = mutableMapOf<String, Any>("deviceToken" to deviceToken)
         // Failures here are swallowed and no load state is posted, so callers get no signal either
         // way.
-        launch(tryBlock = {
+        launch(block = {
             val resp = async {
                 convertData(RetrofitClient.NET.logoutDevice(map.toRequestBody()))
             }
             resp.await()
-        }, catchBlock = {
+        }, onError = {
 
         })
     }

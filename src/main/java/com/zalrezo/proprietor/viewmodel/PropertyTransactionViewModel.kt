@@ -100,7 +100,7 @@ class PropertyTransactionViewModel : BaseViewModel() {
                 }
             submitState.value = LoadState.Success(result.await())
         },
-            failCallback = {
+            onError = {
                 submitState.value = LoadState.Fail(it.message ?: "提交失败，请重试")
             })
 
@@ -117,7 +117,7 @@ class PropertyTransactionViewModel : BaseViewModel() {
             askTypeLoadState.value =
                 LoadState.Success(data.await())
         },
-            failCallback = {
+            onError = {
                 askTypeLoadState.value = LoadState.Fail(it.message ?: "获取咨询类型失败，请重试")
             })
     }
@@ -151,7 +151,7 @@ class PropertyTransactionViewModel : BaseViewModel() {
             propertyTransactionList.value =
                 LoadState.Success(data.await())
         },
-            failCallback = {
+            onError = {
                 propertyTransactionList.value = LoadState.Fail(it.message ?: "获取记录失败，请重试")
             })
     }
@@ -170,7 +170,7 @@ class PropertyTransactionViewModel : BaseViewModel() {
             detail.value =
                 data.await()
         },
-            failCallback = {
+            onError = {
 
             })
     }

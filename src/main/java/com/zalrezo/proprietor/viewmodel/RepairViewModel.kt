@@ -28,7 +28,7 @@ class RepairViewModel : BaseViewModel() {
         launch({
             repairTypeList.value = LoadState.Loading()
             val data = async {
-                RetrofitClient.net.getRepairTypeList(repairCategory).convertData()
+                RetrofitClient.NET.getRepairTypeList(repairCategory).convertData()
             }.await()
             repairTypeList.value = LoadState.Success(data)
         }, { e ->
@@ -114,12 +114,12 @@ class RepairViewModel : BaseViewModel() {
         launch({
             repairSubmitState.value = LoadState.Loading()
             val data = async {
-                RetrofitClient.net.submitRepair(params.toRequestBody()).convertData()
+                RetrofitClient.NET.submitRepair(params.toRequestBody()).convertData()
             }.await()
             // The staff id is stored only after the submit request has returned data, so a failed
             // submit leaves the saved value unchanged.
             if (staffUserId != null) {
-                PrefsHelper.get().setStaffUserId(staffUserId)
+                PrefsHelper.get().staffUserId = staffUserId
             }
             repairSubmitState.value = LoadState.Success(data)
         }, {
@@ -135,7 +135,7 @@ class RepairViewModel : BaseViewModel() {
         params["reason"] = reason
         launch({
             val data = async {
-                RetrofitClient.net.cancelRepair(params.toRequestBody()).convertData()
+                RetrofitClient.NET.cancelRepair(params.toRequestBody()).convertData()
             }.await()
             cancelResult.value = LoadState.Success(data.toInt())
         }, {
@@ -151,7 +151,7 @@ class RepairViewModel : BaseViewModel() {
         launch({
             repairRecordList.value = LoadState.Loading()
             val data = async {
-                RetrofitClient.net.getRepairRecordList(registerUserId, state, pageNumber, pageSize).convertData()
+                RetrofitClient.NET.getRepairRecordList(registerUserId, state, pageNumber, pageSize).convertData()
             }.await()
             repairRecordList.value = LoadState.Success(data)
         }, { e ->
@@ -164,7 +164,7 @@ class RepairViewModel : BaseViewModel() {
             // On failure nothing is posted, so observers keep the previous detail and get no error
             // signal.
             repairDetailInfo.value = async {
-                RetrofitClient.net.getRepairDetail(repairId).convertData()
+                RetrofitClient.NET.getRepairDetail(repairId).convertData()
             }.await()
         }, {
             // Errors are ignored here

@@ -20,9 +20,10 @@ import retrofit2.HttpException
 /**扩展**/
 fun ViewModel.launch(block: suspend CoroutineScope.() -> Unit, onError: (Throwable) -> Unit = {}, onComplete: () -> Unit = {}) {
     val applicationContext = MyApp.instance.applicationContext
-    // When offline nothing is launched, so block, onError and onComplete are all skipped.
+    // When offline nothing is launched, so block, onError and onComplete are all skipped. The
+    // toast goes through viewModelScope, so a caller off the main thread reaches it too.
     if (!NetCheckUtil.isNetConnected(applicationContext)) {
-        toast("当前网络不可用，请检查网络后重试")
+        viewModelScope.launch { toast("当前网络不可用，请检查网络后重试") }
         return
     }
     // Only uncaught exceptions reach this handler; cancellation never does.

@@ -19,3 +19,15 @@ fun Context.isLogin(): Boolean {
 fun Context.isAuth(): Boolean {
     return ObjectPrefsHelper.get().currentHouse?.property != null
 }
+
+@JvmName("isLoginOf")
+fun isLogin(context: Context) = context.isLogin()
+
+@JvmName("isAuthOf")
+fun isAuth(context: Context) = context.isAuth()
+
+@get:JvmName("isLoginValue")
+val Context.isLogin: Boolean get() = isLogin()
+
+@get:JvmName("isAuthValue")
+val Context.isAuth: Boolean get() = isAuth()

@@ -30,14 +30,14 @@ class CommunitySelectPopup(
             layoutManager = LinearLayoutManager(context)
             // The list and the preselected id both go to the adapter before it is attached to the
             // RecyclerView.
-            communitySelectAdapter.setData(communities)
+            communitySelectAdapter.setData(communities.toMutableList())
             communitySelectAdapter.setSelectCommunity(selectCommunityId)
             adapter = communitySelectAdapter
         }
         findViewById<Button>(R.id.leftBtn).onClick { dismiss() }
         findViewById<Button>(R.id.rightBtn).onClick {
             // okClick runs first, and the popup closes only after it returns.
-            okClick(communitySelectAdapter.selectCommunity)
+            okClick(communitySelectAdapter.getSelectCommunity()!!)
             dismiss()
         }
     }

@@ -48,8 +48,8 @@ class HouseSelectPopup(
         findViewById<TextView>(R.id.leftBtn).onClick { dismiss() }
         findViewById<TextView>(R.id.rightBtn).onClick {
             // While nothing is selected, confirm does nothing and the popup stays open.
-            if (houseSelectAdapter.selectHouse != null) {
-                houseSelectAdapter.selectHouse?.let {
+            if (houseSelectAdapter.getSelectHouse() != null) {
+                houseSelectAdapter.getSelectHouse()?.let {
                     okClick(it)
                     dismiss()
                 }

@@ -41,7 +41,7 @@ class TimeSelectPopup(
             if (findViewById<PickerView>(R.id.datePicker).selectedPosition == 0) {
                 okClick(true, null, null)
             } else {
-                val dates = dateAdapter.dates
+                val dates = dateAdapter.getDates()
                 // Both indexes point into the current adapters. The time adapter is rebuilt for
                 // each selected date, so its times match that date.
                 val date = dates[findViewById<PickerView>(R.id.datePicker).selectedPosition]
@@ -72,7 +72,7 @@ class TimeSelectPopup(
                     position: Int,
                     data: CharSequence?
                 ): CharSequence {
-                    val date = dateAdapter.dates[position]
+                    val date = dateAdapter.getDates()[position]
                     // Row 0 shows a fixed label instead of its formatted date.
                     return if (position == 0) "立即处理" else mDateFormat.format(date)
                 }

@@ -63,7 +63,7 @@ class AdviceFragment : BaseFragment() {
             .subscribeNext {
                 val description = requireView().findViewById<EditText>(R.id.description)
                 // Nothing entered yet: leave without asking
-                if (description.text.isEmpty() && selectPhotoAdapter.getData().isEmpty()) {
+                if (description.text.isEmpty() && selectPhotoAdapter.data.isEmpty()) {
                     requireActivity().finish()
                 } else {
                     OkCancelDialog(
@@ -87,6 +87,7 @@ class AdviceFragment : BaseFragment() {
                 is LoadState.Fail -> {
                     toast(it.msg)
                 }
+                else -> {}
             }
         })
 
@@ -128,7 +129,7 @@ class AdviceFragment : BaseFragment() {
             override fun addPhoto() {
                 val config = ISListConfig.Builder().multiSelect(true)
                     .rememberSelected(false)
-                    .maxNum(5 - selectPhotoAdapter.getData().size)
+                    .maxNum(5 - selectPhotoAdapter.data.size)
                     .statusBarColor(Color.parseColor("#3F51B5"))
                     .build()
                 val intent = Intent(activity, ISListActivity::class.java)
@@ -150,10 +151,10 @@ class AdviceFragment : BaseFragment() {
 
             // Needs a stored current user and a current house with a property. Either missing
             // throws here.
-            val user = ObjectPrefsHelper.get().getCurrentUser()!!
+            val user = ObjectPrefsHelper.get().currentUser!!
             val recordInfo = description.text.toString()
-            val imgUriList = selectPhotoAdapter.getData()
-            val property = ObjectPrefsHelper.get().getCurrentHouse()!!.property!!
+            val imgUriList = selectPhotoAdapter.data
+            val property = ObjectPrefsHelper.get().currentHouse!!.property!!
             propertyTransactionViewModel.submitPropertyTransaction(
                 user.register_user_id,
                 recordInfo,

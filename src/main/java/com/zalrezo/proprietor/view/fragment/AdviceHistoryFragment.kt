@@ -56,7 +56,7 @@ class AdviceHistoryFragment : BaseFragment() {
                         totalPage = it.data.totalPage
                         // Rows are appended rather than replaced. getRecords has already cleared
                         // them for page 1, so later pages pile up below it.
-                        adviceHistoryAdapter.addData(it.data.list)
+                        adviceHistoryAdapter.addData(it.data.list.toMutableList())
                         refreshLayout.setEnableLoadMore(true)
                     }
                 }
@@ -92,7 +92,7 @@ class AdviceHistoryFragment : BaseFragment() {
                 refreshLayout.finishLoadMore()
             } else {
                 ++currentPage
-                propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().getCurrentUser()!!.register_user_id, 4, null, currentPage)
+                propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().currentUser!!.register_user_id, 4, null, currentPage)
             }
         }
         // Load-more stays off until the first successful page turns it on.
@@ -106,6 +106,6 @@ class AdviceHistoryFragment : BaseFragment() {
         currentPage = 1
         totalPage = 0
         adviceHistoryAdapter.clearData()
-        propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().getCurrentUser()!!.register_user_id, 4, null, currentPage)
+        propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().currentUser!!.register_user_id, 4, null, currentPage)
     }
 }

@@ -55,6 +55,7 @@ class AppointmentRecordListFragment(private val appointmentRecordType: Appointme
                         AppointmentRecordType.COMPLETE -> {
                             list.add(AppointmentRecord(i.toString(), 4))
                         }
+                        else -> {}
                     }
                     ++i
                 }
@@ -81,6 +82,7 @@ class AppointmentRecordListFragment(private val appointmentRecordType: Appointme
                 AppointmentRecordType.COMPLETE -> {
                     list.add(AppointmentRecord(index.toString(), 3))
                 }
+                else -> {}
             }
         }
 

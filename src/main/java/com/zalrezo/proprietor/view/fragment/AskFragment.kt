@@ -78,6 +78,7 @@ class AskFragment : BaseFragment() {
                 is LoadState.Fail -> {
                     toast(it.msg)
                 }
+                else -> {}
             }
         }
 
@@ -112,7 +113,7 @@ class AskFragment : BaseFragment() {
             orientation = LinearLayoutManager.HORIZONTAL
         }
         pictureList.adapter = selectPhotoAdapter.apply {
-            addPhotoListener = object : AddPhotoListener {
+            setAddPhotoListener(object : AddPhotoListener {
                 override fun addPhoto() {
 
                     val config = ISListConfig.Builder()
@@ -126,7 +127,7 @@ class AskFragment : BaseFragment() {
                     intent.putExtra("config", config)
                     startActivityForResult(intent, REQUEST_LIST_CODE)
                 }
-            }
+            })
         }
 
 

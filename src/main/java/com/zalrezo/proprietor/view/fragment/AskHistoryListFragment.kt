@@ -75,7 +75,7 @@ class AskHistoryListFragment(private val askHistoryType: Int?) : BaseFragment() 
                         totalPage = result.data!!.totalPage
                         // addData appends. A refresh clears the adapter first, so it replaces the
                         // list, while load-more extends it.
-                        askHistoryAdapter.addData(result.data!!.list)
+                        askHistoryAdapter.addData(result.data!!.list.toMutableList())
                         // Load-more stays off until the first non-empty page arrives.
                         refreshLayout.setEnableLoadMore(true)
                     }

@@ -129,7 +129,7 @@ class CommunityEventFragment : BaseFragment() {
         }else{
             // not logged in: load the events of the tourist department
             communityEventViewModel.getNotSignCommunityEvent(
-                ObjectPrefsHelper.get().currentUser!!.account,
+                AppConfig.touristPhone,
                 AppConfig.touristBladeDeptId
             )
         }

@@ -107,7 +107,7 @@ class ComplainHistoryListFragment(private val complainHistoryType: Int?) : BaseF
                                 totalPage = data.totalPage
                                 // addData appends, so a refresh relies on getRecords having
                                 // cleared the adapter first, while load-more pages accumulate.
-                                complainHistoryAdapter.addData(data.list)
+                                complainHistoryAdapter.addData(data.list.toMutableList())
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                     .setEnableLoadMore(true)
                             }

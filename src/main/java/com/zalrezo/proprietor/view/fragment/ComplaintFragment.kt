@@ -164,7 +164,7 @@ class ComplaintFragment : BaseFragment() {
                 orgName  = it.orgName
                 remark  = it.remark
             }.apply {
-                data = houseList
+                setData(houseList)
             }).show()
 
         }

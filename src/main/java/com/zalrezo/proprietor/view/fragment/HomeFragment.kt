@@ -11,15 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.MyApp
 import com.zalrezo.proprietor.R
-import com.zalrezo.proprietor.adapter.BannerAdapter
-import com.zalrezo.proprietor.adapter.CommunityEventAdapter
-import com.zalrezo.proprietor.adapter.HomeCommunityMessageAdapter
-import com.zalrezo.proprietor.adapter.HotGoodsAdapter
-import com.zalrezo.proprietor.adapter.HousekeeperAdapter
-import com.zalrezo.proprietor.bean.Announcement
 import com.zalrezo.proprietor.bean.RedPackInfo
 import com.zalrezo.proprietor.event.AllMessageReadEvent
-import com.zalrezo.proprietor.event.AnnouncementEvent
 import com.zalrezo.proprietor.event.CommunityEventStatusChanged
 import com.zalrezo.proprietor.event.DefaultCommunityEvent
 import com.zalrezo.proprietor.event.FirstAuthEvent
@@ -35,19 +28,11 @@ import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
 import com.zalrezo.proprietor.util.prefutil.isAuth
 import com.zalrezo.proprietor.util.prefutil.isLogin
-import com.zalrezo.proprietor.view.AddHouseActivity
-import com.zalrezo.proprietor.view.AskAndAdviceActivity
 import com.zalrezo.proprietor.view.CommunityEventsActivity
 import com.zalrezo.proprietor.view.CommunityMessagesActivity
-import com.zalrezo.proprietor.view.HousekeeperListActivity
 import com.zalrezo.proprietor.view.LoginActivity
-import com.zalrezo.proprietor.view.MessageActivity
-import com.zalrezo.proprietor.view.OpenDoorCommandActivity
 import com.zalrezo.proprietor.view.PaymentActivity
-import com.zalrezo.proprietor.view.PraiseAndComplaintActivity
-import com.zalrezo.proprietor.view.RepairActivity
 import com.zalrezo.proprietor.view.SJMJActivity
-import com.zalrezo.proprietor.view.SignCommunityActivity
 import com.zalrezo.proprietor.view.WebViewActivity
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
 import com.zalrezo.proprietor.view.dialog.RedPackDialog
@@ -109,23 +94,23 @@ class HomeFragment : BaseFragment() {
 
     private lateinit var messageViewModel: MessageViewModel
     private lateinit var housekeeperViewModel: HousekeeperViewModel
-    private val housekeeperAdapter by lazy { HousekeeperAdapter(this) }
+    private val housekeeperAdapter by lazy { HousekeeperAdapterProvider(this)() }
     private lateinit var mallViewModel: MallViewModel
     private val hotGoodsAdapter by lazy {
-        HotGoodsAdapter(this)
+        HotGoodsAdapterProvider(this)()
     }
     private lateinit var communityEventViewModel: CommunityEventViewModel
     private val communityEventAdapter by lazy {
-        CommunityEventAdapter(this)
+        CommunityEventAdapterProvider(this)()
     }
     private lateinit var communityViewModel: CommunityViewModel
     private val communityMessageAdapter by lazy {
-        HomeCommunityMessageAdapter(this)
+        CommunityMessageAdapterProvider(this)()
     }
     private lateinit var communityAnnouncementViewModel: CommunityAnnouncementViewModel
     private lateinit var bannerViewModel: BannerViewModel
     private val bannerAdapter by lazy {
-        BannerAdapter(this)
+        BannerAdapterProvider(this)()
     }
     private var moreHotGoodsUrl: String="";
 
@@ -201,7 +186,7 @@ class HomeFragment : BaseFragment() {
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.communityLayout)) {
-            SignCommunityActivity.start(requireContext())
+            MyHousesClick(this)(it)
         }
 
         // The store, hot goods, more events and more messages entries need login. Guests get
@@ -215,28 +200,28 @@ class HomeFragment : BaseFragment() {
         }
 
         onClick(requireView().findViewById<RelativeLayout>(R.id.messageLayout)) {
-            MessageActivity.start(requireContext())
+            MessageClick(this)(it)
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.openDoorLayout)) {
-            OpenDoorCommandActivity.start(requireContext())
+            HomeOpenDoorClick(this)(it)
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.repairLayout)) {
-            RepairActivity.start(requireContext())
+            HomeRepairClick(this)(it)
         }
 
         onClick(requireView().findViewById<RelativeLayout>(R.id.moreHousekeeperLayout)) {
             //查看更多管家
-            HousekeeperListActivity.start(requireContext())
+            HomeHousekeeperClick(this)(it)
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.askAndAdviceLayout)) {
-            AskAndAdviceActivity.start(requireContext())
+            AdviceAndAskClick(this)(it)
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.praiseAndComplaintLayout)) {
-            PraiseAndComplaintActivity.start(requireContext())
+            PraiseAndComplaintClick(this)(it)
         }
 
         onClick(requireView().findViewById<LinearLayout>(R.id.sjmjLayout)) {
@@ -398,9 +383,8 @@ class HomeFragment : BaseFragment() {
             moreHotGoodsUrl = it
         }
 
-        // The load state is observed but not acted on.
-        mallViewModel.mallLoadState.observe(this) {
-        }
+        // A loaded mall stores its URL for the store entry.
+        mallViewModel.mallLoadState.observe(this, MallStoreObserver)
 
         communityViewModel = ViewModelProvider(this).get(CommunityViewModel::class.java)
         // An empty result or a failure hides the whole block. Loading leaves it as it is.
@@ -481,19 +465,8 @@ class HomeFragment : BaseFragment() {
 
         communityAnnouncementViewModel =
             ViewModelProvider(this).get(CommunityAnnouncementViewModel::class.java)
-        // Announcements are passed on as an AnnouncementEvent holding a new ArrayList built from
-        // the data. A failure posts nothing.
-        communityAnnouncementViewModel.announcements.observe(this) {
-            if (it is LoadState.Success) {
-                RxBus.defaultBus.post(
-                    AnnouncementEvent(
-                        ArrayList<Announcement>(
-                            it.data!!
-                        )
-                    )
-                )
-            }
-        }
+        // Announcements fill the notice strip; an empty list hides it.
+        communityAnnouncementViewModel.announcements.observe(this, AnnouncementObserver<Any>(this))
 
     }
 
@@ -551,7 +524,7 @@ class HomeFragment : BaseFragment() {
                     requireView().findViewById<LinearLayout>(R.id.noAuthTipLayout).gone()
                 }
                 onClick(requireView().findViewById<LinearLayout>(R.id.noAuthTipLayout)) {
-                    AddHouseActivity.start(requireContext())
+                    AddHouseAction(this)()
                 }
             }
             requireView().findViewById<LinearLayout>(R.id.noLoginTipLayout).gone()

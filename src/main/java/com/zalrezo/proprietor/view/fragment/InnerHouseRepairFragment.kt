@@ -73,34 +73,34 @@ class InnerHouseRepairFragment : BaseFragment() {
     // The location fields start from the saved current house and are replaced together when
     // another house is picked, so a submit always sends the parts of a single house. Building the
     // fragment throws if currentHouse, its blockOrg or its property is null.
-    private var orgId: String? = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgId
-    private var buildingId: String? =
+    private var orgId: String = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgId
+    private var buildingId: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.buildingId
-    private var unitId: String? = ObjectPrefsHelper.get().currentHouse!!.property!!.unitId
-    private var propertyId: String? =
+    private var unitId: String = ObjectPrefsHelper.get().currentHouse!!.property!!.unitId
+    private var propertyId: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.houseid
-    private var blockName: String? = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgName
-    private var buildingName: String? =
+    private var blockName: String = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgName
+    private var buildingName: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.buildingName
-    private var unitName: String? = ObjectPrefsHelper.get().currentHouse!!.property!!.unitName
-    private var propertyName: String? =
+    private var unitName: String = ObjectPrefsHelper.get().currentHouse!!.property!!.unitName
+    private var propertyName: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.doornumber
-    private var branchId: String? =
+    private var branchId: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.branchId
-    private var branchName: String? =
+    private var branchName: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.branchName
-    private var organId: String? =
+    private var organId: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.organId
-    private var organName: String? =
+    private var organName: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.organName
-    private var remark: String? =
+    private var remark: String =
         ObjectPrefsHelper.get().currentHouse!!.property!!.remark
 
     // Null means no time was chosen and submitRepair rejects it. 0 is "handle now" and 1 is a
     // booked slot.
     private var appointmentType: Int? = null
     // Empty for "handle now". For a booked slot it holds the date and the slot value.
-    private var appointmentTime: String? = ""
+    private var appointmentTime: String = ""
     private var contact: Contact? = null
     private var maintenanceMan: Housekeeper? = null
     private var repairType: RepairType? = null
@@ -123,7 +123,7 @@ class InnerHouseRepairFragment : BaseFragment() {
                 selectPhotoAdapter.data.isEmpty() &&
                 appointmentType == null &&
                 maintenanceMan == null &&
-                contactAdapter.selectContact?.phone == ObjectPrefsHelper.get().currentUser?.account
+                contactAdapter.getSelectContact()?.phone == ObjectPrefsHelper.get().currentUser?.account
             ) {
                 // The form counts as untouched when the house name still matches the saved house,
                 // no type, description, photo, time or maintenance person is set, and the selected
@@ -294,7 +294,7 @@ class InnerHouseRepairFragment : BaseFragment() {
         // 联系人ViewModel
         contactViewModel = ViewModelProvider(this).get(ContactViewModel::class.java)
         contactViewModel.contacts.observe(this, Observer { list ->
-            contactAdapter.setData(list)
+            contactAdapter.setData(list.toMutableList())
         })
 
         // 上传图片ViewModel
@@ -424,7 +424,7 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
         // The contact is read from the adapter's current selection at submit time, not when it was
         // picked.
-        this.contact = contactAdapter.selectContact
+        this.contact = contactAdapter.getSelectContact()
         if (this.contact == null) {
             toast("请选择联系人")
             return

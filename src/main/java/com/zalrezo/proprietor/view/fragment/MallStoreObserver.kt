@@ -19,6 +19,7 @@ object MallStoreObserver : Observer<LoadState<Mall>> {
                 // Throws if a Success carries null data.
                 prefsHelper.storeUrl = state.data!!.url
             }
+            else -> {}
         }
     }
 }

@@ -38,7 +38,7 @@ class PointListFragment : BaseFragment() {
             else {
                 currentPage++
                 // Generated sample records for the next page
-                val records = mutableListOf<PointRecord>()
+                val records = arrayListOf<PointRecord>()
                 // After the increment, page 2 yields ids 3 through 30, 28 records.
                 for (i in currentPage + 1..(currentPage + 1) * 10) {
                     records.add(PointRecord(i.toString()))
@@ -53,7 +53,7 @@ class PointListFragment : BaseFragment() {
 
     // Fills the list with locally generated sample records
     private fun getRecords() {
-        val records = mutableListOf<PointRecord>()
+        val records = arrayListOf<PointRecord>()
         for (i in 1..10) {
             records.add(PointRecord(i.toString()))
         }

@@ -21,7 +21,7 @@ class PraiseFragment : BaseFragment() {
             PraiseEditActivity.start(requireContext())
         }
         requireView().findViewById<TextView>(R.id.from).text =
-            "${ObjectPrefsHelper.get().getCurrentHouse()!!.houseName}世纪生活用户"
+            "${ObjectPrefsHelper.get().currentHouse!!.houseName}世纪生活用户"
         // Shows today's date, formatted when the view is set up, not when edited.
         requireView().findViewById<TextView>(R.id.time).text = dateFormat.format(Date())
     }

@@ -83,13 +83,13 @@ class PublicRepairFragment :BaseFragment(){
                 // community than the current house's, a building, unit, type, description or photo
                 // entered, or a selected contact whose phone is not the current user's account. An
                 // untouched form finishes the activity at once.
-                if(selectCommunity.orgId!=ObjectPrefsHelper.get().getCurrentHouse()?.blockOrg?.orgId
+                if(selectCommunity.orgId!=ObjectPrefsHelper.get().currentHouse?.blockOrg?.orgId
                     ||selectBuilding!=null
                     ||selectUnit!=null
                     ||repairType!=null
                     ||!description.text.isNullOrEmpty()
                     ||selectPhotoAdapter.data.isNotEmpty()
-                    ||contactAdapter.getSelectContact()?.phone!=ObjectPrefsHelper.get().getCurrentUser()?.account){
+                    ||contactAdapter.getSelectContact()?.phone!=ObjectPrefsHelper.get().currentUser?.account){
                     OkCancelDialog("是否确定取消报修？",{requireActivity().finish()},null,"确定","取消")
                         .show(parentFragmentManager,"")
                 }else{
@@ -99,12 +99,12 @@ class PublicRepairFragment :BaseFragment(){
         // The form starts on the current house's community object, which is then filled in place
         // from the house's property fields. Each !! throws if there is no current house or a field
         // is null.
-        selectCommunity = ObjectPrefsHelper.get().getCurrentHouse()?.blockOrg!!
-        selectCommunity.branchId = ObjectPrefsHelper.get().getCurrentHouse()?.property?.branchId!!
-        selectCommunity.branchName = ObjectPrefsHelper.get().getCurrentHouse()?.property?.branchName!!
-        selectCommunity.organId = ObjectPrefsHelper.get().getCurrentHouse()?.property?.organId!!
-        selectCommunity.organName = ObjectPrefsHelper.get().getCurrentHouse()?.property?.orgName!!
-        selectCommunity.remark = ObjectPrefsHelper.get().getCurrentHouse()?.property?.remark!!
+        selectCommunity = ObjectPrefsHelper.get().currentHouse?.blockOrg!!
+        selectCommunity.branchId = ObjectPrefsHelper.get().currentHouse?.property?.branchId!!
+        selectCommunity.branchName = ObjectPrefsHelper.get().currentHouse?.property?.branchName!!
+        selectCommunity.organId = ObjectPrefsHelper.get().currentHouse?.property?.organId!!
+        selectCommunity.organName = ObjectPrefsHelper.get().currentHouse?.property?.organName!!
+        selectCommunity.remark = ObjectPrefsHelper.get().currentHouse?.property?.remark!!
         initViewModel()
         description.textChanges().subscribe {
             textCount.text = "${it.length} / 500"
@@ -203,7 +203,7 @@ class PublicRepairFragment :BaseFragment(){
                                 "",
                                 "",
                                 house.branchId,
-                                house.organName,
+                                house.branchName,
                                 house.organId,
                                 house.organName,
                                 house.remark
@@ -211,12 +211,13 @@ class PublicRepairFragment :BaseFragment(){
                         }
                     }
                 }
+                else -> {}
             }
         })
         //获取我的联系人
         contactViewModel = ViewModelProvider(this).get(ContactViewModel::class.java)
         contactViewModel.contacts.observe(this, Observer { list ->
-            contactAdapter.data = list
+            contactAdapter.setData(list.toMutableList())
         })
         //上传图片
         uploadViewModel = ViewModelProvider(this).get(UploadViewModel::class.java)
@@ -224,6 +225,7 @@ class PublicRepairFragment :BaseFragment(){
             when(s){
                 is LoadState.Success<UploadResponse>-> selectPhotoAdapter.addData(s.data!!.link)
                 is LoadState.Fail -> toast(s.msg)
+                else -> {}
             }
         })
         //提交故障
@@ -248,10 +250,10 @@ class PublicRepairFragment :BaseFragment(){
 
     }
     private fun getContact(){
-        contactViewModel.getContacts_2()
+        contactViewModel.getContacts()
     }
     private fun getMyCommunities(){
-        houseInfoViewModel.getMyHouses_2()
+        houseInfoViewModel.getMyHouses()
     }
     fun getBuildings(orgId:String){
         communityViewModel.getBuildingsByCommunityId(orgId)
@@ -308,8 +310,8 @@ class PublicRepairFragment :BaseFragment(){
         }
 
         // Sends the current user's id and account, plus the uploaded photo links;
-        // getCurrentUser()!! throws if no user is stored.
-        repairViewModel.submitRepair(ObjectPrefsHelper.get().getCurrentUser()!!.register_user_id, ObjectPrefsHelper.get().getCurrentUser()!!.account,2,repairType!!.repairType,repairType!!.name
+        // currentUser!! throws if no user is stored.
+        repairViewModel.submitRepair(ObjectPrefsHelper.get().currentUser!!.register_user_id, ObjectPrefsHelper.get().currentUser!!.account,2,repairType!!.repairType,repairType!!.name
         ,selectCommunity.orgId,selectBuilding!!.buildingId,selectUnit!!.unitId,"",description.text.toString(),-1,"",contact!!.name,contact!!.phone,selectCommunity.orgName,selectBuilding!!.buildingName,selectUnit!!.unitName,"",selectCommunity.branchId,selectCommunity.branchName
         ,selectCommunity.organId,selectCommunity.organName,selectCommunity.remark,
         selectPhotoAdapter.data,null, null)

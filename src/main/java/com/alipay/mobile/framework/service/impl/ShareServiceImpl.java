@@ -358,7 +358,7 @@ public class ShareServiceImpl extends ShareService {
 
     @Override
     public void setAppName(String appName) {
-        ShareConstant.AppName = appName;
+        ShareConstant.APP_NAME = appName;
     }
 
     @Override
