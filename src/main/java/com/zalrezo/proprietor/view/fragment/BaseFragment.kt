@@ -107,7 +107,7 @@ abstract class BaseFragment : Fragment(), LifecycleProvider<FragmentEvent> {
      */
     protected fun loading(message: String = "加载中") {
         loadingDialog = LoadingDialog(message).apply {
-            show(childFragmentManager, "")
+            show(this@BaseFragment.childFragmentManager, "")
         }
     }
 

@@ -59,8 +59,8 @@ import q.rorbin.badgeview.QBadgeView
 class HomeFragment : BaseFragment() {
 
     /**
-     * Holds one shared HomeFragment. It is created on the first get() call and returned on every
-     * later call.
+     * Holds one shared HomeFragment. It is created on the first get() call and returned on later
+     * calls while no activity holds it.
      */
     companion object {
         private var instance: HomeFragment? = null
@@ -69,7 +69,9 @@ class HomeFragment : BaseFragment() {
         }
 
         private fun getInstance(): HomeFragment? {
-            if (null == instance) {
+            // A fragment can be in one activity only: a new HomeActivity gets a new one while the
+            // old activity still holds the last.
+            if (null == instance || instance!!.isAdded) {
                 instance = HomeFragment()
             }
             return instance
@@ -140,12 +142,9 @@ class HomeFragment : BaseFragment() {
             getData()
         }
 
-        // Requires a current user and a current house with blockOrg, or the !! operators throw.
+        // Guests reload with the tourist ids, as getData does.
         RxBus.defaultBus.toAutoLifecycleObservable(this, CommunityEventStatusChanged::class.java, FragmentEvent.DESTROY).subscribeNext {
-            communityEventViewModel.getNotSignCommunityEvent(
-                ObjectPrefsHelper.get().currentUser!!.account,
-                ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.bladeDeptId
-            )
+            getCommunityEvents()
         }
 
         // The flag makes the next redPackInfo result open the dialog instead of only showing the

@@ -1,0 +1,119 @@
+package com.zalrezo.proprietor
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.util.prefutil.isAuth
+import com.zalrezo.proprietor.view.AnnouncementDetailActivity
+import com.zalrezo.proprietor.view.HomeActivity
+import com.zalrezo.proprietor.view.MessageActivity
+import com.zalrezo.proprietor.view.NoticeListActivity
+import com.zalrezo.proprietor.view.RepairDetailActivity
+import com.zalrezo.proprietor.view.fragment.HomeFragment
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
+import com.zalrezo.proprietor.viewmodel.RepairViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Logs [phone] in and binds 张伟's houses through the app's view model, with h101 in 阳光花园 (5-4) as the current house. */
+private fun bindOwner(phone: String) {
+    login(phone)
+    val houses = HouseInfoViewModel()
+    houses.authBinding(phone, "110105198003072413", "张伟")
+    waitUntil { houses.authResult.value is LoadState.Success }
+    houses.setDefaultCommunity("5-4", "h101")
+    waitUntil { MyApp.instance.isAuth() }
+}
+
+private fun texts(view: View): List<String> = when (view) {
+    is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+private fun badgeNumber(home: HomeFragment): Int {
+    val badge = HomeFragment::class.java.getDeclaredField("messageBadge").apply { isAccessible = true }.get(home)
+    return badge.javaClass.getDeclaredField("number").apply { isAccessible = true }.getInt(badge)
+}
+
+/** The next screen [from] opened (a permission request has no component and is passed over). */
+private fun startedFrom(from: Activity): Intent {
+    var next: Intent? = null
+    waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component != null }?.also { next = it } != null }
+    return next!!
+}
+
+/** The home page, shown. */
+private fun showHome(): HomeFragment {
+    val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    return activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MessageJobTest {
+
+    @Test
+    fun messageCentreOpensARepairNoticeAndMarksAllRead() {
+        Stub.server
+        val phone = "13900130001"
+        bindOwner(phone)
+        val house = ObjectPrefsHelper.get().currentHouse!!
+        val repairs = RepairViewModel()
+        repairs.submitRepair(ObjectPrefsHelper.get().currentUser!!.user_id, phone, 1, 1, "水电维修", "5-4", "b1", "b1u1", "h101",
+            "厨房水管漏水", 0, "", "张伟", phone, "阳光花园", "1", "1", "101", house.branchId, "", house.organId, "", "", emptyList(), null, null)
+        waitUntil { repairs.repairSubmitState.value is LoadState.Success }
+        val repairId = (repairs.repairSubmitState.value as LoadState.Success).data!!.callAcceptedId
+        Stub.server.addMessage(phone, 0, "报修已提交", "您的报修已提交")
+        Stub.server.addMessage(phone, 0, "报修已受理", "厨房水管漏水已受理", 0, repairId)
+        Stub.server.addMessage(phone, 2, "停水通知", "本周六停水", 0, "a1")
+
+        val home = showHome()
+        waitUntil { badgeNumber(home) == 3 }
+        home.requireView().findViewById<View>(R.id.messageLayout).performClick()
+        val centre = launch<MessageActivity>(startedFrom(home.requireActivity()))
+        val types = centre.findViewById<RecyclerView>(R.id.messageTypeList)
+        waitUntil { texts(types).containsAll(listOf("报修消息", "报修已受理", "2", "通知公告", "停水通知", "1")) }
+
+        types.getChildAt(0).performClick()
+        val notices = launch<NoticeListActivity>(startedFrom(centre))
+        val list = notices.findViewById<RecyclerView>(R.id.noticeList)
+        waitUntil { texts(list).containsAll(listOf("报修已受理", "报修已提交")) }
+        val row = list.getChildAt(0)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unread).visibility)
+        row.findViewById<View>(R.id.goDetail).performClick()
+        val detail = startedFrom(notices)
+        assertEquals(RepairDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(repairId, detail.getStringExtra("repairId"))
+        waitUntil { list.getChildAt(0).findViewById<View>(R.id.unread).visibility == View.GONE }
+        assertEquals(1, Stub.server.messages(phone).count { it.haveRead == 1 })
+
+        centre.findViewById<View>(R.id.allRead).performClick()
+        waitUntil { texts(types).none { it.isNotEmpty() && it.all(Char::isDigit) } && badgeNumber(home) == 0 }
+        assertTrue(Stub.server.messages(phone).all { it.haveRead == 1 })
+    }
+
+    @Test
+    fun anAnnouncementOnTheHomeStripOpensItsDetail() {
+        Stub.server
+        bindOwner("13900130002")
+        val home = showHome()
+        val strip = home.requireView().findViewById<ViewGroup>(R.id.noticeView)
+        waitUntil { strip.childCount == 2 }
+        strip.getChildAt(0).performClick()
+        val detail = launch<AnnouncementDetailActivity>(startedFrom(home.requireActivity()))
+        waitUntil { detail.findViewById<TextView>(R.id.titleText).text == "电梯年检公告" }
+        val shown = texts(detail.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("发布人：物业服务中心", "2024-05-12 10:30:00")))
+        assertTrue(shown.toString(), shown.any { it.startsWith("1号楼、2号楼电梯将于下周一") } && shown.any { it.endsWith("阳光花园") })
+    }
+}
