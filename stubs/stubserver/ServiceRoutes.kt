@@ -14,6 +14,7 @@ private fun StubServer.addCase(r: Req, repair: Boolean, category: Int, typeCode:
         r.strings("imageList"), state.address(r), r.s("contactName"), contactPhone, appointmentTime.ifEmpty { time }, staffUserName, time)
     case.events += RepairEvent("等待处理", time, 5, "${if (repair) "报修" else OPINION_NAMES[category]}已提交，等待物业处理",
         worker?.userId, worker?.realName, worker?.phoneNumber, worker?.headImageUrl, worker?.sex?.toString())
+    listOf("orgName", "buildingName", "unitName", "branchName", "organName").forEach { case.names[it] = r.s(it) }
     state.cases += case
     return case
 }

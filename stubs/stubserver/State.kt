@@ -93,6 +93,7 @@ class Case(val callAcceptedId: String, val userId: String, val isRepair: Boolean
     val contactPhone: String, val appointmentTime: String, val staffUserName: String?, val createDate: String) {
     var state = 5
     val events = mutableListOf<RepairEvent>() // newest first
+    val names = HashMap<String, String>()      // the place names the request gave (orgName, branchName, ...)
 }
 
 class Device(val deviceToken: String, val model: String, val platform: String, val version: String, val manufacturer: String, val account: String)

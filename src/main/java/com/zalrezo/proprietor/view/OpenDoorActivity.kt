@@ -109,8 +109,8 @@ class OpenDoorActivity : BaseActivity() {
                 }
             })
 
-            // A failed open shows the retry dialog, which reopens the door held in openDoorId
-            // rather than one passed in.
+            // A failed open, or a door that answers false, shows the retry dialog, which reopens
+            // the door held in openDoorId rather than one passed in.
             openDoorLoadState.observe(this@OpenDoorActivity, Observer { state ->
                 when (state) {
                     is LoadState.Loading -> {
@@ -118,7 +118,8 @@ class OpenDoorActivity : BaseActivity() {
                     }
                     is LoadState.Success -> {
                         dismissLoading()
-                        toast("开门成功")
+                        if (state.data == true) toast("开门成功")
+                        else OpenDoorFailedDialog({ communityViewModel.openDoor(openDoorId) }).show(supportFragmentManager, "")
                     }
                     is LoadState.Fail -> {
                         dismissLoading()

@@ -134,10 +134,11 @@ class RepairViewModel : BaseViewModel() {
         params["registerUserName"] = registerUserName
         params["reason"] = reason
         launch({
-            val data = async {
-                RetrofitClient.NET.cancelRepair(params.toRequestBody()).convertData()
+            val response = async {
+                RetrofitClient.NET.cancelRepair(params.toRequestBody())
             }.await()
-            cancelResult.value = LoadState.Success(data.toInt())
+            // The server's message goes along, so an answer other than 1 can say why.
+            cancelResult.value = LoadState.Success(response.convertData().toInt(), response.msg)
         }, {
             cancelResult.value = LoadState.Fail(it.message ?: "")
         })

@@ -178,8 +178,10 @@ class InnerHouseRepairFragment : BaseFragment() {
                         // 跳转到图片选择器
                         intent.putExtra("config", config)
                         // Request code 7 is kept apart from 1, 2 and 4, which onActivityResult
-                        // uses for the other pickers.
-                        startActivityForResult(intent, REQUEST_LIST_CODE)
+                        // uses for the other pickers. Called on the fragment: unqualified, inside
+                        // pictureList.apply it binds to the list's own View method and the result
+                        // never reaches onActivityResult.
+                        this@InnerHouseRepairFragment.startActivityForResult(intent, REQUEST_LIST_CODE)
                     }
                 })
             }

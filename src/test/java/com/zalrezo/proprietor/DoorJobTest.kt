@@ -1,0 +1,87 @@
+package com.zalrezo.proprietor
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.view.HousekeeperListActivity
+import com.zalrezo.proprietor.view.OpenDoorActivity
+import com.zalrezo.proprietor.view.dialog.OpenDoorFailedDialog
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class DoorJobTest {
+
+    @Test
+    fun aDoorOfTheUsersCommunityOpensAndARefusedOneOffersToRetryThatDoor() {
+        val phone = "13900140001"
+        bind(phone)
+        val screen = Robolectric.buildActivity(OpenDoorActivity::class.java).setup().get()
+        val block = screen.findViewById<RecyclerView>(R.id.communityDoorsList).row(0)
+        assertEquals("阳光花园", block.findViewById<TextView>(R.id.communityName).text.toString())
+        val doors = block.findViewById<RecyclerView>(R.id.doorList)
+        doors.row(0).findViewById<View>(R.id.open).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "开门成功" }
+
+        // The stand-in refuses the user's doors while the account holds no house there.
+        val state = Stub.server.state
+        val account = synchronized(state) { state.accounts[phone]!! }
+        val houses = synchronized(state) { LinkedHashMap(account.houses).also { account.houses.clear() } }
+        val toasts = ShadowToast.shownToastCount()
+        doors.row(1).findViewById<View>(R.id.open).performClick()
+        var failed: OpenDoorFailedDialog? = null
+        waitUntil { screen.supportFragmentManager.fragments.filterIsInstance<OpenDoorFailedDialog>().firstOrNull()?.also { failed = it } != null }
+        assertEquals(toasts, ShadowToast.shownToastCount())
+
+        synchronized(state) { account.houses.putAll(houses) }
+        failed!!.requireView().findViewById<View>(R.id.retryOpenLayout).performClick()
+        waitUntil { ShadowToast.shownToastCount() > toasts }
+        assertEquals("开门成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("d1", "d2"), synchronized(state) { state.openedDoors.takeLast(2) })
+    }
+
+    @Test
+    fun theHousekeeperListShowsTheCommunitysHousekeepersAndDialsOne() {
+        bind("13900140002")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val screen = Robolectric.buildActivity(HousekeeperListActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.housekeeperList)
+        val row = list.row(0)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("刘敏", row.findViewById<TextView>(R.id.name).text.toString())
+        row.findViewById<View>(R.id.call).performClick()
+        val dial = nextStarted(screen)
+        assertEquals(Intent.ACTION_CALL, dial.action)
+        assertEquals("tel:13810000001", dial.dataString)
+    }
+
+    /** Logs [phone] in as the owner 张伟 with his house h101 in 阳光花园 (5-4) as the current one, through the app's view models. */
+    private fun bind(phone: String) {
+        login(phone)
+        // login() can return on the previous test's user, whose prefs outlive its Application
+        waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
+        val houses = HouseInfoViewModel()
+        houses.authBinding(phone, "110105198003072413", "张伟")
+        waitUntil { houses.authResult.value is LoadState.Success }
+        houses.setDefaultCommunity("5-4", "h101")
+        waitUntil { ObjectPrefsHelper.get().currentHouse?.property?.houseid == "h101" }
+    }
+
+    /** The item view at [i], once laid out. */
+    private fun RecyclerView.row(i: Int): View {
+        var view: View? = null
+        waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.also { view = it } != null }
+        return view!!
+    }
+}

@@ -1,0 +1,183 @@
+package com.zalrezo.proprietor
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.sjjy.pickerview.widget.PickerView
+import com.yuyh.library.imgsel.ui.ISListActivity
+import com.zalrezo.proprietor.adapter.HomeFragmentPageAdapter
+import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
+import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.view.AddContactActivity
+import com.zalrezo.proprietor.view.RepairDetailActivity
+import com.zalrezo.proprietor.view.RepairRecordsActivity
+import com.zalrezo.proprietor.view.RepairTypesActivity
+import com.zalrezo.proprietor.view.SubmitRepairActivity
+import com.zalrezo.proprietor.view.SubmitSuccessActivity
+import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
+import com.zalrezo.proprietor.viewmodel.CommunityViewModel
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.Case
+import java.io.File
+import java.util.Base64
+
+@RunWith(RobolectricTestRunner::class)
+class RepairJobTest {
+
+    private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
+
+    @Test
+    fun inHouseRepairWaitsInItsDetailWithThePhotoAndLeavesTheWaitingListWhenCancelled() {
+        bind("13900100001", "张伟", "110105198003072413", "5-4", "h101")
+        val host = Robolectric.buildActivity(SubmitRepairActivity::class.java).setup().get()
+        val form = host.supportFragmentManager.findFragmentById(R.id.innerHouseRepairFragment)!!.requireView()
+        waitUntil { form.findViewById<RecyclerView>(R.id.contactList).adapter!!.itemCount == 1 }
+        form.findViewById<View>(R.id.repairTypeLayout).performClick()
+        answer<RepairTypesActivity>(host) { it.findViewById<RecyclerView>(R.id.repairTypeList).row(0).findViewById<View>(R.id.repairTypeName).performClick() }
+        form.findViewById<EditText>(R.id.description).setText("厨房水管漏水")
+
+        val photos = form.findViewById<RecyclerView>(R.id.pictureList)
+        photos.row(0).findViewById<View>(R.id.addPhoto).performClick()
+        val pick = asked(host)
+        assertEquals(ISListActivity::class.java.name, pick.intent.component!!.className)
+        val file = File(host.cacheDir, "leak.png").apply { writeBytes(png) }
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
+        waitUntil { (photos.adapter as SelectPhotoAdapter).data.size == 1 }
+        val link = (photos.adapter as SelectPhotoAdapter).data[0]
+
+        form.findViewById<View>(R.id.timeSelectLayout).performClick()
+        val slots = ShadowDialog.getLatestDialog()
+        slots.findViewById<PickerView>(R.id.datePicker).selectedPosition = 2
+        slots.findViewById<PickerView>(R.id.timePicker).selectedPosition = 1
+        slots.findViewById<View>(R.id.rightBtn).performClick()
+        assertTrue(form.findViewById<TextView>(R.id.timeText).text.endsWith(" 10:00-12:00"))
+
+        form.findViewById<View>(R.id.addContactLayout).performClick()
+        answer<AddContactActivity>(host) {
+            it.findViewById<EditText>(R.id.nameInput).setText("赵敏")
+            it.findViewById<EditText>(R.id.phoneInput).setText("13900109999")
+            it.findViewById<View>(R.id.save).performClick()
+        }
+        form.findViewById<View>(R.id.submit).performClick()
+
+        val success = launch<SubmitSuccessActivity>(nextStarted(host))
+        success.findViewById<View>(R.id.leftBtn).performClick()
+        val detail = launch<RepairDetailActivity>(nextStarted(success))
+        waitUntil { detail.findViewById<TextView>(R.id.type).text.toString() == "水电维修" }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.cancel).visibility)
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.timeLayout).visibility)
+        assertEquals("赵敏 | 13900109999", detail.findViewById<TextView>(R.id.contactInfo).text.toString())
+        assertEquals(listOf(link), (detail.findViewById<RecyclerView>(R.id.photoList).adapter as HorizontalPhotoAdapter).data)
+        assertArrayEquals(png, synchronized(Stub.server.state) { Stub.server.state.uploads[link.removePrefix(Stub.server.url + "/")]!!.bytes })
+
+        val records = Robolectric.buildActivity(RepairRecordsActivity::class.java).setup().get()
+        val waiting = (records.findViewById<ViewPager>(R.id.viewPager).adapter as HomeFragmentPageAdapter).getItem(1).requireView()
+        val waitingList = waiting.findViewById<RecyclerView>(R.id.repairRecordList)
+        waitUntil { waitingList.adapter!!.itemCount == 1 }
+        detail.findViewById<View>(R.id.cancel).performClick()
+        var dialog: CancelRepairDialog? = null
+        waitUntil { detail.supportFragmentManager.fragments.filterIsInstance<CancelRepairDialog>().firstOrNull()?.also { dialog = it } != null }
+        dialog!!.requireView().findViewById<EditText>(R.id.description).setText("已自行修好")
+        dialog!!.requireView().findViewById<View>(R.id.ok).performClick()
+        waitUntil { detail.isFinishing }
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
+        waitUntil { waiting.findViewById<View>(R.id.noRecordLayout).visibility == View.VISIBLE }
+        assertEquals(0, waitingList.adapter!!.itemCount)
+        assertEquals("已自行修好", synchronized(Stub.server.state) { Stub.server.state.cases.last { it.contactPhone == "13900109999" }.events[0].reason })
+    }
+
+    @Test
+    fun publicRepairSendsTheChosenPlaceWithTheCommunitysOwnBranchAndOrganNames() {
+        bind("13900100002", "李娜", "11010819851122083X", "5-4", "h102")
+        val atHome = publicRepair(null, 1)
+        assertEquals("阳光花园2号楼1单元", atHome.address)
+        val chosen = publicRepair(1, 0)
+        assertEquals("翠竹苑3号楼1单元", chosen.address)
+        for (case in listOf(atHome, chosen)) {
+            assertEquals("安居物业北京分公司", case.names["branchName"])
+            assertEquals("安居物业服务有限公司", case.names["organName"])
+        }
+    }
+
+    /** Sends the public repair form for the building at [building], in the community at [community] of the popup (null: the current one); the case the stand-in stored. */
+    private fun publicRepair(community: Int?, building: Int): Case {
+        val host = Robolectric.buildActivity(SubmitRepairActivity::class.java).setup().get()
+        host.findViewById<View>(R.id.rightUnSelectItem).performClick()
+        val fragment: Fragment = host.supportFragmentManager.findFragmentById(R.id.publicRepairFragment)!!
+        val form = fragment.requireView()
+        val buildings = ViewModelProvider(fragment)[CommunityViewModel::class.java].buildings
+        waitUntil {
+            buildings.value != null && ViewModelProvider(fragment)[HouseInfoViewModel::class.java].myHouses.value != null &&
+                    form.findViewById<RecyclerView>(R.id.contactList).adapter!!.itemCount == 1
+        }
+        if (community != null) {
+            val before = buildings.value
+            form.findViewById<View>(R.id.communityLayout).performClick()
+            val communities = ShadowDialog.getLatestDialog()
+            communities.findViewById<RecyclerView>(R.id.communityList).row(community).findViewById<View>(R.id.communityItem).performClick()
+            communities.findViewById<View>(R.id.rightBtn).performClick()
+            waitUntil { buildings.value !== before }
+        }
+        form.findViewById<View>(R.id.buildingLayout).performClick()
+        val wheels = ShadowDialog.getLatestDialog()
+        // The first building's units are there without turning the wheel.
+        if (building > 0) wheels.findViewById<PickerView>(R.id.buildingPicker).selectedPosition = building
+        wheels.findViewById<View>(R.id.rightBtn).performClick()
+        form.findViewById<View>(R.id.repairTypeLayout).performClick()
+        answer<RepairTypesActivity>(host) { it.findViewById<RecyclerView>(R.id.repairTypeList).row(0).findViewById<View>(R.id.repairTypeName).performClick() }
+        form.findViewById<EditText>(R.id.description).setText("楼道灯不亮")
+        form.findViewById<View>(R.id.submit).performClick()
+        assertEquals(SubmitSuccessActivity::class.java.name, nextStarted(host).component!!.className)
+        val me = ObjectPrefsHelper.get().currentUser!!.account
+        return synchronized(Stub.server.state) { Stub.server.state.cases.last { it.contactPhone == me } }
+    }
+
+    /** Logs [phone] in, binds it to the seeded owner and makes [houseId] in [orgId] its current house, through the app's view models. */
+    private fun bind(phone: String, name: String, idCard: String, orgId: String, houseId: String) {
+        login(phone)
+        // login() can return on the previous test's user, whose prefs outlive its Application
+        waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
+        val houses = HouseInfoViewModel()
+        houses.authBinding(phone, idCard, name)
+        waitUntil { houses.authResult.value is LoadState.Success }
+        houses.setDefaultCommunity(orgId, houseId)
+        waitUntil { ObjectPrefsHelper.get().currentHouse?.property?.houseid == houseId }
+    }
+
+    /** Shows the screen [from] started for a result, lets [work] use it, and hands its result back to [from]. */
+    private inline fun <reified T : Activity> answer(from: Activity, work: (T) -> Unit) {
+        val request = asked(from)
+        val screen = launch<T>(request.intent)
+        work(screen)
+        waitUntil { screen.isFinishing }
+        shadowOf(from).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    /** What [from] started for a result, also taken off its list of started screens. */
+    private fun asked(from: Activity) = shadowOf(from).nextStartedActivityForResult.also { shadowOf(from).nextStartedActivity }
+
+    /** The item view at [i], once laid out. */
+    private fun RecyclerView.row(i: Int): View {
+        var view: View? = null
+        waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.also { view = it } != null }
+        return view!!
+    }
+}
