@@ -36,7 +36,6 @@ internal fun StubServer.serviceRoutes() {
         val case = state.cases.find { it.callAcceptedId == r.s("callAcceptedId") && it.userId == r.user.id } ?: fail("记录不存在")
         if (case.state != 5) fail("当前状态不能取消")
         val reason = r.s("reason").trim()
-        if (reason.isEmpty()) fail("请填写取消原因")
         case.state = 9
         case.events.add(0, RepairEvent("已取消", now(), 9, "${r.s("registerUserName").ifEmpty { r.user.phone }}已取消", reason = reason))
         1

@@ -48,5 +48,5 @@ fun login(phone: String) {
     vm.getVerifyCode(phone)
     waitUntil { Stub.server.lastCode(phone) != null }
     vm.login(phone, Stub.server.lastCode(phone)!!)
-    waitUntil { com.zalrezo.proprietor.util.prefutil.isLogin(MyApp.instance) }
+    waitUntil { com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper.get().currentUser?.account == phone }
 }
