@@ -121,6 +121,7 @@ class CommunityEventFragment : BaseFragment() {
      */
     private fun refreshData(){
         communityEventAdapter2.clearData()
+        if (requireContext().isLogin() && ObjectPrefsHelper.get().currentHouse == null) return//已登录但还没有当前房产时不加载数据
         if(requireContext().isLogin()){
             communityEventViewModel.getNotSignCommunityEvent(
                 ObjectPrefsHelper.get().currentUser!!.account,
