@@ -1,22 +1,44 @@
 package com.zalrezo.proprietor
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import com.zalrezo.proprietor.util.prefutil.EncryptPrefsHelper
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.util.prefutil.PrefsHelper
 import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
 /** The stand-in server, one for the whole test run; the app finds it through AppConfig's system properties. */
 object Stub {
-    val server: StubServer by lazy {
+    private val started: StubServer by lazy {
         StubServer().start().also {
             System.setProperty("app.baseUrl", it.url)
             System.setProperty("app.h5Url", it.url)
         }
     }
+    private var app: Application? = null
+
+    /**
+     * The first use in each test also forgets the app's prefs helpers: they keep the previous test's
+     * SharedPreferences (Robolectric makes a new Application and empty prefs for every test).
+     */
+    val server: StubServer
+        get() {
+            val now = RuntimeEnvironment.getApplication()
+            if (now !== app) {
+                app = now
+                listOf(PrefsHelper::class.java, ObjectPrefsHelper::class.java, EncryptPrefsHelper::class.java).forEach {
+                    it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+                }
+            }
+            return started
+        }
 }
 
 /** Runs the main looper (and its clock) until [done] holds: the app's calls come back from OkHttp's threads. */
@@ -48,5 +70,5 @@ fun login(phone: String) {
     vm.getVerifyCode(phone)
     waitUntil { Stub.server.lastCode(phone) != null }
     vm.login(phone, Stub.server.lastCode(phone)!!)
-    waitUntil { com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper.get().currentUser?.account == phone }
+    waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
 }

@@ -6,14 +6,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.alipay.mobile.common.share.ShareContent
+import com.alipay.mobile.common.share.ShareException
 import com.alipay.mobile.framework.service.ShareService
+import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.MyApp
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.event.DefaultCommunityEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
+import com.zalrezo.proprietor.extension.resString
 import com.zalrezo.proprietor.extension.subscribeNext
+import com.zalrezo.proprietor.extension.toast
 import com.zalrezo.proprietor.extension.visible
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
@@ -47,7 +52,13 @@ class MineFragment : BaseFragment() {
     private lateinit var loginViewModel: LoginViewModel
     var orderUrl: String = ""
     private val shareService: ShareService by lazy {
-        MPFramework.getExternalService(ShareService::class.java.name) as ShareService
+        (MPFramework.getExternalService(ShareService::class.java.name) as ShareService).apply {
+            setShareActionListener(object : ShareService.ShareActionListener {
+                override fun onComplete(shareType: Int) = toast("分享成功")
+                override fun onException(shareType: Int, e: ShareException) =
+                    toast(if (e.statusCode == 40501) "未安装微信" else "分享失败")
+            })
+        }
     }//分享服务
 
     override fun onResume() {
@@ -200,7 +211,9 @@ class MineFragment : BaseFragment() {
             XPopup.Builder(requireContext())
                 .isDestroyOnDismiss(true)
                 .asCustom(SharePopup(requireContext(),{
+                    share(8)//微信好友
                 },{
+                    share(16)//微信朋友圈
                 })
             )
                 .show()
@@ -220,6 +233,16 @@ class MineFragment : BaseFragment() {
     }
 
 
+
+    // 分享应用的名称和H5地址
+    private fun share(shareType: Int) {
+        shareService.silentShare(ShareContent().apply {
+            contentType = "url"
+            title = resString(R.string.app_name)
+            content = resString(R.string.app_name)
+            url = AppConfig.h5Url
+        }, shareType, "mine")
+    }
 
     override fun layoutResourceId(): Int {
         return R.layout.fragment_mine

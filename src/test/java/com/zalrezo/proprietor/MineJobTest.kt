@@ -1,0 +1,156 @@
+package com.zalrezo.proprietor
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
+import com.mpaas.mas.adapter.api.MPLogger
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.util.prefutil.PrefsHelper
+import com.zalrezo.proprietor.util.prefutil.isAuth
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
+import com.zalrezo.proprietor.view.AccountInfoActivity
+import com.zalrezo.proprietor.view.HomeActivity
+import com.zalrezo.proprietor.view.NicknameActivity
+import com.zalrezo.proprietor.view.WebViewActivity
+import com.zalrezo.proprietor.view.dialog.OkCancelDialog
+import com.zalrezo.proprietor.view.fragment.MineFragment
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class MineJobTest {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun clearStores() {
+        Stub.server
+        // The helpers keep one SharedPreferences object for the whole run.
+        ObjectPrefsHelper.get().clear()
+        PrefsHelper.get().clear()
+    }
+
+    // The tab fragments live once a process: the home screen must go before the next one comes.
+    @After
+    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> open(type: Class<T>): ActivityController<T> =
+        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().also { opened += it }
+
+    private fun mineTab(): ActivityController<HomeActivity> =
+        open(HomeActivity::class.java).also { it.get().findViewById<View>(R.id.rbMine).performClick() }
+
+    /** Logs [phone] in and binds 张伟's house h101 in 5-4 as the current one, through the app's view model. */
+    private fun boundUser(phone: String) {
+        login(phone)
+        val houses = HouseInfoViewModel()
+        houses.authBinding(phone, "110105198003072413", "张伟")
+        waitUntil { houses.authResult.value is LoadState.Success }
+        houses.setDefaultCommunity("5-4", "h101")
+        waitUntil { MyApp.instance.isAuth() }
+    }
+
+    private fun mineName() = MineFragment.get().requireView().findViewById<TextView>(R.id.name).text.toString()
+
+    private fun clickText(root: View, text: String): Boolean = when {
+        root is TextView && root.text == text -> root.performClick().let { true }
+        root is ViewGroup -> (0 until root.childCount).any { clickText(root.getChildAt(it), text) }
+        else -> false
+    }
+
+    @Test
+    fun aNewNicknameShowsInAccountInfoAndTheMineTab() {
+        boundUser("13900150001")
+        val home = mineTab()
+        assertEquals("13900150001", mineName())
+        MineFragment.get().requireView().findViewById<View>(R.id.avatarLayout).performClick()
+        val account = Robolectric.buildActivity(AccountInfoActivity::class.java, nextStarted(home.get())).setup().also { opened += it }
+        account.get().findViewById<View>(R.id.nicknameLayout).performClick()
+        val nickname = launch<NicknameActivity>(nextStarted(account.get()))
+        nickname.findViewById<EditText>(R.id.nicknameInput).setText("一五号业主")
+        nickname.findViewById<View>(R.id.save).performClick()
+        waitUntil { nickname.isFinishing }
+
+        account.pause().resume()
+        assertEquals("一五号业主", account.get().findViewById<TextView>(R.id.nickname).text.toString())
+        home.pause().resume()
+        assertEquals("一五号业主", mineName())
+    }
+
+    @Test
+    fun anAvatarPickedFromTheGalleryIsUploadedAndShown() {
+        login("13900150002")
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picture = File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        val account = open(AccountInfoActivity::class.java).get()
+
+        account.findViewById<View>(R.id.avatarLayout).performClick()
+        assertTrue(clickText(ShadowDialog.getLatestDialog().window!!.decorView, "相册"))
+        val pick = shadowOf(account).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(account).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+
+        waitUntil { ShadowToast.getTextOfLatestToast() == "上传成功" }
+        val link = ObjectPrefsHelper.get().currentUser!!.avatar
+        assertArrayEquals(picture.readBytes(), URL(link).readBytes())
+        val shown = account.findViewById<SimpleDraweeView>(R.id.avatar).controller!!
+        assertTrue(shown.isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(link).build()))
+    }
+
+    @Test
+    fun theWechatChoiceOfTheShareReachesTheShareService() {
+        mineTab()
+        MineFragment.get().requireView().findViewById<View>(R.id.shareLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareToFriends).performClick()
+
+        // Robolectric has no WeChat: the served SDK finds none and the share listener says so.
+        waitUntil { ShadowToast.getTextOfLatestToast() == "未安装微信" }
+        MPLogger.uploadAll()
+        assertTrue(ShadowLog.getLogsForTag("MPLogger").any { it.msg.startsWith("behavior") && it.msg.contains("Share_Start") && it.msg.contains(" weixin url") })
+    }
+
+    @Test
+    fun myOrdersAsksOnlyTheFirstTimeThenOpensTheOrderPage() {
+        boundUser("13900150004")
+        val home = mineTab().get()
+        val mine = MineFragment.get()
+        waitUntil { mine.orderUrl.isNotEmpty() }
+        val orders = mine.requireView().findViewById<View>(R.id.myOrder)
+        orders.performClick()
+        var ask: OkCancelDialog? = null
+        waitUntil { home.supportFragmentManager.fragments.filterIsInstance<OkCancelDialog>().firstOrNull()?.also { ask = it } != null }
+        ask!!.requireView().findViewById<View>(R.id.ok).performClick()
+        assertEquals(mine.orderUrl, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
+        waitUntil { home.supportFragmentManager.fragments.none { it is OkCancelDialog } }
+
+        Thread.sleep(1000) // the app's click throttle
+        orders.performClick()
+        assertEquals(mine.orderUrl, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.supportFragmentManager.fragments.none { it is OkCancelDialog })
+    }
+}

@@ -1,0 +1,110 @@
+package com.zalrezo.proprietor
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import com.alipay.pushsdk.content.AliPushRcvService
+import com.zalrezo.proprietor.service.PushMsgService
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.util.prefutil.PrefsHelper
+import com.zalrezo.proprietor.util.prefutil.isAuth
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
+import com.zalrezo.proprietor.view.AboutUsActivity
+import com.zalrezo.proprietor.view.HomeActivity
+import com.zalrezo.proprietor.view.RepairDetailActivity
+import com.zalrezo.proprietor.view.SplashActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class PushJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun clearStores() {
+        Stub.server
+        // The helpers keep one SharedPreferences object for the whole run.
+        ObjectPrefsHelper.get().clear()
+        PrefsHelper.get().clear()
+    }
+
+    // The home screen's tab fragments live once a process: it must go before the next one comes.
+    @After
+    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+
+    /** What the push channel sends for a repair: the target in "url", itself JSON. */
+    private fun repairMessage(repairId: String, channel: String) = JSONObject()
+        .put("id", "msg-$repairId").put("title", "报修进度").put("content", "您的报修已受理")
+        .put("params", JSONObject().put("ALIMpsChannel", channel).put("ALIMpsTaskId", "t1").put("ALIMpsPushType", "SIMPLE"))
+        .put("url", JSONObject().put("messageId", repairId).put("pushType", "repair").toString()).toString()
+
+    /** Runs the push service for the start the push stand-in made, as Android would; returns that start. */
+    private fun runPushService(action: String): Intent {
+        var start: Intent? = null
+        waitUntil { shadowOf(app).nextStartedService?.takeIf { it.action == action }?.also { start = it } != null }
+        Robolectric.buildService(PushMsgService::class.java, start).create().startCommand(0, 1)
+        return start!!
+    }
+
+    @Test
+    fun aRepairMessageWhileTheAppRunsOpensThatRepair() {
+        login("13900160001")
+        opened += Robolectric.buildActivity(AboutUsActivity::class.java).setup()
+        AliPushRcvService.deliverMessage(app, "k1", repairMessage("r16001", "ANDROID"), false)
+        runPushService("com.alipay.pushsdk.action.MESSAGE")
+
+        shadowOf(PushMsgService.notificationManager).getNotification(1).contentIntent.send()
+        val detail = shadowOf(app).nextStartedActivity
+        assertEquals(RepairDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("r16001", detail.getStringExtra("repairId"))
+    }
+
+    @Test
+    fun theSameMessageWithTheAppNotAliveGoesThroughSplashAndHome() {
+        login("13900160002")
+        val houses = HouseInfoViewModel()
+        houses.authBinding("13900160002", "110105198003072413", "张伟")
+        waitUntil { houses.authResult.value is LoadState.Success }
+        houses.setDefaultCommunity("5-4", "h101")
+        waitUntil { MyApp.instance.isAuth() }
+        PrefsHelper.get().alreadyAgreeAgreement = true
+        PrefsHelper.get().alreadyGuide = true
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // No activity alive: the vendor's notification, tapped, reaches the push service.
+        AliPushRcvService.deliverMessage(app, "k2", repairMessage("r16002", "HUAWEI"), true)
+        runPushService("com.alipay.pushsdk.action.MESSAGE")
+
+        val splashIntent = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splashIntent.component!!.className)
+        assertEquals("r16002", splashIntent.getStringExtra("id"))
+        assertEquals("repair", splashIntent.getStringExtra("type"))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().also { opened += it }
+        val homeIntent = nextStarted(splash.get())
+        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().also { opened += it }
+        val detail = nextStarted(home.get())
+        assertEquals(RepairDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("r16002", detail.getStringExtra("repairId"))
+    }
+
+    @Test
+    fun theDeviceTokenReachesTheServerForALoggedInUser() {
+        login("13900160003")
+        // The terms agreed, in this run's "sp_normal" (PrefsHelper still holds the first test's file).
+        app.getSharedPreferences("sp_normal", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeAgreement", true).commit()
+        // An activity shows with the terms agreed: the framework's set-up goes on and starts push.
+        opened += Robolectric.buildActivity(AboutUsActivity::class.java).setup()
+        val token = runPushService("com.alipay.pushsdk.action.ID").getStringExtra("id")!!
+        waitUntil { synchronized(Stub.server.state) { Stub.server.state.devices[token]?.account } == "13900160003" }
+    }
+}
