@@ -22,7 +22,8 @@ internal fun StubServer.houseRoutes() {
         val name = r.s("userName").trim()
         val card = r.s("userIdentity").trim()
         val found = state.seed.houses.mapNotNull { h -> h.owners.find { it.name == name && it.idCard.equals(card, true) }?.let { h to it } }
-        if (found.isEmpty()) fail("未找到与该姓名和身份证号匹配的房产")
+        // no match: a completed call whose status tells the app that the binding failed
+        if (found.isEmpty()) return@post linkedMapOf("certificationStatus" to null, "status" to 1)
         val first = r.user.houses.isEmpty()
         found.forEach { (h, owner) -> r.user.houses.putIfAbsent(h.houseid, owner) }
         r.user.realName = name
