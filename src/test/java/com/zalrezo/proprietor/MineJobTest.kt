@@ -73,7 +73,11 @@ class MineJobTest {
         waitUntil { MyApp.instance.isAuth() }
     }
 
-    private fun mineName() = MineFragment.get().requireView().findViewById<TextView>(R.id.name).text.toString()
+    /** The Mine tab that [home] shows. */
+    private fun mine(home: ActivityController<HomeActivity>) =
+        home.get().supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
+
+    private fun mineName(home: ActivityController<HomeActivity>) = mine(home).requireView().findViewById<TextView>(R.id.name).text.toString()
 
     private fun clickText(root: View, text: String): Boolean = when {
         root is TextView && root.text == text -> root.performClick().let { true }
@@ -85,8 +89,8 @@ class MineJobTest {
     fun aNewNicknameShowsInAccountInfoAndTheMineTab() {
         boundUser("13900150001")
         val home = mineTab()
-        assertEquals("13900150001", mineName())
-        MineFragment.get().requireView().findViewById<View>(R.id.avatarLayout).performClick()
+        assertEquals("13900150001", mineName(home))
+        mine(home).requireView().findViewById<View>(R.id.avatarLayout).performClick()
         val account = Robolectric.buildActivity(AccountInfoActivity::class.java, nextStarted(home.get())).setup().also { opened += it }
         account.get().findViewById<View>(R.id.nicknameLayout).performClick()
         val nickname = launch<NicknameActivity>(nextStarted(account.get()))
@@ -97,7 +101,7 @@ class MineJobTest {
         account.pause().resume()
         assertEquals("一五号业主", account.get().findViewById<TextView>(R.id.nickname).text.toString())
         home.pause().resume()
-        assertEquals("一五号业主", mineName())
+        assertEquals("一五号业主", mineName(home))
     }
 
     @Test
@@ -123,8 +127,7 @@ class MineJobTest {
 
     @Test
     fun theWechatChoiceOfTheShareReachesTheShareService() {
-        mineTab()
-        MineFragment.get().requireView().findViewById<View>(R.id.shareLayout).performClick()
+        mine(mineTab()).requireView().findViewById<View>(R.id.shareLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareToFriends).performClick()
 
         // Robolectric has no WeChat: the served SDK finds none and the share listener says so.
@@ -136,8 +139,9 @@ class MineJobTest {
     @Test
     fun myOrdersAsksOnlyTheFirstTimeThenOpensTheOrderPage() {
         boundUser("13900150004")
-        val home = mineTab().get()
-        val mine = MineFragment.get()
+        val tab = mineTab()
+        val home = tab.get()
+        val mine = mine(tab)
         waitUntil { mine.orderUrl.isNotEmpty() }
         val orders = mine.requireView().findViewById<View>(R.id.myOrder)
         orders.performClick()

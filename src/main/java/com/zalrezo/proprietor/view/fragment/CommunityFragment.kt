@@ -80,7 +80,7 @@ class CommunityFragment:BaseFragment() {
          * Creates the fragment on the first call and returns the same instance afterwards. get()
          * is synchronized so that two first calls cannot each create one.
          */
-        private fun getInstance(): CommunityFragment { if (instance == null) instance = CommunityFragment(); return instance!!  }
+        private fun getInstance(): CommunityFragment { if (instance == null || instance!!.isAdded) instance = CommunityFragment(); return instance!!  }
         @Synchronized fun get(): CommunityFragment { return getInstance()}
     }
 }

@@ -260,7 +260,8 @@ class MineFragment : BaseFragment() {
         }
 
         private fun getInstance(): MineFragment? {
-            if (instance == null) {
+            // one activity only: a new HomeActivity gets a new one while the old one holds the last
+            if (instance == null || instance!!.isAdded) {
                 instance = MineFragment()
             }
             return instance
