@@ -1,30 +1,23 @@
 package com.zalrezo.proprietor
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
-import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
 import com.zalrezo.proprietor.view.AdviceAndAskActivity
 import com.zalrezo.proprietor.view.AdviceAndAskHistoryActivity
 import com.zalrezo.proprietor.view.AskDetailActivity
 import com.zalrezo.proprietor.view.AskTypesActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
-import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
 import com.zalrezo.proprietor.view.fragment.AdviceFragment
 import com.zalrezo.proprietor.view.fragment.AdviceHistoryFragment
 import com.zalrezo.proprietor.view.fragment.AskFragment
 import com.zalrezo.proprietor.view.fragment.AskHistoryFragment
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.PropertyTransactionViewModel
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -35,15 +28,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class AskAdviceJobTest {
 
     @Test
     fun askWithChosenTypeReachesItsDetailAndCancelLeavesTheWaitingList() {
-        bound("13900120001")
+        bindOwner("13900120001")
         val host = launch<AdviceAndAskActivity>(Intent(RuntimeEnvironment.getApplication(), AdviceAndAskActivity::class.java))
         val form = host.supportFragmentManager.fragments.filterIsInstance<AskFragment>().single().requireView()
         form.findViewById<View>(R.id.askTypeLayout).performClick()
@@ -72,19 +63,19 @@ class AskAdviceJobTest {
         val pages = asks.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
         val all = pages.getItem(0).requireView()
         val waiting = pages.getItem(1).requireView()
-        waitUntil { "装修可以在周末施工吗" in waiting.texts() }
+        waitUntil { "装修可以在周末施工吗" in texts(waiting) }
         waiting.findViewById<RecyclerView>(R.id.appointmentRecordList).getChildAt(0).findViewById<View>(R.id.item).performClick()
         val again = launch<AskDetailActivity>(nextStarted(history))
         cancelWithReason(again, "已电话咨询")
         waitUntil { again.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
-        waitUntil { "已取消" in all.texts() }
-        assertFalse("装修可以在周末施工吗" in waiting.texts())
+        waitUntil { "已取消" in texts(all) }
+        assertFalse("装修可以在周末施工吗" in texts(waiting))
     }
 
     @Test
     fun adviceWithPhotoIsListedInTheAdviceHistory() {
-        bound("13900120002")
+        bindOwner("13900120002")
         val host = launch<AdviceAndAskActivity>(Intent(RuntimeEnvironment.getApplication(), AdviceAndAskActivity::class.java))
         host.findViewById<View>(R.id.rightUnSelectItem).performClick()
         val form = host.supportFragmentManager.fragments.filterIsInstance<AdviceFragment>().single().requireView()
@@ -97,7 +88,7 @@ class AskAdviceJobTest {
         history.findViewById<View>(R.id.rbRight).performClick()
         val list = history.supportFragmentManager.fragments.filterIsInstance<AdviceHistoryFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.adviceHistoryList)
-        waitUntil { "建议增加快递柜" in list.texts() }
+        waitUntil { "建议增加快递柜" in texts(list) }
         val photos = list.getChildAt(0).findViewById<RecyclerView>(R.id.photoList).adapter as HorizontalPhotoAdapter
         assertEquals(listOf(link), photos.data)
     }
@@ -106,45 +97,5 @@ class AskAdviceJobTest {
         val host = launch<AdviceAndAskActivity>(Intent(RuntimeEnvironment.getApplication(), AdviceAndAskActivity::class.java))
         host.findViewById<View>(R.id.history).performClick()
         return launch(nextStarted(host))
-    }
-
-    /** Logs [phone] in, binds the seeded owner 张伟 and makes his house h101 in 5-4 the default, as the app's own view models do. */
-    private fun bound(phone: String) {
-        login(phone)
-        val houses = HouseInfoViewModel()
-        houses.authBinding(phone, "110105198003072413", "张伟")
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity("5-4", "h101")
-        waitUntil { houses.defaultCommunityInfo.value != null }
-    }
-
-    /** Taps the add tile, answers the picker with a real file from the cache dir and waits for its upload; returns the link. */
-    private fun pickPhoto(activity: Activity, list: RecyclerView): String {
-        waitUntil { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.addPhoto).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val file = File(activity.cacheDir, "advice.png").apply {
-            writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="))
-        }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
-        shadowOf(activity).nextStartedActivity
-        val photos = list.adapter as SelectPhotoAdapter
-        waitUntil { photos.data.isNotEmpty() }
-        return photos.data.single()
-    }
-
-    private fun cancelWithReason(detail: FragmentActivity, reason: String) {
-        waitUntil { detail.findViewById<View>(R.id.cancel).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.cancel).performClick()
-        waitUntil { detail.supportFragmentManager.fragments.any { it is CancelRepairDialog } }
-        val dialog = detail.supportFragmentManager.fragments.filterIsInstance<CancelRepairDialog>().single().requireView()
-        dialog.findViewById<EditText>(R.id.description).setText(reason)
-        dialog.findViewById<View>(R.id.ok).performClick()
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
     }
 }

@@ -5,12 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.view.HousekeeperListActivity
 import com.zalrezo.proprietor.view.OpenDoorActivity
 import com.zalrezo.proprietor.view.dialog.OpenDoorFailedDialog
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +23,7 @@ class DoorJobTest {
     @Test
     fun aDoorOfTheUsersCommunityOpensAndARefusedOneOffersToRetryThatDoor() {
         val phone = "13900140001"
-        bind(phone)
+        bindOwner(phone)
         val screen = Robolectric.buildActivity(OpenDoorActivity::class.java).setup().get()
         val block = screen.findViewById<RecyclerView>(R.id.communityDoorsList).row(0)
         assertEquals("阳光花园", block.findViewById<TextView>(R.id.communityName).text.toString())
@@ -53,7 +50,7 @@ class DoorJobTest {
 
     @Test
     fun theHousekeeperListShowsTheCommunitysHousekeepersAndDialsOne() {
-        bind("13900140002")
+        bindOwner("13900140002")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val screen = Robolectric.buildActivity(HousekeeperListActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.housekeeperList)
@@ -64,18 +61,6 @@ class DoorJobTest {
         val dial = nextStarted(screen)
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:13810000001", dial.dataString)
-    }
-
-    /** Logs [phone] in as the owner 张伟 with his house h101 in 阳光花园 (5-4) as the current one, through the app's view models. */
-    private fun bind(phone: String) {
-        login(phone)
-        // login() can return on the previous test's user, whose prefs outlive its Application
-        waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
-        val houses = HouseInfoViewModel()
-        houses.authBinding(phone, "110105198003072413", "张伟")
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity("5-4", "h101")
-        waitUntil { ObjectPrefsHelper.get().currentHouse?.property?.houseid == "h101" }
     }
 
     /** The item view at [i], once laid out. */

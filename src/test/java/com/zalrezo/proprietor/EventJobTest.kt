@@ -21,13 +21,10 @@ import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.CommunityEventFragment
 import com.zalrezo.proprietor.view.fragment.CommunityFragment
 import com.zalrezo.proprietor.view.fragment.CommunityMessageFragment
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,33 +35,29 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class EventJobTest {
 
-    // ObjectPrefsHelper is a process-wide object holding the first test's preferences: start each test signed out
-    @Before
-    fun signedOut() = ObjectPrefsHelper.get().clear()
-
     @Test
     fun signUpWithTwoParticipantsThenModifyAndCancel() {
-        boundUser("13900080001")
+        bindOwner("13900080001")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         try {
             home.get().findViewById<View>(R.id.rbCommunity).performClick()
             val news = list(page<CommunityMessageFragment>(home.get()), R.id.communityMessageList)
             waitUntil { titles(news).contains("小区新增健身器材") }
             news.getChildAt(0).findViewById<View>(R.id.item).performClick()
-            assertEquals(AppUtil.getCommunityMessageUrl("n1"), opened(home.get()).getStringExtra(WebViewActivity.KEY_URL))
+            assertEquals(AppUtil.getCommunityMessageUrl("n1"), startedFrom(home.get()).getStringExtra(WebViewActivity.KEY_URL))
 
             val events = list(page<CommunityEventFragment>(home.get()), R.id.communityEventList)
             val more = Robolectric.buildActivity(CommunityEventsActivity::class.java).setup().get()
                 .findViewById<RecyclerView>(R.id.communityEventList) // 更多 on home: the same list
             waitUntil { titles(events).contains("邻里文化节") && titles(more).contains("邻里文化节") }
             events.getChildAt(titles(events).indexOf("邻里文化节")).findViewById<View>(R.id.item).performClick()
-            val detail = launch<CommunityEventDetailActivity>(opened(home.get()))
+            val detail = launch<CommunityEventDetailActivity>(startedFrom(home.get()))
             val enroll = detail.findViewById<TextView>(R.id.enroll)
             waitUntil { enroll.hasOnClickListeners() } // set with 我要报名 once the quota is known
             assertEquals("我要报名", enroll.text)
             enroll.performClick()
 
-            val submit = launch<androidx.fragment.app.FragmentActivity>(opened(detail))
+            val submit = launch<androidx.fragment.app.FragmentActivity>(startedFrom(detail))
             val rows = submit.findViewById<RecyclerView>(R.id.enrollStaffList)
             waitUntil { rows.childCount == 1 }
             submit.findViewById<View>(R.id.addEnrollStaff).performClick()
@@ -76,21 +69,21 @@ class EventJobTest {
             dialog<OkCancelDialog>(submit).requireView().findViewById<View>(R.id.ok).performClick()
             assertTrue(detail.isFinishing)
 
-            val mine = launch<MyCommunityEventsActivity>(opened(submit))
+            val mine = launch<MyCommunityEventsActivity>(startedFrom(submit))
             val mineList = mine.findViewById<RecyclerView>(R.id.communityEventList)
             waitUntil { titles(mineList) == listOf("邻里文化节") }
             waitUntil { listOf(events, more).all { !titles(it).contains("邻里文化节") && titles(it).contains("亲子手工课") } }
 
             // modify the second participant
             mineList.getChildAt(0).findViewById<View>(R.id.item).performClick()
-            val detail2 = launch<CommunityEventDetailActivity>(opened(mine))
+            val detail2 = launch<CommunityEventDetailActivity>(startedFrom(mine))
             waitUntil { detail2.findViewById<TextView>(R.id.enroll).text == "查看报名详情" }
             detail2.findViewById<View>(R.id.enroll).performClick()
-            val edit = launch<EnrollEditActivity>(opened(detail2))
+            val edit = launch<EnrollEditActivity>(startedFrom(detail2))
             val staff = edit.findViewById<RecyclerView>(R.id.enrollStaffList)
             waitUntil { names(staff) == listOf("张伟", "李娜") }
             edit.findViewById<View>(R.id.modify).performClick()
-            val modifyIntent = opened(edit)
+            val modifyIntent = startedFrom(edit)
             val modify = launch<EnrollModifyActivity>(modifyIntent)
             val modifyRows = modify.findViewById<RecyclerView>(R.id.enrollStaffList)
             waitUntil { modifyRows.childCount == 2 }
@@ -144,20 +137,6 @@ class EventJobTest {
         } finally {
             home.pause().stop().destroy()
         }
-    }
-
-    /** The next activity started, past the permission requests that home makes meanwhile. */
-    private fun opened(from: Activity): android.content.Intent {
-        while (true) nextStarted(from).let { if (it.component != null) return it }
-    }
-
-    private fun boundUser(phone: String) {
-        login(phone)
-        val vm = HouseInfoViewModel()
-        vm.authBinding(phone, "110105198003072413", "张伟")
-        waitUntil { vm.authResult.value is LoadState.Success }
-        vm.setDefaultCommunity("5-4", "h101")
-        waitUntil { ObjectPrefsHelper.get().currentHouse?.property != null }
     }
 
     private inline fun <reified T : Fragment> page(home: HomeActivity): T {

@@ -19,7 +19,6 @@ import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
 import com.zalrezo.proprietor.viewmodel.LoadState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,10 +27,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HouseJobTest {
-
-    // ObjectPrefsHelper is a process-wide object holding the first test's preferences: start each test signed out
-    @Before
-    fun signedOut() = ObjectPrefsHelper.get().clear()
 
     @Test
     fun bindingWithASeededOwnerListsHisHousesWithTheFirstCurrent() {

@@ -73,11 +73,8 @@ class LoginJobTest {
     }
 
     @Before
-    fun clearStores() {
+    fun startServer() {
         Stub.server
-        // The helpers keep one SharedPreferences object for the whole run.
-        ObjectPrefsHelper.get().clear()
-        PrefsHelper.get().clear()
     }
 
     @After

@@ -1,20 +1,16 @@
 package com.zalrezo.proprietor
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
-import com.zalrezo.proprietor.util.prefutil.isAuth
 import com.zalrezo.proprietor.view.AnnouncementDetailActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.MessageActivity
 import com.zalrezo.proprietor.view.NoticeListActivity
 import com.zalrezo.proprietor.view.RepairDetailActivity
 import com.zalrezo.proprietor.view.fragment.HomeFragment
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
 import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.RepairViewModel
 import org.junit.Assert.assertEquals
@@ -23,35 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-
-/** Logs [phone] in and binds 张伟's houses through the app's view model, with h101 in 阳光花园 (5-4) as the current house. */
-private fun bindOwner(phone: String) {
-    login(phone)
-    val houses = HouseInfoViewModel()
-    houses.authBinding(phone, "110105198003072413", "张伟")
-    waitUntil { houses.authResult.value is LoadState.Success }
-    houses.setDefaultCommunity("5-4", "h101")
-    waitUntil { MyApp.instance.isAuth() }
-}
-
-private fun texts(view: View): List<String> = when (view) {
-    is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
-
-private fun badgeNumber(home: HomeFragment): Int {
-    val badge = HomeFragment::class.java.getDeclaredField("messageBadge").apply { isAccessible = true }.get(home)
-    return badge.javaClass.getDeclaredField("number").apply { isAccessible = true }.getInt(badge)
-}
-
-/** The next screen [from] opened (a permission request has no component and is passed over). */
-private fun startedFrom(from: Activity): Intent {
-    var next: Intent? = null
-    waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component != null }?.also { next = it } != null }
-    return next!!
-}
 
 /** The home page, shown. */
 private fun showHome(): HomeFragment {
@@ -82,12 +49,12 @@ class MessageJobTest {
         home.requireView().findViewById<View>(R.id.messageLayout).performClick()
         val centre = launch<MessageActivity>(startedFrom(home.requireActivity()))
         val types = centre.findViewById<RecyclerView>(R.id.messageTypeList)
-        waitUntil { texts(types).containsAll(listOf("报修消息", "报修已受理", "2", "通知公告", "停水通知", "1")) }
+        waitUntil { texts(types, visibleOnly = true).containsAll(listOf("报修消息", "报修已受理", "2", "通知公告", "停水通知", "1")) }
 
         types.getChildAt(0).performClick()
         val notices = launch<NoticeListActivity>(startedFrom(centre))
         val list = notices.findViewById<RecyclerView>(R.id.noticeList)
-        waitUntil { texts(list).containsAll(listOf("报修已受理", "报修已提交")) }
+        waitUntil { texts(list, visibleOnly = true).containsAll(listOf("报修已受理", "报修已提交")) }
         val row = list.getChildAt(0)
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.unread).visibility)
         row.findViewById<View>(R.id.goDetail).performClick()
@@ -98,7 +65,7 @@ class MessageJobTest {
         assertEquals(1, Stub.server.messages(phone).count { it.haveRead == 1 })
 
         centre.findViewById<View>(R.id.allRead).performClick()
-        waitUntil { texts(types).none { it.isNotEmpty() && it.all(Char::isDigit) } && badgeNumber(home) == 0 }
+        waitUntil { texts(types, visibleOnly = true).none { it.isNotEmpty() && it.all(Char::isDigit) } && badgeNumber(home) == 0 }
         assertTrue(Stub.server.messages(phone).all { it.haveRead == 1 })
     }
 
@@ -112,7 +79,7 @@ class MessageJobTest {
         strip.getChildAt(0).performClick()
         val detail = launch<AnnouncementDetailActivity>(startedFrom(home.requireActivity()))
         waitUntil { detail.findViewById<TextView>(R.id.titleText).text == "电梯年检公告" }
-        val shown = texts(detail.window.decorView)
+        val shown = texts(detail.window.decorView, visibleOnly = true)
         assertTrue(shown.toString(), shown.containsAll(listOf("发布人：物业服务中心", "2024-05-12 10:30:00")))
         assertTrue(shown.toString(), shown.any { it.startsWith("1号楼、2号楼电梯将于下周一") } && shown.any { it.endsWith("阳光花园") })
     }

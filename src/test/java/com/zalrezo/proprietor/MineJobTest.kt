@@ -13,10 +13,6 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.mpaas.mas.adapter.api.MPLogger
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
-import com.zalrezo.proprietor.util.prefutil.PrefsHelper
-import com.zalrezo.proprietor.util.prefutil.isAuth
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.view.AccountInfoActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.NicknameActivity
@@ -24,7 +20,6 @@ import com.zalrezo.proprietor.view.WebViewActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.MineFragment
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,14 +40,6 @@ import java.net.URL
 class MineJobTest {
     private val opened = mutableListOf<ActivityController<*>>()
 
-    @Before
-    fun clearStores() {
-        Stub.server
-        // The helpers keep one SharedPreferences object for the whole run.
-        ObjectPrefsHelper.get().clear()
-        PrefsHelper.get().clear()
-    }
-
     // The tab fragments live once a process: the home screen must go before the next one comes.
     @After
     fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
@@ -62,16 +49,6 @@ class MineJobTest {
 
     private fun mineTab(): ActivityController<HomeActivity> =
         open(HomeActivity::class.java).also { it.get().findViewById<View>(R.id.rbMine).performClick() }
-
-    /** Logs [phone] in and binds 张伟's house h101 in 5-4 as the current one, through the app's view model. */
-    private fun boundUser(phone: String) {
-        login(phone)
-        val houses = HouseInfoViewModel()
-        houses.authBinding(phone, "110105198003072413", "张伟")
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity("5-4", "h101")
-        waitUntil { MyApp.instance.isAuth() }
-    }
 
     /** The Mine tab that [home] shows. */
     private fun mine(home: ActivityController<HomeActivity>) =
@@ -87,7 +64,7 @@ class MineJobTest {
 
     @Test
     fun aNewNicknameShowsInAccountInfoAndTheMineTab() {
-        boundUser("13900150001")
+        bindOwner("13900150001")
         val home = mineTab()
         assertEquals("13900150001", mineName(home))
         mine(home).requireView().findViewById<View>(R.id.avatarLayout).performClick()
@@ -127,6 +104,7 @@ class MineJobTest {
 
     @Test
     fun theWechatChoiceOfTheShareReachesTheShareService() {
+        Stub.server
         mine(mineTab()).requireView().findViewById<View>(R.id.shareLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareToFriends).performClick()
 
@@ -138,7 +116,7 @@ class MineJobTest {
 
     @Test
     fun myOrdersAsksOnlyTheFirstTimeThenOpensTheOrderPage() {
-        boundUser("13900150004")
+        bindOwner("13900150004")
         val tab = mineTab()
         val home = tab.get()
         val mine = mine(tab)

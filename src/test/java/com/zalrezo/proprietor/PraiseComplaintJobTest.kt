@@ -1,29 +1,22 @@
 package com.zalrezo.proprietor
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
-import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
 import com.zalrezo.proprietor.view.ComplaintDetailActivity
 import com.zalrezo.proprietor.view.PraiseAndComplainHistoryActivity
 import com.zalrezo.proprietor.view.PraiseAndComplaintActivity
 import com.zalrezo.proprietor.view.PraiseDetailActivity
 import com.zalrezo.proprietor.view.PraiseEditActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
-import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.ComplainHistoryFragment
 import com.zalrezo.proprietor.view.fragment.ComplaintFragment
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -33,21 +26,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.net.URL
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class PraiseComplaintJobTest {
 
-    private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
-
     @Test
     fun praiseWithTextAndPhotoReachesItsDetail() {
-        bound("13900110001")
+        bindOwner("13900110001")
         val host = launch<PraiseAndComplaintActivity>(Intent(RuntimeEnvironment.getApplication(), PraiseAndComplaintActivity::class.java))
         assertEquals("阳光花园1号楼1单元101室世纪生活用户", host.findViewById<TextView>(R.id.from).text.toString())
         host.findViewById<View>(R.id.edit).performClick()
@@ -62,7 +50,7 @@ class PraiseComplaintJobTest {
         val detail = launch<PraiseDetailActivity>(nextStarted(success))
         waitUntil { detail.findViewById<TextView>(R.id.content).text.toString() == "保安师傅很负责" }
         assertEquals(listOf(link), (detail.findViewById<RecyclerView>(R.id.photoList).adapter as HorizontalPhotoAdapter).data)
-        assertArrayEquals(png, URL(link).readBytes())
+        assertArrayEquals(onePixelPng, URL(link).readBytes())
     }
 
     @Test
@@ -79,7 +67,7 @@ class PraiseComplaintJobTest {
 
     @Test
     fun cancelledComplaintLeavesTheWaitingList() {
-        bound("13900110003")
+        bindOwner("13900110003")
         val host = launch<PraiseAndComplaintActivity>(Intent(RuntimeEnvironment.getApplication(), PraiseAndComplaintActivity::class.java))
         host.findViewById<View>(R.id.rightUnSelectItem).performClick()
         val complaint = host.supportFragmentManager.fragments.filterIsInstance<ComplaintFragment>().single()
@@ -107,7 +95,7 @@ class PraiseComplaintJobTest {
         val pages = complaints.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
         val all = pages.getItem(0).requireView()
         val waiting = pages.getItem(1).requireView()
-        waitUntil { "电梯噪音太大" in waiting.texts() }
+        waitUntil { "电梯噪音太大" in texts(waiting) }
 
         waiting.findViewById<RecyclerView>(R.id.appointmentRecordList).getChildAt(0).findViewById<View>(R.id.item).performClick()
         val detail = launch<ComplaintDetailActivity>(nextStarted(history))
@@ -115,45 +103,7 @@ class PraiseComplaintJobTest {
         cancelWithReason(detail, "已协商解决")
         waitUntil { detail.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
-        waitUntil { "已取消" in all.texts() }
-        assertFalse("电梯噪音太大" in waiting.texts())
-    }
-
-    /** Logs [phone] in, binds the seeded owner 张伟 and makes his house h101 in 5-4 the default, as the app's own view models do. */
-    private fun bound(phone: String) {
-        login(phone)
-        val houses = HouseInfoViewModel()
-        houses.authBinding(phone, "110105198003072413", "张伟")
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity("5-4", "h101")
-        waitUntil { houses.defaultCommunityInfo.value != null }
-    }
-
-    /** Taps the add tile, answers the picker with a real file from the cache dir and waits for its upload; returns the link. */
-    private fun pickPhoto(activity: Activity, list: RecyclerView): String {
-        waitUntil { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.addPhoto).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        val file = File(activity.cacheDir, "photo.png").apply { writeBytes(png) }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
-        shadowOf(activity).nextStartedActivity
-        val photos = list.adapter as SelectPhotoAdapter
-        waitUntil { photos.data.isNotEmpty() }
-        return photos.data.single()
-    }
-
-    private fun cancelWithReason(detail: FragmentActivity, reason: String) {
-        waitUntil { detail.findViewById<View>(R.id.cancel).visibility == View.VISIBLE }
-        detail.findViewById<View>(R.id.cancel).performClick()
-        waitUntil { detail.supportFragmentManager.fragments.any { it is CancelRepairDialog } }
-        val dialog = detail.supportFragmentManager.fragments.filterIsInstance<CancelRepairDialog>().single().requireView()
-        dialog.findViewById<EditText>(R.id.description).setText(reason)
-        dialog.findViewById<View>(R.id.ok).performClick()
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
+        waitUntil { "已取消" in texts(all) }
+        assertFalse("电梯噪音太大" in texts(waiting))
     }
 }

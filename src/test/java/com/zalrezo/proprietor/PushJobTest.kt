@@ -5,18 +5,13 @@ import android.content.Context
 import android.content.Intent
 import com.alipay.pushsdk.content.AliPushRcvService
 import com.zalrezo.proprietor.service.PushMsgService
-import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
-import com.zalrezo.proprietor.util.prefutil.isAuth
-import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.view.AboutUsActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.RepairDetailActivity
 import com.zalrezo.proprietor.view.SplashActivity
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +25,6 @@ import org.robolectric.android.controller.ActivityController
 class PushJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun clearStores() {
-        Stub.server
-        // The helpers keep one SharedPreferences object for the whole run.
-        ObjectPrefsHelper.get().clear()
-        PrefsHelper.get().clear()
-    }
 
     // The home screen's tab fragments live once a process: it must go before the next one comes.
     @After
@@ -72,12 +59,7 @@ class PushJobTest {
 
     @Test
     fun theSameMessageWithTheAppNotAliveGoesThroughSplashAndHome() {
-        login("13900160002")
-        val houses = HouseInfoViewModel()
-        houses.authBinding("13900160002", "110105198003072413", "张伟")
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity("5-4", "h101")
-        waitUntil { MyApp.instance.isAuth() }
+        bindOwner("13900160002")
         PrefsHelper.get().alreadyAgreeAgreement = true
         PrefsHelper.get().alreadyGuide = true
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,7 +82,7 @@ class PushJobTest {
     @Test
     fun theDeviceTokenReachesTheServerForALoggedInUser() {
         login("13900160003")
-        // The terms agreed, in this run's "sp_normal" (PrefsHelper still holds the first test's file).
+        // The terms agreed, in this run's "sp_normal".
         app.getSharedPreferences("sp_normal", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeAgreement", true).commit()
         // An activity shows with the terms agreed: the framework's set-up goes on and starts push.
         opened += Robolectric.buildActivity(AboutUsActivity::class.java).setup()

@@ -21,7 +21,6 @@ import com.zalrezo.proprietor.view.RepairRecordsActivity
 import com.zalrezo.proprietor.view.RepairTypesActivity
 import com.zalrezo.proprietor.view.SubmitRepairActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
-import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
 import com.zalrezo.proprietor.viewmodel.CommunityViewModel
 import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
 import com.zalrezo.proprietor.viewmodel.LoadState
@@ -92,11 +91,7 @@ class RepairJobTest {
         val waiting = (records.findViewById<ViewPager>(R.id.viewPager).adapter as HomeFragmentPageAdapter).getItem(1).requireView()
         val waitingList = waiting.findViewById<RecyclerView>(R.id.repairRecordList)
         waitUntil { waitingList.adapter!!.itemCount == 1 }
-        detail.findViewById<View>(R.id.cancel).performClick()
-        var dialog: CancelRepairDialog? = null
-        waitUntil { detail.supportFragmentManager.fragments.filterIsInstance<CancelRepairDialog>().firstOrNull()?.also { dialog = it } != null }
-        dialog!!.requireView().findViewById<EditText>(R.id.description).setText("已自行修好")
-        dialog!!.requireView().findViewById<View>(R.id.ok).performClick()
+        cancelWithReason(detail, "已自行修好")
         waitUntil { detail.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         waitUntil { waiting.findViewById<View>(R.id.noRecordLayout).visibility == View.VISIBLE }

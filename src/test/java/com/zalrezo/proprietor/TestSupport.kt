@@ -4,15 +4,28 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
 import com.zalrezo.proprietor.util.prefutil.EncryptPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
+import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
+import com.zalrezo.proprietor.view.fragment.HomeFragment
+import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
+import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.io.File
 import java.time.Duration
+import java.util.Base64
 
 /** The stand-in server, one for the whole test run; the app finds it through AppConfig's system properties. */
 object Stub {
@@ -58,6 +71,13 @@ fun nextStarted(from: Activity): Intent {
     return next!!
 }
 
+/** The next screen [from] opened: the next started intent that names an activity (a permission request has none and is passed over). */
+fun startedFrom(from: Activity): Intent {
+    var next: Intent? = null
+    waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component != null }?.also { next = it } != null }
+    return next!!
+}
+
 /** Builds and shows the activity that [intent] names. */
 @Suppress("UNCHECKED_CAST")
 fun <T : Activity> launch(intent: Intent): T =
@@ -71,4 +91,53 @@ fun login(phone: String) {
     waitUntil { Stub.server.lastCode(phone) != null }
     vm.login(phone, Stub.server.lastCode(phone)!!)
     waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
+}
+
+/** Logs [phone] in and binds 张伟's houses through the app's view model, with h101 in 阳光花园 (5-4) as the current house. */
+fun bindOwner(phone: String) {
+    login(phone)
+    val houses = HouseInfoViewModel()
+    houses.authBinding(phone, "110105198003072413", "张伟")
+    waitUntil { houses.authResult.value is LoadState.Success }
+    houses.setDefaultCommunity("5-4", "h101")
+    waitUntil { houses.defaultCommunityInfo.value != null && ObjectPrefsHelper.get().currentHouse?.property?.houseid == "h101" }
+}
+
+/** The texts of the TextViews under [view], in layout order; with [visibleOnly], only of those not hidden themselves. */
+fun texts(view: View, visibleOnly: Boolean = false): List<String> = when (view) {
+    is TextView -> if (!visibleOnly || view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), visibleOnly) }
+    else -> emptyList()
+}
+
+/** The number on the home page's unread badge. */
+fun badgeNumber(home: HomeFragment): Int {
+    val badge = HomeFragment::class.java.getDeclaredField("messageBadge").apply { isAccessible = true }.get(home)
+    return badge.javaClass.getDeclaredField("number").apply { isAccessible = true }.getInt(badge)
+}
+
+/** A one-pixel PNG. */
+val onePixelPng: ByteArray = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+
+/** Taps the add tile of [list], answers the picker with [onePixelPng] as a real file from the cache dir and waits for its upload; returns the link. */
+fun pickPhoto(activity: Activity, list: RecyclerView): String {
+    waitUntil { list.childCount > 0 }
+    list.getChildAt(0).findViewById<View>(R.id.addPhoto).performClick()
+    val request = shadowOf(activity).nextStartedActivityForResult
+    val file = File(activity.cacheDir, "photo.png").apply { writeBytes(onePixelPng) }
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
+    shadowOf(activity).nextStartedActivity
+    val photos = list.adapter as SelectPhotoAdapter
+    waitUntil { photos.data.isNotEmpty() }
+    return photos.data.single()
+}
+
+/** Taps the cancel of [detail] once it shows, and sends the cancel dialog with [reason]. */
+fun cancelWithReason(detail: FragmentActivity, reason: String) {
+    waitUntil { detail.findViewById<View>(R.id.cancel).visibility == View.VISIBLE }
+    detail.findViewById<View>(R.id.cancel).performClick()
+    waitUntil { detail.supportFragmentManager.fragments.any { it is CancelRepairDialog } }
+    val dialog = detail.supportFragmentManager.fragments.filterIsInstance<CancelRepairDialog>().single().requireView()
+    dialog.findViewById<EditText>(R.id.description).setText(reason)
+    dialog.findViewById<View>(R.id.ok).performClick()
 }
