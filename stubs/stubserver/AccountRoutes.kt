@@ -30,21 +30,20 @@ internal fun StubServer.accountRoutes() {
         val token = r.s("deviceToken")
         if (token.isEmpty()) fail("设备标识不能为空")
         state.devices[token] = Device(token, r.s("model"), r.s("platform"), r.s("version"), r.s("manufacturer"), r.me?.phone ?: "")
-        state.cancelledDevices.remove(token)
         true
     }
     post("/wy-user/api/device/cancellation", auth = false) { r ->
         val token = r.s("deviceToken")
-        if (state.devices.remove(token) != null) 1.also { state.cancelledDevices += token } else 0
+        if (state.devices.remove(token) != null) 1 else 0
     }
     post("/wy-user/api/user/updNickName") { r ->
-        val nick = r.s("nickName", "nick_name", "nickname").trim()
+        val nick = r.s("nickName").trim()
         if (nick.isEmpty()) fail("昵称不能为空")
         r.user.nick = nick
         true
     }
     post("/wy-user/api/user/updAvatar") { r ->
-        val avatar = r.s("avatar", "avatarUrl", "link", "url")
+        val avatar = r.s("avatar")
         if (avatar.isEmpty()) fail("头像不能为空")
         r.user.avatar = avatar
         true
@@ -85,7 +84,7 @@ internal fun StubServer.accountRoutes() {
         }
     }
     post("/wy-message-center/message/update") { r ->
-        val notice = state.notices.find { it.id == r.s("id", "messageId") } ?: fail("消息不存在")
+        val notice = state.notices.find { it.id == r.s("id") } ?: fail("消息不存在")
         notice.haveRead = 1
         notice.updateTime = now()
         true

@@ -110,7 +110,6 @@ class State(val base: String, val seed: Seed) {
     val codes = HashMap<String, String>()           // phone -> last SMS code sent
     val tokens = HashMap<String, Account>()         // access_token -> account
     val devices = LinkedHashMap<String, Device>()
-    val cancelledDevices = mutableListOf<String>()
     val contacts = HashMap<String, MutableList<Contact>>() // user id -> contacts
     val cases = mutableListOf<Case>()
     val enrolls = seed.enrolls.toMutableList()

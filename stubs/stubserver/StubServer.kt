@@ -42,13 +42,10 @@ class Req(val query: Map<String, String>, val headers: Headers, val body: ByteAr
 
     fun q(key: String) = query[key] ?: ""
 
-    /** The first of the keys the body holds, as text; "" when none. */
-    fun s(vararg keys: String): String {
-        for (key in keys) {
-            val e = json.get(key)
-            if (e != null && !e.isJsonNull) return if (e.isJsonPrimitive) e.asString else e.toString()
-        }
-        return ""
+    /** The body's value of [key], as text; "" when it has none. */
+    fun s(key: String): String {
+        val e = json.get(key)
+        return if (e == null || e.isJsonNull) "" else if (e.isJsonPrimitive) e.asString else e.toString()
     }
 
     fun i(key: String) = s(key).toIntOrNull()

@@ -1,7 +1,8 @@
 // Stand-in for the PickerView wheel library (com.sjjy.pickerview): only the members this app calls.
-// A wheel that draws its adapter's items in visibleItemCount rows (itemSize dp each) with the
-// selected one in row centerPosition; dragging turns it, and a release on a new item (or
-// setSelectedPosition) calls the OnSelectedListener. No fling.
+// A vertical wheel, without wrap-around or taps as every caller asks, that draws its adapter's
+// items in visibleItemCount rows (itemSize dp each) with the selected one in row centerPosition;
+// dragging turns it, and a release on a new item (or setSelectedPosition) calls the
+// OnSelectedListener. No fling.
 package com.sjjy.pickerview.widget;
 
 import android.content.Context;
@@ -11,21 +12,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 import com.sjjy.pickerview.adapter.WheelAdapter;
 import com.sjjy.pickerview.dataset.OptionDataSet;
 
 public class PickerView extends BasePickerView<Object> {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int touchSlop;
     private WheelAdapter<?> adapter;
     private Formatter formatter;
     private OnSelectedListener onSelectedListener;
     private DefaultCenterDecoration centerDecoration;
-    private boolean horizontal;
-    private boolean circulation;
-    private boolean canTap = true;
     private boolean disallowInterceptTouch;
     private int visibleItemCount = 5;
     private int itemSize = 50;
@@ -34,9 +30,8 @@ public class PickerView extends BasePickerView<Object> {
     private float outTextSize = 14, centerTextSize = 16;
     private int centerColor = Color.BLACK, outColor = Color.GRAY;
     // drag state: offset of the wheel along its axis, in pixels
-    private float offset, lastTouch, downTouch;
+    private float offset, lastTouch;
     private int positionAtDown;
-    private boolean dragged;
 
     public PickerView(Context context) {
         this(context, null);
@@ -45,7 +40,6 @@ public class PickerView extends BasePickerView<Object> {
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public WheelAdapter<?> getAdapter() {
@@ -61,12 +55,10 @@ public class PickerView extends BasePickerView<Object> {
     }
 
     public boolean isHorizontal() {
-        return horizontal;
+        return false;
     }
 
     public void setHorizontal(boolean horizontal) {
-        this.horizontal = horizontal;
-        requestLayout();
     }
 
     /** Text sizes in sp of the other rows and of the selected row. */
@@ -83,19 +75,14 @@ public class PickerView extends BasePickerView<Object> {
         invalidate();
     }
 
-    /** Whether the wheel wraps around from the last item to the first. */
     public void setIsCirculation(boolean circulation) {
-        this.circulation = circulation;
-        invalidate();
     }
 
     public boolean getCanTap() {
-        return canTap;
+        return false;
     }
 
-    /** Whether a tap on a row selects it. */
     public void setCanTap(boolean canTap) {
-        this.canTap = canTap;
     }
 
     public boolean getDisallowInterceptTouch() {
@@ -171,9 +158,7 @@ public class PickerView extends BasePickerView<Object> {
     }
 
     private int wrap(int position) {
-        int count = count();
-        if (count == 0) return 0;
-        return circulation ? ((position % count) + count) % count : Math.max(0, Math.min(position, count - 1));
+        return Math.max(0, Math.min(position, count() - 1));
     }
 
     private float itemPixels() {
@@ -190,71 +175,62 @@ public class PickerView extends BasePickerView<Object> {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int length = (int) (itemPixels() * visibleItemCount);
-        setMeasuredDimension(horizontal ? resolveSize(length, widthMeasureSpec) : getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                horizontal ? getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec) : resolveSize(length, heightMeasureSpec));
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(length, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         float size = itemPixels();
-        int width = getWidth(), height = getHeight();
+        int width = getWidth();
         if (centerDecoration != null) {
             int start = (int) (centerPosition * size), end = (int) ((centerPosition + 1) * size);
-            if (horizontal) centerDecoration.draw(canvas, start, 0, end, height);
-            else centerDecoration.draw(canvas, 0, start, width, end);
+            centerDecoration.draw(canvas, 0, start, width, end);
         }
         int count = count();
         if (count == 0) return;
         int extra = (int) (Math.abs(offset) / size) + 1;
         for (int k = -centerPosition - extra; k < visibleItemCount - centerPosition + extra; k++) {
             int position = selectedPosition + k;
-            if (circulation) position = wrap(position);
-            else if (position < 0 || position >= count) continue;
+            if (position < 0 || position >= count) continue;
             float center = (centerPosition + k + 0.5f) * size + offset;
             boolean inCenter = Math.abs(center - (centerPosition + 0.5f) * size) < size / 2;
             paint.setColor(inCenter ? centerColor : outColor);
             paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inCenter ? centerTextSize : outTextSize, getResources().getDisplayMetrics()));
-            float x = horizontal ? center : width / 2f;
-            float y = (horizontal ? height / 2f : center) - (paint.ascent() + paint.descent()) / 2;
+            float y = center - (paint.ascent() + paint.descent()) / 2;
             CharSequence text = textAt(position);
-            canvas.drawText(text, 0, text.length(), x, y, paint);
+            canvas.drawText(text, 0, text.length(), width / 2f, y, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float touch = horizontal ? event.getX() : event.getY();
+        float touch = event.getY();
         float size = itemPixels();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(disallowInterceptTouch);
-                downTouch = lastTouch = touch;
+                lastTouch = touch;
                 positionAtDown = selectedPosition;
-                dragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(touch - downTouch) > touchSlop) dragged = true;
                 offset += touch - lastTouch;
                 lastTouch = touch;
                 // moving the content down brings earlier items into the centre row
-                while (offset >= size / 2 && (circulation || selectedPosition > 0)) {
-                    selectedPosition = wrap(selectedPosition - 1);
+                while (offset >= size / 2 && selectedPosition > 0) {
+                    selectedPosition--;
                     offset -= size;
                 }
-                while (offset <= -size / 2 && (circulation || selectedPosition < count() - 1)) {
-                    selectedPosition = wrap(selectedPosition + 1);
+                while (offset <= -size / 2 && selectedPosition < count() - 1) {
+                    selectedPosition++;
                     offset += size;
                 }
-                if (!circulation && (selectedPosition == 0 && offset > 0 || selectedPosition >= count() - 1 && offset < 0)) offset = 0;
+                if (selectedPosition == 0 && offset > 0 || selectedPosition >= count() - 1 && offset < 0) offset = 0;
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 offset = 0;
-                if (!dragged && canTap && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    int row = (int) Math.floor(touch / size);
-                    setSelectedPosition(selectedPosition + row - centerPosition);
-                } else if (selectedPosition != positionAtDown) {
+                if (selectedPosition != positionAtDown) {
                     setSelectedPosition(selectedPosition);
                 } else {
                     invalidate();

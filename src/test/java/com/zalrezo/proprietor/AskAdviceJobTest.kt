@@ -21,7 +21,6 @@ import com.zalrezo.proprietor.view.fragment.AskHistoryFragment
 import com.zalrezo.proprietor.viewmodel.PropertyTransactionViewModel
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -70,7 +69,7 @@ class AskAdviceJobTest {
         waitUntil { again.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         waitUntil { "已取消" in texts(all) }
-        assertFalse("装修可以在周末施工吗" in texts(waiting))
+        waitUntil { "装修可以在周末施工吗" !in texts(waiting) }
     }
 
     @Test

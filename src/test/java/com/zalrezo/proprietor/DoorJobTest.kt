@@ -5,10 +5,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.HousekeeperListActivity
 import com.zalrezo.proprietor.view.OpenDoorActivity
+import com.zalrezo.proprietor.view.PaymentActivity
 import com.zalrezo.proprietor.view.dialog.OpenDoorFailedDialog
+import com.zalrezo.proprietor.view.fragment.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +23,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DoorJobTest {
+    @After
+    fun closeScreens() = closeShown()
 
     @Test
     fun aDoorOfTheUsersCommunityOpensAndARefusedOneOffersToRetryThatDoor() {
@@ -49,10 +55,15 @@ class DoorJobTest {
     }
 
     @Test
-    fun theHousekeeperListShowsTheCommunitysHousekeepersAndDialsOne() {
+    fun thePaymentPagesHousekeeperContactListsTheCommunitysHousekeepersAndDialsOne() {
         bindOwner("13900140002")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val screen = Robolectric.buildActivity(HousekeeperListActivity::class.java).setup().get()
+        val home = show(HomeActivity::class.java)
+        home.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+            .requireView().findViewById<View>(R.id.paymentLayout).performClick()
+        val payment = launch<PaymentActivity>(startedFrom(home.get()))
+        payment.findViewById<View>(R.id.contactHousekeeper).performClick()
+        val screen = launch<HousekeeperListActivity>(startedFrom(payment))
         val list = screen.findViewById<RecyclerView>(R.id.housekeeperList)
         val row = list.row(0)
         assertEquals(1, list.adapter!!.itemCount)
@@ -61,12 +72,5 @@ class DoorJobTest {
         val dial = nextStarted(screen)
         assertEquals(Intent.ACTION_CALL, dial.action)
         assertEquals("tel:13810000001", dial.dataString)
-    }
-
-    /** The item view at [i], once laid out. */
-    private fun RecyclerView.row(i: Int): View {
-        var view: View? = null
-        waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.also { view = it } != null }
-        return view!!
     }
 }

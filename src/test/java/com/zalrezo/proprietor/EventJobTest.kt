@@ -6,8 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.zalrezo.proprietor.util.AppUtil
-import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.view.CommunityEventDetailActivity
 import com.zalrezo.proprietor.view.CommunityEventsActivity
 import com.zalrezo.proprietor.view.CommunityMessagesActivity
@@ -21,7 +19,6 @@ import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.CommunityEventFragment
 import com.zalrezo.proprietor.view.fragment.CommunityFragment
 import com.zalrezo.proprietor.view.fragment.CommunityMessageFragment
-import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,8 +40,9 @@ class EventJobTest {
             home.get().findViewById<View>(R.id.rbCommunity).performClick()
             val news = list(page<CommunityMessageFragment>(home.get()), R.id.communityMessageList)
             waitUntil { titles(news).contains("小区新增健身器材") }
+            assertEquals(listOf("阅读数128"), texts(news.getChildAt(0)).filter { it.startsWith("阅读") }) // the count carries its label
             news.getChildAt(0).findViewById<View>(R.id.item).performClick()
-            assertEquals(AppUtil.getCommunityMessageUrl("n1"), startedFrom(home.get()).getStringExtra(WebViewActivity.KEY_URL))
+            assertEquals("${Stub.server.url}/#/community-message/n1", startedFrom(home.get()).getStringExtra(WebViewActivity.KEY_URL))
 
             val events = list(page<CommunityEventFragment>(home.get()), R.id.communityEventList)
             val more = Robolectric.buildActivity(CommunityEventsActivity::class.java).setup().get()
@@ -60,11 +58,19 @@ class EventJobTest {
             val submit = launch<androidx.fragment.app.FragmentActivity>(startedFrom(detail))
             val rows = submit.findViewById<RecyclerView>(R.id.enrollStaffList)
             waitUntil { rows.childCount == 1 }
-            submit.findViewById<View>(R.id.addEnrollStaff).performClick()
+            val add = submit.findViewById<View>(R.id.addEnrollStaff)
+            add.performClick()
             waitUntil { rows.childCount == 2 } // laid out on the adapter's own notice
-            fill(rows.getChildAt(0), "张伟", R.id.rbMan, "13900080001", "110105198003072413")
-            assertEquals("参与人2", rows.getChildAt(1).findViewById<TextView>(R.id.staffOrderNumber).text)
-            fill(rows.getChildAt(1), "李娜", R.id.rbWoman, "13900080002", "11010819851122083X")
+            pastClickThrottle()
+            add.performClick()
+            waitUntil { rows.childCount == 3 }
+            fill(rows.row(0), "张伟", R.id.rbMan, "13900080001", "110105198003072413")
+            fill(rows.row(1), "赵强", R.id.rbMan, "13900080009", "110101199001010011")
+            fill(rows.row(2), "李娜", null, "13900080002", "11010819851122083X")
+            // The second leaves: the third moves up as 参与人2, keeps what was typed and takes its sex there.
+            rows.row(1).findViewById<View>(R.id.remove).performClick()
+            waitUntil { rows.row(1).findViewById<TextView>(R.id.staffOrderNumber).text == "参与人2" }
+            rows.row(1).findViewById<View>(R.id.rbWoman).performClick()
             submit.findViewById<View>(R.id.submit).performClick()
             dialog<OkCancelDialog>(submit).requireView().findViewById<View>(R.id.ok).performClick()
             assertTrue(detail.isFinishing)
@@ -118,9 +124,7 @@ class EventJobTest {
 
     @Test
     fun aGuestSeesTheTouristCommunityAndIsAskedToLogIn() {
-        Stub.server
-        LoginViewModel().login(AppConfig.touristPhone, AppConfig.touristCode)
-        waitUntil { ObjectPrefsHelper.get().currentUser != null }
+        enterAsGuest()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         try {
             home.get().findViewById<View>(R.id.rbCommunity).performClick()
@@ -153,16 +157,10 @@ class EventJobTest {
     private fun names(rv: RecyclerView) =
         (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.name).text.toString() }
 
-    private fun fill(row: View, name: String, sex: Int, phone: String, id: String) {
+    private fun fill(row: View, name: String, sex: Int?, phone: String, id: String) {
         row.findViewById<EditText>(R.id.name).setText(name)
-        row.findViewById<View>(sex).performClick()
+        if (sex != null) row.findViewById<View>(sex).performClick()
         row.findViewById<EditText>(R.id.phoneNumber).setText(phone)
         row.findViewById<EditText>(R.id.idInput).setText(id)
-    }
-
-    private inline fun <reified T : Fragment> dialog(a: androidx.fragment.app.FragmentActivity): T {
-        var d: T? = null
-        waitUntil { a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.also { d = it } != null }
-        return d!!
     }
 }

@@ -2,17 +2,22 @@ package com.zalrezo.proprietor
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import com.facebook.drawee.view.SimpleDraweeView
-import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.view.GetServiceActivity
 import com.zalrezo.proprietor.view.HomeActivity
+import com.zalrezo.proprietor.view.SJMJActivity
 import com.zalrezo.proprietor.view.SubmitRepairActivity
+import com.zalrezo.proprietor.view.dialog.AppThemeDialog
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
 import com.zalrezo.proprietor.view.fragment.HomeFragment
-import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 private fun drawees(view: View): List<SimpleDraweeView> = when (view) {
@@ -25,6 +30,8 @@ private fun homeOf(activity: HomeActivity) = activity.supportFragmentManager.fra
 
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
+    @After
+    fun closeScreens() = closeShown()
 
     @Test
     fun boundUsersHomeShowsTheServersContentAndOpensRepair() {
@@ -33,7 +40,7 @@ class HomeJobTest {
         bindOwner(phone)
         Stub.server.addMessage(phone, 0, "报修已受理", "您的报修已受理")
         Stub.server.addMessage(phone, 2, "停水通知", "本周六停水")
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = show(HomeActivity::class.java).get()
         val home = homeOf(activity)
         val view = home.requireView()
         waitUntil { texts(view).containsAll(listOf("阳光花园", "电梯年检公告", "刘敏", "邻里文化节", "小区新增健身器材")) }
@@ -46,14 +53,32 @@ class HomeJobTest {
 
     @Test
     fun guestsHomeShowsTheTouristCommunityAndAsksToLogIn() {
-        Stub.server
-        LoginViewModel().login(AppConfig.touristPhone, AppConfig.touristCode)
-        waitUntil { ObjectPrefsHelper.get().currentUser != null }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        enterAsGuest()
+        val activity = show(HomeActivity::class.java).get()
         val view = homeOf(activity).requireView()
         waitUntil { texts(view).containsAll(listOf("游客身份", "停水通知", "邻里文化节")) }
 
         view.findViewById<View>(R.id.repairLayout).performClick()
         waitUntil { activity.supportFragmentManager.fragments.any { it is LoginTipDialog } }
+    }
+
+    @Test
+    fun theServiceTileOpensAFormThatTakesANameAndAnElevenDigitPhone() {
+        bindOwner("13900070003")
+        val activity = show(HomeActivity::class.java).get()
+        homeOf(activity).requireView().findViewById<View>(R.id.sjmjLayout).performClick()
+        val services = launch<SJMJActivity>(startedFrom(activity))
+        services.findViewById<View>(R.id.getService).performClick()
+        val form = launch<GetServiceActivity>(startedFrom(services))
+        val submit = form.findViewById<View>(R.id.submit)
+        assertFalse(submit.isEnabled)
+        form.findViewById<EditText>(R.id.phoneInput).setText("1390007000")
+        form.findViewById<EditText>(R.id.nameInput).setText("张伟")
+        assertFalse(submit.isEnabled)
+        form.findViewById<EditText>(R.id.phoneInput).setText("13900070003")
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        val done = dialog<AppThemeDialog>(form).requireView()
+        assertEquals("提交成功！", done.findViewById<TextView>(R.id.title).text.toString())
     }
 }

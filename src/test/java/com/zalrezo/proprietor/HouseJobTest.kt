@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.event.FirstAuthEvent
 import com.zalrezo.proprietor.event.RxBus
@@ -52,7 +51,7 @@ class HouseJobTest {
         val add = launch<AddHouseActivity>(Intent(MyApp.instance, AddHouseActivity::class.java))
         submit(add, "张", "110105198003072413")
         assertEquals("请输入正确的姓名", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(1000) // the app's click throttle
+        pastClickThrottle()
         submit(add, "张伟", "110105198003072414")
         dialog<AuthFailedDialog>(add)
         assertTrue(ObjectPrefsHelper.get().currentHouse?.property == null)
@@ -92,11 +91,5 @@ class HouseJobTest {
     private fun rows(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.address).text.toString() to
                 list.getChildAt(it).findViewById<TextView>(R.id.setDefault).text.toString()
-    }
-
-    private inline fun <reified T : androidx.fragment.app.Fragment> dialog(a: FragmentActivity): T {
-        var d: T? = null
-        waitUntil { a.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.also { d = it } != null }
-        return d!!
     }
 }

@@ -21,6 +21,7 @@ import com.zalrezo.proprietor.view.LoginActivity
 import com.zalrezo.proprietor.view.SelectCityActivity
 import com.zalrezo.proprietor.view.SelectCommunityActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
+import com.zalrezo.proprietor.view.fragment.CommunityFragment
 import com.zalrezo.proprietor.view.fragment.HomeFragment
 import com.zalrezo.proprietor.view.fragment.MineFragment
 import org.junit.After
@@ -34,28 +35,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginJobTest {
     private val app get() = MyApp.instance
-    private val shown = mutableListOf<ActivityController<*>>()
 
-    /** Builds and shows the activity [intent] names; it is destroyed after the test (HomeActivity's tab fragments are shared). */
+    /** Builds and shows the activity [intent] names, to be destroyed after the test. */
     @Suppress("UNCHECKED_CAST")
-    private fun <T : Activity> open(intent: Intent): T = Robolectric.buildActivity(
-        Class.forName(intent.component!!.className) as Class<T>, intent).setup().also { shown += it }.get()
+    private fun <T : Activity> open(intent: Intent): T = show(Class.forName(intent.component!!.className) as Class<T>, intent).get()
 
     private fun openLogin(): LoginActivity = open(Intent(app, LoginActivity::class.java))
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
-
-    private fun row(list: RecyclerView, position: Int): View {
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun fix(lat: Double, lon: Double) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat; longitude = lon; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -78,7 +71,7 @@ class LoginJobTest {
     }
 
     @After
-    fun destroyShown() = shown.forEach { it.pause().stop().destroy() }
+    fun destroyShown() = closeShown()
 
     @Test
     fun loginWithTheSentCodeThenTheChosenCommunityShowsOnHomeAndMineLogsOut() {
@@ -108,20 +101,25 @@ class LoginJobTest {
 
         // Nearby communities first, then another city through SelectCityActivity.
         val list = select.findViewById<RecyclerView>(R.id.communityList)
-        assertEquals("阳光花园", row(list, 0).findViewById<TextView>(R.id.communityName).text.toString())
+        assertEquals("阳光花园", list.row(0).findViewById<TextView>(R.id.communityName).text.toString())
         assertEquals(2, list.adapter!!.itemCount)
         click(select, R.id.selectCity)
         val cityIntent = nextStarted(select)
         val city = open<SelectCityActivity>(cityIntent)
-        row(city.findViewById(R.id.cityList), 1).findViewById<View>(R.id.cityName).performClick()
+        city.findViewById<RecyclerView>(R.id.cityList).row(1).findViewById<View>(R.id.cityName).performClick()
         assertTrue(city.isFinishing)
         shadowOf(select).receiveResult(cityIntent, Activity.RESULT_OK, shadowOf(city).resultIntent)
         waitUntil { list.adapter!!.itemCount == 1 }
-        row(list, 0).findViewById<View>(R.id.communityItem).performClick()
+        list.row(0).findViewById<View>(R.id.communityItem).performClick()
         click(select, R.id.submitSelect)
         waitUntil { select.isFinishing }
         waitUntil { homeTitle(home) == "滨江公寓" }
         assertEquals("5-6", ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgId)
+
+        // The community tab, there since home opened, lists the chosen community's news and events.
+        click(home, R.id.rbCommunity)
+        val community = home.supportFragmentManager.fragments.filterIsInstance<CommunityFragment>().single().requireView()
+        waitUntil { texts(community).containsAll(listOf("滨江公寓停车场改造", "滨江健步走")) }
 
         // Logout from the Mine tab.
         click(home, R.id.rbMine)

@@ -15,19 +15,21 @@ import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.RepairViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The home page, shown. */
 private fun showHome(): HomeFragment {
-    val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    val activity = show(HomeActivity::class.java).get()
     return activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 }
 
 @RunWith(RobolectricTestRunner::class)
 class MessageJobTest {
+    @After
+    fun closeScreens() = closeShown()
 
     @Test
     fun messageCentreOpensARepairNoticeAndMarksAllRead() {

@@ -7,48 +7,45 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
-import com.mpaas.mas.adapter.api.MPLogger
+import com.alipay.mobile.common.share.ShareContent
+import com.alipay.mobile.framework.service.ShareService
+import com.mpaas.framework.adapter.api.MPFramework
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.view.AccountInfoActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.NicknameActivity
+import com.zalrezo.proprietor.view.PointsCenterActivity
 import com.zalrezo.proprietor.view.WebViewActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.MineFragment
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class MineJobTest {
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    // The tab fragments live once a process: the home screen must go before the next one comes.
     @After
-    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(type: Class<T>): ActivityController<T> =
-        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type)).setup().also { opened += it }
+    fun closeScreens() = closeShown()
 
     private fun mineTab(): ActivityController<HomeActivity> =
-        open(HomeActivity::class.java).also { it.get().findViewById<View>(R.id.rbMine).performClick() }
+        show(HomeActivity::class.java).also { it.get().findViewById<View>(R.id.rbMine).performClick() }
 
     /** The Mine tab that [home] shows. */
     private fun mine(home: ActivityController<HomeActivity>) =
@@ -68,7 +65,7 @@ class MineJobTest {
         val home = mineTab()
         assertEquals("13900150001", mineName(home))
         mine(home).requireView().findViewById<View>(R.id.avatarLayout).performClick()
-        val account = Robolectric.buildActivity(AccountInfoActivity::class.java, nextStarted(home.get())).setup().also { opened += it }
+        val account = show(AccountInfoActivity::class.java, nextStarted(home.get()))
         account.get().findViewById<View>(R.id.nicknameLayout).performClick()
         val nickname = launch<NicknameActivity>(nextStarted(account.get()))
         nickname.findViewById<EditText>(R.id.nicknameInput).setText("一五号业主")
@@ -87,7 +84,7 @@ class MineJobTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val picture = File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
-        val account = open(AccountInfoActivity::class.java).get()
+        val account = show(AccountInfoActivity::class.java).get()
 
         account.findViewById<View>(R.id.avatarLayout).performClick()
         assertTrue(clickText(ShadowDialog.getLatestDialog().window!!.decorView, "相册"))
@@ -104,14 +101,35 @@ class MineJobTest {
 
     @Test
     fun theWechatChoiceOfTheShareReachesTheShareService() {
-        Stub.server
+        enterAsGuest()
+        val handed = mutableListOf<Pair<Int, ShareContent>>()
+        // The framework's share service, asked to stop each share it is handed, after noting it.
+        (MPFramework.getExternalService(ShareService::class.java.name) as ShareService)
+            .setShareTokenListener { type, content, _, _ -> handed += type to content; true }
         mine(mineTab()).requireView().findViewById<View>(R.id.shareLayout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.shareToFriends).performClick()
 
-        // Robolectric has no WeChat: the served SDK finds none and the share listener says so.
-        waitUntil { ShadowToast.getTextOfLatestToast() == "未安装微信" }
-        MPLogger.uploadAll()
-        assertTrue(ShadowLog.getLogsForTag("MPLogger").any { it.msg.startsWith("behavior") && it.msg.contains("Share_Start") && it.msg.contains(" weixin url") })
+        waitUntil { handed.isNotEmpty() }
+        val (type, content) = handed.single()
+        assertEquals(8, type) // WeChat friends
+        assertEquals(listOf("url", "业主之家", Stub.server.url), listOf(content.contentType, content.title, content.url))
+    }
+
+    @Test
+    fun thePointsCentreAsksBeforeSharingWithTheFamilyAndStopsAtTheNextTap() {
+        login("13900150005")
+        val home = mineTab()
+        mine(home).requireView().findViewById<View>(R.id.pointsCenter).performClick()
+        val points = launch<PointsCenterActivity>(startedFrom(home.get()))
+        val share = points.findViewById<CompoundButton>(R.id.share)
+        points.findViewById<View>(R.id.shareLinear).performClick()
+        dialog<OkCancelDialog>(points).requireView().findViewById<View>(R.id.ok).performClick()
+        assertTrue(share.isChecked)
+
+        pastClickThrottle()
+        points.findViewById<View>(R.id.shareLinear).performClick()
+        assertFalse(share.isChecked)
+        assertEquals("关闭与家人分享", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -120,18 +138,17 @@ class MineJobTest {
         val tab = mineTab()
         val home = tab.get()
         val mine = mine(tab)
+        val orderPage = "${Stub.server.url}/order/list?account=13900150004"
         waitUntil { mine.orderUrl.isNotEmpty() }
         val orders = mine.requireView().findViewById<View>(R.id.myOrder)
         orders.performClick()
-        var ask: OkCancelDialog? = null
-        waitUntil { home.supportFragmentManager.fragments.filterIsInstance<OkCancelDialog>().firstOrNull()?.also { ask = it } != null }
-        ask!!.requireView().findViewById<View>(R.id.ok).performClick()
-        assertEquals(mine.orderUrl, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
+        dialog<OkCancelDialog>(home).requireView().findViewById<View>(R.id.ok).performClick()
+        assertEquals(orderPage, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
         waitUntil { home.supportFragmentManager.fragments.none { it is OkCancelDialog } }
 
-        Thread.sleep(1000) // the app's click throttle
+        pastClickThrottle()
         orders.performClick()
-        assertEquals(mine.orderUrl, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
+        assertEquals(orderPage, nextStarted(home).getStringExtra(WebViewActivity.KEY_URL))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(home.supportFragmentManager.fragments.none { it is OkCancelDialog })
     }

@@ -20,7 +20,6 @@ import com.zalrezo.proprietor.view.fragment.ComplaintFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +103,6 @@ class PraiseComplaintJobTest {
         waitUntil { detail.isFinishing }
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         waitUntil { "已取消" in texts(all) }
-        assertFalse("电梯噪音太大" in texts(waiting))
+        waitUntil { "电梯噪音太大" !in texts(waiting) }
     }
 }

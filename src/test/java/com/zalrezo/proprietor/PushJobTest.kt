@@ -19,16 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class PushJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<ActivityController<*>>()
 
-    // The home screen's tab fragments live once a process: it must go before the next one comes.
     @After
-    fun closeScreens() = opened.reversed().forEach { it.pause().stop().destroy() }
+    fun closeScreens() = closeShown()
 
     /** What the push channel sends for a repair: the target in "url", itself JSON. */
     private fun repairMessage(repairId: String, channel: String) = JSONObject()
@@ -45,11 +42,13 @@ class PushJobTest {
     }
 
     @Test
-    fun aRepairMessageWhileTheAppRunsOpensThatRepair() {
+    fun aRepairMessageWhileTheAppRunsOpensThatRepairNotTheOneBefore() {
         login("13900160001")
-        opened += Robolectric.buildActivity(AboutUsActivity::class.java).setup()
-        AliPushRcvService.deliverMessage(app, "k1", repairMessage("r16001", "ANDROID"), false)
-        runPushService("com.alipay.pushsdk.action.MESSAGE")
+        show(AboutUsActivity::class.java)
+        for (repairId in listOf("r16000", "r16001")) {
+            AliPushRcvService.deliverMessage(app, "k-$repairId", repairMessage(repairId, "ANDROID"), false)
+            runPushService("com.alipay.pushsdk.action.MESSAGE")
+        }
 
         shadowOf(PushMsgService.notificationManager).getNotification(1).contentIntent.send()
         val detail = shadowOf(app).nextStartedActivity
@@ -71,9 +70,9 @@ class PushJobTest {
         assertEquals(SplashActivity::class.java.name, splashIntent.component!!.className)
         assertEquals("r16002", splashIntent.getStringExtra("id"))
         assertEquals("repair", splashIntent.getStringExtra("type"))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().also { opened += it }
+        val splash = show(SplashActivity::class.java, splashIntent)
         val homeIntent = nextStarted(splash.get())
-        val home = Robolectric.buildActivity(HomeActivity::class.java, homeIntent).setup().also { opened += it }
+        val home = show(HomeActivity::class.java, homeIntent)
         val detail = nextStarted(home.get())
         assertEquals(RepairDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("r16002", detail.getStringExtra("repairId"))
@@ -85,7 +84,7 @@ class PushJobTest {
         // The terms agreed, in this run's "sp_normal".
         app.getSharedPreferences("sp_normal", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeAgreement", true).commit()
         // An activity shows with the terms agreed: the framework's set-up goes on and starts push.
-        opened += Robolectric.buildActivity(AboutUsActivity::class.java).setup()
+        show(AboutUsActivity::class.java)
         val token = runPushService("com.alipay.pushsdk.action.ID").getStringExtra("id")!!
         waitUntil { synchronized(Stub.server.state) { Stub.server.state.devices[token]?.account } == "13900160003" }
     }

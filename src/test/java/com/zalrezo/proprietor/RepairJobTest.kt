@@ -23,7 +23,6 @@ import com.zalrezo.proprietor.view.SubmitRepairActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
 import com.zalrezo.proprietor.viewmodel.CommunityViewModel
 import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
-import com.zalrezo.proprietor.viewmodel.LoadState
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,18 +33,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import stubserver.Case
+import stubserver.now
 import java.io.File
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class RepairJobTest {
 
-    private val png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==")
-
     @Test
     fun inHouseRepairWaitsInItsDetailWithThePhotoAndLeavesTheWaitingListWhenCancelled() {
-        bind("13900100001", "张伟", "110105198003072413", "5-4", "h101")
+        bindOwner("13900100001")
         val host = Robolectric.buildActivity(SubmitRepairActivity::class.java).setup().get()
         val form = host.supportFragmentManager.findFragmentById(R.id.innerHouseRepairFragment)!!.requireView()
         waitUntil { form.findViewById<RecyclerView>(R.id.contactList).adapter!!.itemCount == 1 }
@@ -57,7 +56,7 @@ class RepairJobTest {
         photos.row(0).findViewById<View>(R.id.addPhoto).performClick()
         val pick = asked(host)
         assertEquals(ISListActivity::class.java.name, pick.intent.component!!.className)
-        val file = File(host.cacheDir, "leak.png").apply { writeBytes(png) }
+        val file = File(host.cacheDir, "leak.png").apply { writeBytes(onePixelPng) }
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("result", arrayListOf(file.path)))
         waitUntil { (photos.adapter as SelectPhotoAdapter).data.size == 1 }
         val link = (photos.adapter as SelectPhotoAdapter).data[0]
@@ -85,7 +84,7 @@ class RepairJobTest {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.timeLayout).visibility)
         assertEquals("赵敏 | 13900109999", detail.findViewById<TextView>(R.id.contactInfo).text.toString())
         assertEquals(listOf(link), (detail.findViewById<RecyclerView>(R.id.photoList).adapter as HorizontalPhotoAdapter).data)
-        assertArrayEquals(png, synchronized(Stub.server.state) { Stub.server.state.uploads[link.removePrefix(Stub.server.url + "/")]!!.bytes })
+        assertArrayEquals(onePixelPng, synchronized(Stub.server.state) { Stub.server.state.uploads[link.removePrefix(Stub.server.url + "/")]!!.bytes })
 
         val records = Robolectric.buildActivity(RepairRecordsActivity::class.java).setup().get()
         val waiting = (records.findViewById<ViewPager>(R.id.viewPager).adapter as HomeFragmentPageAdapter).getItem(1).requireView()
@@ -100,8 +99,34 @@ class RepairJobTest {
     }
 
     @Test
+    fun theRepairRecordsLoadTheNextPageOnAPullUpAndTheFirstAgainOnAPullDown() {
+        bindOwner("13900100003")
+        val me = ObjectPrefsHelper.get().currentUser!!.register_user_id
+        val state = Stub.server.state
+        synchronized(state) {
+            repeat(25) { state.cases += Case(state.nextId(), me, true, 1, 1, "水电维修", "第${it + 1}次报修", emptyList(), "阳光花园", "张伟", "13900100003", now(), null, now()) }
+        }
+        val records = Robolectric.buildActivity(RepairRecordsActivity::class.java).setup().get()
+        val all = (records.findViewById<ViewPager>(R.id.viewPager).adapter as HomeFragmentPageAdapter).getItem(0).requireView()
+        val list = all.findViewById<RecyclerView>(R.id.repairRecordList)
+        val pull = all.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        // A pull starts once the list has settled from the one before, as a finger's would.
+        fun settled() = waitUntil { pull.state == RefreshState.None }
+        waitUntil { list.adapter!!.itemCount == 20 }
+        pull.autoLoadMore()
+        waitUntil { list.adapter!!.itemCount == 25 }
+        settled()
+        pull.autoLoadMore()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "没有更多了" }
+        settled()
+        pull.autoRefresh()
+        waitUntil { list.adapter!!.itemCount == 20 }
+        settled()
+    }
+
+    @Test
     fun publicRepairSendsTheChosenPlaceWithTheCommunitysOwnBranchAndOrganNames() {
-        bind("13900100002", "李娜", "11010819851122083X", "5-4", "h102")
+        bindOwner("13900100002", "李娜", "11010819851122083X", houseId = "h102")
         val atHome = publicRepair(null, 1)
         assertEquals("阳光花园2号楼1单元", atHome.address)
         val chosen = publicRepair(1, 0)
@@ -145,18 +170,6 @@ class RepairJobTest {
         return synchronized(Stub.server.state) { Stub.server.state.cases.last { it.contactPhone == me } }
     }
 
-    /** Logs [phone] in, binds it to the seeded owner and makes [houseId] in [orgId] its current house, through the app's view models. */
-    private fun bind(phone: String, name: String, idCard: String, orgId: String, houseId: String) {
-        login(phone)
-        // login() can return on the previous test's user, whose prefs outlive its Application
-        waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
-        val houses = HouseInfoViewModel()
-        houses.authBinding(phone, idCard, name)
-        waitUntil { houses.authResult.value is LoadState.Success }
-        houses.setDefaultCommunity(orgId, houseId)
-        waitUntil { ObjectPrefsHelper.get().currentHouse?.property?.houseid == houseId }
-    }
-
     /** Shows the screen [from] started for a result, lets [work] use it, and hands its result back to [from]. */
     private inline fun <reified T : Activity> answer(from: Activity, work: (T) -> Unit) {
         val request = asked(from)
@@ -168,11 +181,4 @@ class RepairJobTest {
 
     /** What [from] started for a result, also taken off its list of started screens. */
     private fun asked(from: Activity) = shadowOf(from).nextStartedActivityForResult.also { shadowOf(from).nextStartedActivity }
-
-    /** The item view at [i], once laid out. */
-    private fun RecyclerView.row(i: Int): View {
-        var view: View? = null
-        waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.also { view = it } != null }
-        return view!!
-    }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
@@ -22,6 +23,7 @@ import com.zalrezo.proprietor.viewmodel.LoginViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 import java.io.File
 import java.time.Duration
@@ -64,6 +66,9 @@ fun waitUntil(timeoutMs: Long = 8000, done: () -> Boolean) {
     }
 }
 
+/** Waits past the app's click throttle (ViewExt: the first click of each second), with a margin, so that the next click counts. */
+fun pastClickThrottle() = Thread.sleep(1500)
+
 /** The next activity that [from] started, once it has started one. */
 fun nextStarted(from: Activity): Intent {
     var next: Intent? = null
@@ -76,6 +81,19 @@ fun startedFrom(from: Activity): Intent {
     var next: Intent? = null
     waitUntil { shadowOf(from).nextStartedActivity?.takeIf { it.component != null }?.also { next = it } != null }
     return next!!
+}
+
+/** Screens built with [show]. A home screen left alive keeps calling the server with the next test's prefs, and its tab fragments live once a process. */
+private val shown = mutableListOf<ActivityController<*>>()
+
+/** Builds and shows an activity of [type], to be destroyed by [closeShown] after the test. */
+fun <T : Activity> show(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).setup().also { shown += it }
+
+/** Destroys the screens [show] built, newest first; each test class that shows a home screen runs it after each test. */
+fun closeShown() {
+    shown.asReversed().forEach { it.pause().stop().destroy() }
+    shown.clear()
 }
 
 /** Builds and shows the activity that [intent] names. */
@@ -93,14 +111,35 @@ fun login(phone: String) {
     waitUntil { ObjectPrefsHelper.get().currentUser?.account == phone }
 }
 
-/** Logs [phone] in and binds 张伟's houses through the app's view model, with h101 in 阳光花园 (5-4) as the current house. */
-fun bindOwner(phone: String) {
+/** Enters as a guest, as the login screen's 随便看看 does: the tourist account logs in through the app's LoginViewModel. */
+fun enterAsGuest() {
+    Stub.server
+    LoginViewModel().login(AppConfig.touristPhone, AppConfig.touristCode)
+    waitUntil { ObjectPrefsHelper.get().currentUser != null }
+}
+
+/** Logs [phone] in and binds the seeded owner's houses through the app's view model (by default 张伟's), with [houseId] in [orgId] as the current house. */
+fun bindOwner(phone: String, name: String = "张伟", idCard: String = "110105198003072413", orgId: String = "5-4", houseId: String = "h101") {
     login(phone)
     val houses = HouseInfoViewModel()
-    houses.authBinding(phone, "110105198003072413", "张伟")
+    houses.authBinding(phone, idCard, name)
     waitUntil { houses.authResult.value is LoadState.Success }
-    houses.setDefaultCommunity("5-4", "h101")
-    waitUntil { houses.defaultCommunityInfo.value != null && ObjectPrefsHelper.get().currentHouse?.property?.houseid == "h101" }
+    houses.setDefaultCommunity(orgId, houseId)
+    waitUntil { houses.defaultCommunityInfo.value != null && ObjectPrefsHelper.get().currentHouse?.property?.houseid == houseId }
+}
+
+/** The item view at [i], once laid out. */
+fun RecyclerView.row(i: Int): View {
+    var view: View? = null
+    waitUntil { findViewHolderForAdapterPosition(i)?.itemView?.also { view = it } != null }
+    return view!!
+}
+
+/** The dialog fragment of type [T] that [activity] shows, once it shows. */
+inline fun <reified T : Fragment> dialog(activity: FragmentActivity): T {
+    var shown: T? = null
+    waitUntil { activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.also { shown = it } != null }
+    return shown!!
 }
 
 /** The texts of the TextViews under [view], in layout order; with [visibleOnly], only of those not hidden themselves. */

@@ -1,9 +1,8 @@
-// Stand-in for mPaaS share SDK WeixinHelper: hands an image and text to WeChat's share screens
-// as a send intent; false when WeChat cannot take it.
+// Stand-in for mPaaS share SDK WeixinHelper: hands an image and text to WeChat's package as a
+// send intent; false when WeChat cannot take it.
 package com.alipay.android.shareassist.utils;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,15 +15,15 @@ public class WeixinHelper {
     }
 
     public boolean shareToFriends(Uri imageFile, String text) {
-        return share("com.tencent.mm.ui.tools.ShareImgUI", imageFile, text);
+        return share(imageFile, text);
     }
 
     public boolean shareToTimeline(Uri imageFile, String text) {
-        return share("com.tencent.mm.ui.tools.ShareToTimeLineUI", imageFile, text);
+        return share(imageFile, text);
     }
 
-    private boolean share(String screen, Uri imageFile, String text) {
-        Intent intent = new Intent(Intent.ACTION_SEND).setComponent(new ComponentName("com.tencent.mm", screen));
+    private boolean share(Uri imageFile, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm");
         if (imageFile != null) {
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, imageFile).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

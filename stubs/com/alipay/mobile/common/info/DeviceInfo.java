@@ -1,15 +1,10 @@
-// Stand-in for mPaaS common DeviceInfo: re-reads the device id once the user has agreed to the terms.
+// Stand-in for mPaaS common DeviceInfo: the device id that the framework reads once the user has
+// agreed to the terms; the stand-in framework reads none.
 package com.alipay.mobile.common.info;
-
-import android.content.Context;
-import android.provider.Settings;
-
-import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 public class DeviceInfo {
 
     private static DeviceInfo sInstance;
-    private String mUtDid;
 
     public static synchronized DeviceInfo getInstance() {
         if (sInstance == null) {
@@ -23,7 +18,5 @@ public class DeviceInfo {
     }
 
     public void refreashUtDid() {
-        Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
-        mUtDid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

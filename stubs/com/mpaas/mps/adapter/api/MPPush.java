@@ -1,6 +1,6 @@
 // Stand-in for mPaaS push adapter MPPush: init() gives the app's push service the ad token (kept
 // per install) and, on a Huawei or OPPO device, starts that vendor's proxy from the project's
-// com.mpaas.push.external package; report() keeps the ad-token/vendor-token binding.
+// com.mpaas.push.external package; report() logs the ad-token/vendor-token binding.
 package com.mpaas.mps.adapter.api;
 
 import android.app.Application;
@@ -13,13 +13,10 @@ import com.alipay.pushsdk.util.log.LogUtil;
 import com.alipay.pushsdk.v2.IExternalPushProxy;
 
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class MPPush {
 
-    private static final Map<String, String> sBindings = new ConcurrentHashMap<>();
     public static void setup(Application application) {
         LogUtil.d("MPPush", "setup " + application.getPackageName());
     }
@@ -53,7 +50,6 @@ public class MPPush {
 
     /** Binds the ad token to the vendor token (the SDK's report to its push gateway). */
     public static void report(Context context, String adToken, int thirdPushType, String thirdToken) {
-        sBindings.put(adToken, thirdPushType + ":" + thirdToken);
         LogUtil.d("MPPush", "report " + adToken + " -> " + thirdPushType + ":" + thirdToken);
     }
 }

@@ -5,22 +5,18 @@ import java.io.Serializable;
 
 /** Settings of ISListActivity, passed to it under the Intent extra "config". */
 public class ISListConfig implements Serializable {
-    public boolean multiSelect = true;
-    /** Whether the picker starts with the images chosen last time. */
-    public boolean rememberSelected = true;
     public int maxNum = 9;
     public int statusBarColor = -1;
 
     public static class Builder {
         private final ISListConfig config = new ISListConfig();
 
+        /** Every caller asks for a multiple choice, without the last one remembered: the picker gives just that. */
         public Builder multiSelect(boolean multiSelect) {
-            config.multiSelect = multiSelect;
             return this;
         }
 
         public Builder rememberSelected(boolean rememberSelected) {
-            config.rememberSelected = rememberSelected;
             return this;
         }
 

@@ -31,8 +31,6 @@ import java.util.ArrayList;
 
 public class ISListActivity extends Activity {
     public static final String INTENT_RESULT = "result";
-    /** The last confirmed choice, offered again when rememberSelected is set. */
-    private static final ArrayList<String> lastSelected = new ArrayList<>();
 
     private ISListConfig config;
     private final ArrayList<String> images = new ArrayList<>();
@@ -46,7 +44,6 @@ public class ISListActivity extends Activity {
         config = (ISListConfig) getIntent().getSerializableExtra("config");
         if (config == null) config = new ISListConfig.Builder().build();
         if (config.statusBarColor != -1 && Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(config.statusBarColor);
-        if (config.rememberSelected) selected.addAll(lastSelected);
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -102,11 +99,6 @@ public class ISListActivity extends Activity {
     private void toggle(String path) {
         if (selected.remove(path)) {
             adapter.notifyDataSetChanged();
-        } else if (!config.multiSelect) {
-            selected.clear();
-            selected.add(path);
-            confirm();
-            return;
         } else if (selected.size() >= config.maxNum) {
             Toast.makeText(this, "最多只能选择" + config.maxNum + "张图片", Toast.LENGTH_SHORT).show();
         } else {
@@ -118,8 +110,6 @@ public class ISListActivity extends Activity {
 
     private void confirm() {
         if (selected.isEmpty()) return;
-        lastSelected.clear();
-        lastSelected.addAll(selected);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(INTENT_RESULT, new ArrayList<>(selected)));
         finish();
     }

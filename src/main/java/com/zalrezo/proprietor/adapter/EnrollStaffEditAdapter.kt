@@ -43,6 +43,7 @@ class EnrollStaffEditAdapter(
     private fun removeData(position: Int) {
         data.removeAt(position)
         notifyItemRemoved(position)
+        notifyItemRangeChanged(position, data.size - position)
     }
 
 

@@ -73,7 +73,7 @@ class HorizontalPhotoAdapter(private val context: Context) : RecyclerView.Adapte
         holder.photo.onClick {
             holder.itemView.context.let {
                 XPopup.Builder(it)
-                        .asImageViewer(holder.photo, position, data.toMutableList<Any>(), false, false, -1, -1, -1, false, OnSrcViewUpdateListener { popupView, _ -> popupView.updateSrcView(holder.photo) }, ImageLoader())
+                        .asImageViewer(holder.photo, position, data, false, false, -1, -1, -1, false, OnSrcViewUpdateListener { popupView, _ -> popupView.updateSrcView(holder.photo) }, ImageLoader())
                         .show()
             }
 

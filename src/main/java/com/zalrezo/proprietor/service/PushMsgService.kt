@@ -58,7 +58,7 @@ class PushMsgService : AliPushRcvService() {
                 NotificationChannel("com.zalrezo.proprietor", "com.zalrezo.proprietor", NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val notification =
             NotificationCompat.Builder(context, "com.zalrezo.proprietor").setContentTitle(title)
                 .setContentText(content)

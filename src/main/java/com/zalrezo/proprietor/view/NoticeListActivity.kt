@@ -31,10 +31,10 @@ class NoticeListActivity : BaseActivity() {
   private val messageType by lazy { intent.getIntExtra(KEY_TYPE_MESSAGE, -1) }
   private val noticeAdapter by lazy {
     NoticeAdapter(applicationContext) { notice, index ->
-      messageViewModel.setMessageRead(notice.id)
       // The clicked row is kept so the read-state observer can update that row once marking it
       // read succeeds.
       this.index = index
+      messageViewModel.setMessageRead(notice.id)
       when (messageType) {
         // repair message
         0 -> {

@@ -9,6 +9,7 @@ import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.CommunityEventAdapter2
 import com.zalrezo.proprietor.event.CommunityEventStatusChanged
+import com.zalrezo.proprietor.event.DefaultCommunityEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
@@ -108,6 +109,10 @@ class CommunityEventFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
            refreshData()
         }
+        // Reload for the new current community, as the home page does.
+        RxBus.defaultBus.toAutoLifecycleObservable(this, DefaultCommunityEvent::class.java, FragmentEvent.DESTROY).subscribeNext {
+            refreshData()
+        }
 
         // The first load runs only after the list, adapter and refresh listener are set up, so the
         // first result has views to fill.
@@ -129,6 +134,7 @@ class CommunityEventFragment : BaseFragment() {
             )
         }else{
             // not logged in: load the events of the tourist department
+            // by the tourist phone: an expired session clears the stored user before this tab is laid out
             communityEventViewModel.getNotSignCommunityEvent(
                 AppConfig.touristPhone,
                 AppConfig.touristBladeDeptId

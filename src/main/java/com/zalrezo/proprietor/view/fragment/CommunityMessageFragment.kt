@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.CommunityMessageAdapter
+import com.zalrezo.proprietor.event.DefaultCommunityEvent
+import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
+import com.zalrezo.proprietor.extension.subscribeNext
 import com.zalrezo.proprietor.extension.toast
 import com.zalrezo.proprietor.extension.visible
 import com.zalrezo.proprietor.util.AppUtil
@@ -17,6 +20,7 @@ import com.zalrezo.proprietor.view.WebViewActivity
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
 import com.zalrezo.proprietor.viewmodel.CommunityViewModel
 import com.zalrezo.proprietor.viewmodel.LoadState
+import com.trello.rxlifecycle4.android.FragmentEvent
 import kotlinx.android.synthetic.main.fragment_community_message.*
 
 class CommunityMessageFragment:BaseFragment() {
@@ -113,6 +117,10 @@ class CommunityMessageFragment:BaseFragment() {
 
             }
             refreshLayout.finishLoadMore()
+        }
+        // Reload for the new current community, as the home page does.
+        RxBus.defaultBus.toAutoLifecycleObservable(this, DefaultCommunityEvent::class.java, FragmentEvent.DESTROY).subscribeNext {
+            refreshData()
         }
         refreshData()
 

@@ -11,6 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.MyApp
 import com.zalrezo.proprietor.R
+import com.zalrezo.proprietor.adapter.BannerAdapter
+import com.zalrezo.proprietor.adapter.CommunityEventAdapter
+import com.zalrezo.proprietor.adapter.HomeCommunityMessageAdapter
+import com.zalrezo.proprietor.adapter.HotGoodsAdapter
+import com.zalrezo.proprietor.adapter.HousekeeperAdapter
+import com.zalrezo.proprietor.bean.Announcement
 import com.zalrezo.proprietor.bean.RedPackInfo
 import com.zalrezo.proprietor.event.AllMessageReadEvent
 import com.zalrezo.proprietor.event.CommunityEventStatusChanged
@@ -28,10 +34,14 @@ import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
 import com.zalrezo.proprietor.util.prefutil.isAuth
 import com.zalrezo.proprietor.util.prefutil.isLogin
+import com.zalrezo.proprietor.view.AddHouseActivity
 import com.zalrezo.proprietor.view.CommunityEventsActivity
 import com.zalrezo.proprietor.view.CommunityMessagesActivity
+import com.zalrezo.proprietor.view.HousekeeperListActivity
 import com.zalrezo.proprietor.view.LoginActivity
+import com.zalrezo.proprietor.view.MessageActivity
 import com.zalrezo.proprietor.view.PaymentActivity
+import com.zalrezo.proprietor.view.PraiseAndComplaintActivity
 import com.zalrezo.proprietor.view.SJMJActivity
 import com.zalrezo.proprietor.view.WebViewActivity
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog

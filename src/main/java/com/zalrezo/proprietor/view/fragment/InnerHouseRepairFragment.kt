@@ -178,9 +178,8 @@ class InnerHouseRepairFragment : BaseFragment() {
                         // 跳转到图片选择器
                         intent.putExtra("config", config)
                         // Request code 7 is kept apart from 1, 2 and 4, which onActivityResult
-                        // uses for the other pickers. Called on the fragment: unqualified, inside
-                        // pictureList.apply it binds to the list's own View method and the result
-                        // never reaches onActivityResult.
+                        // uses for the other pickers.
+                        // Called on the fragment, whose onActivityResult gets the result.
                         this@InnerHouseRepairFragment.startActivityForResult(intent, REQUEST_LIST_CODE)
                     }
                 })

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.alipay.mobile.common.share.ShareContent
-import com.alipay.mobile.common.share.ShareException
 import com.alipay.mobile.framework.service.ShareService
 import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.MyApp
@@ -18,7 +17,6 @@ import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.extension.resString
 import com.zalrezo.proprietor.extension.subscribeNext
-import com.zalrezo.proprietor.extension.toast
 import com.zalrezo.proprietor.extension.visible
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
@@ -52,13 +50,7 @@ class MineFragment : BaseFragment() {
     private lateinit var loginViewModel: LoginViewModel
     var orderUrl: String = ""
     private val shareService: ShareService by lazy {
-        (MPFramework.getExternalService(ShareService::class.java.name) as ShareService).apply {
-            setShareActionListener(object : ShareService.ShareActionListener {
-                override fun onComplete(shareType: Int) = toast("分享成功")
-                override fun onException(shareType: Int, e: ShareException) =
-                    toast(if (e.statusCode == 40501) "未安装微信" else "分享失败")
-            })
-        }
+        MPFramework.getExternalService(ShareService::class.java.name) as ShareService
     }//分享服务
 
     override fun onResume() {
