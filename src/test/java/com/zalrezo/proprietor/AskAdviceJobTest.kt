@@ -4,10 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.view.AdviceAndAskActivity
 import com.zalrezo.proprietor.view.AdviceAndAskHistoryActivity
@@ -19,7 +17,6 @@ import com.zalrezo.proprietor.view.fragment.AdviceHistoryFragment
 import com.zalrezo.proprietor.view.fragment.AskFragment
 import com.zalrezo.proprietor.view.fragment.AskHistoryFragment
 import com.zalrezo.proprietor.viewmodel.PropertyTransactionViewModel
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,10 +55,7 @@ class AskAdviceJobTest {
 
         val history = openHistory()
         val asks = history.supportFragmentManager.fragments.filterIsInstance<AskHistoryFragment>().single().requireView()
-        asks.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val pages = asks.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
-        val all = pages.getItem(0).requireView()
-        val waiting = pages.getItem(1).requireView()
+        val (all, waiting) = statePages(asks)
         waitUntil { "装修可以在周末施工吗" in texts(waiting) }
         waiting.findViewById<RecyclerView>(R.id.appointmentRecordList).getChildAt(0).findViewById<View>(R.id.item).performClick()
         val again = launch<AskDetailActivity>(nextStarted(history))

@@ -10,7 +10,6 @@ import com.zalrezo.proprietor.view.HousekeeperListActivity
 import com.zalrezo.proprietor.view.OpenDoorActivity
 import com.zalrezo.proprietor.view.PaymentActivity
 import com.zalrezo.proprietor.view.dialog.OpenDoorFailedDialog
-import com.zalrezo.proprietor.view.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -59,8 +58,7 @@ class DoorJobTest {
         bindOwner("13900140002")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val home = show(HomeActivity::class.java)
-        home.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-            .requireView().findViewById<View>(R.id.paymentLayout).performClick()
+        homeOf(home.get()).requireView().findViewById<View>(R.id.paymentLayout).performClick()
         val payment = launch<PaymentActivity>(startedFrom(home.get()))
         payment.findViewById<View>(R.id.contactHousekeeper).performClick()
         val screen = launch<HousekeeperListActivity>(startedFrom(payment))

@@ -11,7 +11,6 @@ import com.zalrezo.proprietor.view.SJMJActivity
 import com.zalrezo.proprietor.view.SubmitRepairActivity
 import com.zalrezo.proprietor.view.dialog.AppThemeDialog
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
-import com.zalrezo.proprietor.view.fragment.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +25,6 @@ private fun drawees(view: View): List<SimpleDraweeView> = when (view) {
     else -> emptyList()
 }
 
-private fun homeOf(activity: HomeActivity) = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-
 @RunWith(RobolectricTestRunner::class)
 class HomeJobTest {
     @After
@@ -35,7 +32,6 @@ class HomeJobTest {
 
     @Test
     fun boundUsersHomeShowsTheServersContentAndOpensRepair() {
-        Stub.server
         val phone = "13900070001"
         bindOwner(phone)
         Stub.server.addMessage(phone, 0, "报修已受理", "您的报修已受理")

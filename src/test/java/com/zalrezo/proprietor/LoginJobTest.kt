@@ -22,7 +22,6 @@ import com.zalrezo.proprietor.view.SelectCityActivity
 import com.zalrezo.proprietor.view.SelectCommunityActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.CommunityFragment
-import com.zalrezo.proprietor.view.fragment.HomeFragment
 import com.zalrezo.proprietor.view.fragment.MineFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,8 +53,7 @@ class LoginJobTest {
         latitude = lat; longitude = lon; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     }
 
-    private fun homeTitle(home: HomeActivity) = home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()
-        .single().requireView().findViewById<TextView>(R.id.communityName).text.toString()
+    private fun homeTitle(home: HomeActivity) = homeOf(home).requireView().findViewById<TextView>(R.id.communityName).text.toString()
 
     /** Types [phone] on the login screen, asks for a code and returns the one the stand-in sent. */
     private fun requestCode(login: LoginActivity, phone: String): String {

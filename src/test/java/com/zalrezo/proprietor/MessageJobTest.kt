@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The home page, shown. */
 private fun showHome(): HomeFragment {
-    val activity = show(HomeActivity::class.java).get()
-    return activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+    return homeOf(show(HomeActivity::class.java).get())
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,6 @@ class MessageJobTest {
 
     @Test
     fun messageCentreOpensARepairNoticeAndMarksAllRead() {
-        Stub.server
         val phone = "13900130001"
         bindOwner(phone)
         val house = ObjectPrefsHelper.get().currentHouse!!
@@ -73,7 +71,6 @@ class MessageJobTest {
 
     @Test
     fun anAnnouncementOnTheHomeStripOpensItsDetail() {
-        Stub.server
         bindOwner("13900130002")
         val home = showHome()
         val strip = home.requireView().findViewById<ViewGroup>(R.id.noticeView)

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.view.ComplaintDetailActivity
 import com.zalrezo.proprietor.view.PraiseAndComplainHistoryActivity
@@ -17,7 +15,6 @@ import com.zalrezo.proprietor.view.SubmitSuccessActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.ComplainHistoryFragment
 import com.zalrezo.proprietor.view.fragment.ComplaintFragment
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,10 +87,7 @@ class PraiseComplaintJobTest {
         val history = launch<PraiseAndComplainHistoryActivity>(nextStarted(again))
         history.findViewById<View>(R.id.rbRight).performClick()
         val complaints = history.supportFragmentManager.fragments.filterIsInstance<ComplainHistoryFragment>().single().requireView()
-        complaints.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        val pages = complaints.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
-        val all = pages.getItem(0).requireView()
-        val waiting = pages.getItem(1).requireView()
+        val (all, waiting) = statePages(complaints)
         waitUntil { "电梯噪音太大" in texts(waiting) }
 
         waiting.findViewById<RecyclerView>(R.id.appointmentRecordList).getChildAt(0).findViewById<View>(R.id.item).performClick()

@@ -10,6 +10,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.zalrezo.proprietor.view.HomeActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
 import com.zalrezo.proprietor.util.prefutil.EncryptPrefsHelper
@@ -147,6 +151,16 @@ fun texts(view: View, visibleOnly: Boolean = false): List<String> = when (view) 
     is TextView -> if (!visibleOnly || view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), visibleOnly) }
     else -> emptyList()
+}
+
+/** The home page that [activity] shows. */
+fun homeOf(activity: HomeActivity): HomeFragment = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+/** The 全部 and 待处理 pages of a history list with state tabs ([history]: its view), once 待处理 is selected. */
+fun statePages(history: View): Pair<View, View> {
+    history.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+    val pages = history.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter
+    return pages.getItem(0).requireView() to pages.getItem(1).requireView()
 }
 
 /** The number on the home page's unread badge. */
