@@ -13,6 +13,7 @@ import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.quinox.startup.StartupSafeguard;
 import com.alipay.mobile.quinox.utils.TraceLogger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -130,7 +131,7 @@ public class PermissionGate implements Observer {
     }
 
     /**
-     * Callbacks are copied and then cleared, so each registration fires at most once. Callbacks
+     * Callbacks are copied and then removed, so each registration fires at most once. Callbacks
      * registered after this call wait for the next call. They run on a new thread, after the
      * device info refresh.
      */
@@ -140,7 +141,7 @@ public class PermissionGate implements Observer {
             return;
         }
         final PrivacyCallback[] callbacks = mPrivacyCallbacks.toArray(new PrivacyCallback[0]);
-        mPrivacyCallbacks.clear();
+        mPrivacyCallbacks.removeAll(Arrays.asList(callbacks));
         Thread thread = new Thread(() -> {
             //notify ut
             DeviceInfo.forceRefreashInstance();

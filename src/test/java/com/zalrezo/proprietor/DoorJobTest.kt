@@ -2,6 +2,7 @@ package com.zalrezo.proprietor
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,6 +52,22 @@ class DoorJobTest {
         waitUntil { ShadowToast.shownToastCount() > toasts }
         assertEquals("开门成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("d1", "d2"), synchronized(state) { state.openedDoors.takeLast(2) })
+    }
+
+    @Test
+    fun aTurnedDoorScreenClosesTheRetryOfferItCanNoLongerAnswer() {
+        val phone = "13900140003"
+        bindOwner(phone)
+        val screen = show(OpenDoorActivity::class.java)
+        val doors = screen.get().findViewById<RecyclerView>(R.id.communityDoorsList).row(0).findViewById<RecyclerView>(R.id.doorList)
+        val state = Stub.server.state
+        synchronized(state) { state.accounts[phone]!!.houses.clear() }
+        doors.row(0).findViewById<View>(R.id.open).performClick()
+        dialog<OpenDoorFailedDialog>(screen.get())
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The restored offer closes; the one left is the turned screen's own, from the answer it keeps.
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is OpenDoorFailedDialog })
     }
 
     @Test

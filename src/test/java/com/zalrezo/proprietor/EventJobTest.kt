@@ -1,16 +1,19 @@
 package com.zalrezo.proprietor
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.adapter.EnrollStaffEditAdapter
 import com.zalrezo.proprietor.view.CommunityEventDetailActivity
 import com.zalrezo.proprietor.view.CommunityEventsActivity
 import com.zalrezo.proprietor.view.CommunityMessagesActivity
 import com.zalrezo.proprietor.view.EnrollEditActivity
 import com.zalrezo.proprietor.view.EnrollModifyActivity
+import com.zalrezo.proprietor.view.EnrollSubmitActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.MyCommunityEventsActivity
 import com.zalrezo.proprietor.view.WebViewActivity
@@ -26,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -112,6 +116,30 @@ class EventJobTest {
     }
 
     @Test
+    fun participantRowsKeepTheirOwnEntriesWhileRowsAreRemovedAndAdded() {
+        bindOwner("13900080004")
+        val submit = launch<EnrollSubmitActivity>(Intent(MyApp.instance, EnrollSubmitActivity::class.java).putExtra("activityId", "e1"))
+        val rows = submit.findViewById<RecyclerView>(R.id.enrollStaffList)
+        val entered = (rows.adapter as EnrollStaffEditAdapter).data
+        // Each tap lets the list settle, so that the rows it let go come back for the next ones.
+        fun tap(view: View) = view.run { pastClickThrottle(); performClick(); waitUntil { !rows.isAnimating && !rows.hasPendingAdapterUpdates() } }
+        val add = submit.findViewById<View>(R.id.addEnrollStaff)
+        waitUntil { rows.childCount == 1 }
+        tap(add); tap(add)
+        fill(rows.row(0), "张伟", R.id.rbMan, "13900080001", "110105198003072413")
+        fill(rows.row(1), "赵强", R.id.rbMan, "13900080009", "110101199001010011")
+        fill(rows.row(2), "李娜", R.id.rbWoman, "13900080002", "11010819851122083X")
+        tap(rows.row(1).findViewById(R.id.remove))
+        tap(add); tap(add)
+        assertEquals("李娜", entered[1].applicantName)
+        fill(rows.row(2), "王芳", R.id.rbMan, "13900080003", "110101199001010012")
+        fill(rows.row(3), "刘洋", R.id.rbWoman, "13900080005", "110101199001010013")
+        tap(rows.row(1).findViewById(R.id.remove))
+        tap(rows.row(1).findViewById(R.id.remove))
+        assertEquals(listOf("张伟" to 0, "刘洋" to 1), entered.map { it.applicantName to it.sex })
+    }
+
+    @Test
     fun anEventAtItsLimitShowsQuotaFull() {
         login("13900080003")
         val detail = launch<CommunityEventDetailActivity>(
@@ -162,5 +190,18 @@ class EventJobTest {
         if (sex != null) row.findViewById<View>(sex).performClick()
         row.findViewById<EditText>(R.id.phoneNumber).setText(phone)
         row.findViewById<EditText>(R.id.idInput).setText(id)
+    }
+
+    @Test
+    fun modifyTappedBeforeTheEnrollmentLoadsOpensNothing() {
+        bindOwner("13900090009")
+        val intent = Intent(RuntimeEnvironment.getApplication(), EnrollEditActivity::class.java).putExtra("activityId", "e1")
+        // The stand-in answers once its state is free again.
+        synchronized(Stub.server.state) {
+            val edit = Robolectric.buildActivity(EnrollEditActivity::class.java, intent).setup().get()
+            edit.findViewById<View>(R.id.modify).performClick()
+            assertEquals(null, shadowOf(edit).nextStartedActivity)
+            edit.finish()
+        }
     }
 }

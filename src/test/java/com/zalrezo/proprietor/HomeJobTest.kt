@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.zalrezo.proprietor.view.GetServiceActivity
 import com.zalrezo.proprietor.view.HomeActivity
@@ -13,10 +14,12 @@ import com.zalrezo.proprietor.view.dialog.AppThemeDialog
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 private fun drawees(view: View): List<SimpleDraweeView> = when (view) {
@@ -76,5 +79,16 @@ class HomeJobTest {
         submit.performClick()
         val done = dialog<AppThemeDialog>(form).requireView()
         assertEquals("提交成功！", done.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun aHomeScreenOpenedAgainBuildsItsRowsInItself() {
+        bindOwner("13900070004")
+        val first = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitUntil { "刘敏" in texts(homeOf(first.get()).requireView()) }
+        first.pause().stop().destroy()
+        val again = show(HomeActivity::class.java).get()
+        val housekeeper = homeOf(again).requireView().findViewById<RecyclerView>(R.id.housekeeperList).row(0)
+        assertSame(again, housekeeper.context)
     }
 }

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.zalrezo.proprietor.adapter.HouseSelectAdapter
+import com.zalrezo.proprietor.bean.House
 import com.zalrezo.proprietor.event.FirstAuthEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
@@ -17,6 +19,7 @@ import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
 import com.zalrezo.proprietor.viewmodel.LoadState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +83,15 @@ class HouseJobTest {
         } finally {
             home.pause().stop().destroy()
         }
+    }
+
+    @Test
+    fun theHouseSelectedLastIsTheOneSelectedAndAHouseNotListedSelectsNone() {
+        val houses = listOf("h101", "h102").map { House(it, "101", "u1", "1", "b1", "1", "5-4", "阳光花园", "", "", "", "", 0, "", "") }
+        val select = HouseSelectAdapter(MyApp.instance).apply { setData(houses); setSelectHouse(houses[0]); setSelectHouse(houses[1]) }
+        assertEquals("h102", select.getSelectHouse()!!.houseid)
+        select.setSelectHouse(houses[0].copy(houseid = "h999"))
+        assertNull(select.getSelectHouse())
     }
 
     private fun submit(add: AddHouseActivity, name: String, id: String) {

@@ -10,9 +10,11 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.event.DeviceTokenEvent
 import com.zalrezo.proprietor.event.RxBus
+import com.zalrezo.proprietor.http.interceptor.BasicParamsInterceptor
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
 import com.zalrezo.proprietor.util.prefutil.isLogin
@@ -23,6 +25,10 @@ import com.zalrezo.proprietor.view.SelectCommunityActivity
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.CommunityFragment
 import com.zalrezo.proprietor.view.fragment.MineFragment
+import com.zalrezo.proprietor.viewmodel.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +41,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
+import retrofit2.Response
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -165,5 +173,24 @@ class LoginJobTest {
         assertTrue(ShadowToast.showedToast("登录信息已过期，请重新登录"))
         assertTrue(home.isFinishing)
         assertNull(ObjectPrefsHelper.get().currentUser)
+    }
+
+    @Test
+    fun headerParamsOfTheParamsInterceptorGoOutWithTheRequest() {
+        var sent: Request? = null
+        val client = OkHttpClient.Builder()
+            .addInterceptor(BasicParamsInterceptor.Builder().addHeaderParam("channel", "app").build())
+            .addInterceptor { chain -> chain.request().also { sent = it }.let(chain::proceed) }
+            .build()
+        client.newCall(Request.Builder().url(Stub.server.url + "/h5").build()).execute().close()
+        assertEquals("app", sent!!.header("channel"))
+    }
+
+    @Test
+    fun anHttpErrorWithAnEmptyBodyReachesTheCallerAsAnError() {
+        var error: Throwable? = null
+        object : ViewModel() {}.launch({ throw HttpException(Response.error<Any>(502, ByteArray(0).toResponseBody())) }, { error = it })
+        waitUntil { error != null }
+        assertEquals("服务器错误，请重试", error!!.message)
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrezo.proprietor
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.MessageActivity
 import com.zalrezo.proprietor.view.NoticeListActivity
 import com.zalrezo.proprietor.view.RepairDetailActivity
+import com.zalrezo.proprietor.view.dialog.LoadingDialog
 import com.zalrezo.proprietor.view.fragment.HomeFragment
 import com.zalrezo.proprietor.viewmodel.LoadState
 import com.zalrezo.proprietor.viewmodel.RepairViewModel
@@ -18,7 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** The home page, shown. */
 private fun showHome(): HomeFragment {
@@ -81,5 +85,19 @@ class MessageJobTest {
         val shown = texts(detail.window.decorView, visibleOnly = true)
         assertTrue(shown.toString(), shown.containsAll(listOf("发布人：物业服务中心", "2024-05-12 10:30:00")))
         assertTrue(shown.toString(), shown.any { it.startsWith("1号楼、2号楼电梯将于下周一") } && shown.any { it.endsWith("阳光花园") })
+    }
+
+    @Test
+    fun anAnnouncementLeftWhileItLoadsClosesWithItsLoadingDialog() {
+        bindOwner("13900130003")
+        val intent = Intent(RuntimeEnvironment.getApplication(), AnnouncementDetailActivity::class.java).putExtra("announcementId", "a2")
+        val first = show(AnnouncementDetailActivity::class.java, intent).get()
+        waitUntil { first.findViewById<TextView>(R.id.titleText).text == "电梯年检公告" }
+        // The stand-in answers once its state is free again: the dialog is still up when the screen goes.
+        synchronized(Stub.server.state) {
+            val screen = Robolectric.buildActivity(AnnouncementDetailActivity::class.java, intent).setup()
+            assertTrue(screen.get().supportFragmentManager.fragments.any { it is LoadingDialog })
+            screen.pause().stop().destroy()
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.alipay.mobile.common.share.ShareContent
+import com.alipay.mobile.common.share.ShareException
 import com.alipay.mobile.framework.service.ShareService
 import com.mpaas.framework.adapter.api.MPFramework
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
@@ -113,6 +114,25 @@ class MineJobTest {
         val (type, content) = handed.single()
         assertEquals(8, type) // WeChat friends
         assertEquals(listOf("url", "业主之家", Stub.server.url), listOf(content.contentType, content.title, content.url))
+    }
+
+    @Test
+    fun theShareChannelOfALinkWithoutAQueryStartsTheQuery() {
+        val link = ShareContent().apply { contentType = "url"; url = "${Stub.server.url}/h5"; extraInfo = mapOf("isAppendChannel" to true) }
+        (MPFramework.getExternalService(ShareService::class.java.name) as ShareService).silentShare(link, 32, "mine")
+        assertEquals("${Stub.server.url}/h5?sharetype=32", link.url)
+    }
+
+    @Test
+    fun aShareToAllChannelsWithExtDataOpensTheShareSelector() {
+        val service = MPFramework.getExternalService(ShareService::class.java.name) as ShareService
+        val completed = mutableListOf<Int>()
+        service.shareActionListener = object : ShareService.ShareActionListener {
+            override fun onComplete(shareType: Int) { completed += shareType }
+            override fun onException(shareType: Int, e: ShareException) {}
+        }
+        service.silentShare(ShareContent().apply { contentType = "url"; url = Stub.server.url; extData = "mine" }, 65535, "mine")
+        assertEquals(listOf(65535), completed) // the selector's stand-in reports the channels it opened
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.zalrezo.proprietor
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +14,14 @@ import com.zalrezo.proprietor.view.PraiseAndComplaintActivity
 import com.zalrezo.proprietor.view.PraiseDetailActivity
 import com.zalrezo.proprietor.view.PraiseEditActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
+import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
+import com.zalrezo.proprietor.view.dialog.CancelRepairDialog
 import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.ComplainHistoryFragment
 import com.zalrezo.proprietor.view.fragment.ComplaintFragment
+import com.zalrezo.proprietor.viewmodel.LoadState
+import com.zalrezo.proprietor.viewmodel.PropertyTransactionViewModel
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,12 +29,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class PraiseComplaintJobTest {
+    @After
+    fun closeScreens() = closeShown()
 
     @Test
     fun praiseWithTextAndPhotoReachesItsDetail() {
@@ -59,6 +70,17 @@ class PraiseComplaintJobTest {
         assertEquals("是否确定取消表扬？", dialog.requireView().findViewById<TextView>(R.id.content).text.toString())
         dialog.requireView().findViewById<View>(R.id.cancel).performClick()
         assertTrue(form.isFinishing)
+    }
+
+    @Test
+    fun theLeaveQuestionOfATurnedPraiseFormCloses() {
+        val form = show(PraiseEditActivity::class.java)
+        form.get().findViewById<EditText>(R.id.description).setText("好")
+        form.get().onBackPressed()
+        dialog<OkCancelDialog>(form.get())
+        form.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(form.get().supportFragmentManager.fragments.none { it is OkCancelDialog })
     }
 
     @Test
@@ -98,5 +120,42 @@ class PraiseComplaintJobTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
         waitUntil { "已取消" in texts(all) }
         waitUntil { "电梯噪音太大" !in texts(waiting) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun turnedComplaintScreensKeepTheirPagesAndTextAndCloseTheCancelDialog() {
+        bindOwner("13900110004")
+        val text = "楼道的灯坏了很久，晚上回家看不清楼梯"
+        val complaints = PropertyTransactionViewModel()
+        complaints.submitPropertyTransaction(ObjectPrefsHelper.get().currentUser!!.register_user_id, text, emptyList(), 2, null, null,
+            "5-4", "b1", "b1u1", "h101", "", "", "", "", "阳光花园", "", "张伟")
+        waitUntil { complaints.submitState.value is LoadState.Success }
+        val id = (complaints.submitState.value as LoadState.Success).data!!.callAcceptedId
+
+        val history = show(PraiseAndComplainHistoryActivity::class.java)
+        history.get().findViewById<View>(R.id.rbRight).performClick()
+        history.recreate()
+        history.get().findViewById<View>(R.id.rbRight).performClick()
+        waitUntil { text in texts(history.get().window.decorView) }
+
+        val app = RuntimeEnvironment.getApplication()
+        val detail = show(ComplaintDetailActivity::class.java, Intent(app, ComplaintDetailActivity::class.java).putExtra("callAcceptedId", id))
+        // The complaint's own text, beside the progress rows that also hold a "content" view.
+        fun content() = (detail.get().findViewById<View>(R.id.more).parent as ViewGroup).let { body ->
+            (0 until body.childCount).map(body::getChildAt).single { it.id == R.id.content } as TextView
+        }
+        waitUntil { content().text.toString() == text }
+        // Turned while the stand-in holds its answer back: the text shown is the one kept from before.
+        synchronized(Stub.server.state) {
+            detail.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(text, content().text.toString())
+        }
+        detail.get().findViewById<View>(R.id.cancel).performClick()
+        dialog<CancelRepairDialog>(detail.get())
+        detail.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(detail.get().supportFragmentManager.fragments.none { it is CancelRepairDialog })
     }
 }

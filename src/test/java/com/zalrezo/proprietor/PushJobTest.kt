@@ -57,6 +57,17 @@ class PushJobTest {
     }
 
     @Test
+    fun aMessageOfAnUnknownKindFromAVendorChannelOpensNothing() {
+        login("13900160004")
+        show(AboutUsActivity::class.java)
+        shadowOf(app).checkActivities(true)
+        val message = JSONObject(repairMessage("r16004", "HUAWEI")).put("url", JSONObject().put("messageId", "r16004").put("pushType", "survey").toString())
+        AliPushRcvService.deliverMessage(app, "k4", message.toString(), false)
+        runPushService("com.alipay.pushsdk.action.MESSAGE")
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun theSameMessageWithTheAppNotAliveGoesThroughSplashAndHome() {
         bindOwner("13900160002")
         PrefsHelper.get().alreadyAgreeAgreement = true

@@ -11,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.sjjy.pickerview.widget.PickerView
 import com.yuyh.library.imgsel.ui.ISListActivity
+import com.zalrezo.proprietor.adapter.ContactAdapter
 import com.zalrezo.proprietor.adapter.HomeFragmentPageAdapter
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.SelectPhotoAdapter
+import com.zalrezo.proprietor.adapter.TimeAdapter
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.view.AddContactActivity
 import com.zalrezo.proprietor.view.RepairDetailActivity
@@ -22,9 +24,11 @@ import com.zalrezo.proprietor.view.RepairTypesActivity
 import com.zalrezo.proprietor.view.SubmitRepairActivity
 import com.zalrezo.proprietor.view.SubmitSuccessActivity
 import com.zalrezo.proprietor.viewmodel.CommunityViewModel
+import com.zalrezo.proprietor.viewmodel.ContactViewModel
 import com.zalrezo.proprietor.viewmodel.HouseInfoViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +40,13 @@ import org.robolectric.shadows.ShadowToast
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import stubserver.Case
+import stubserver.Contact
 import stubserver.now
 import java.io.File
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.TimeZone
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class RepairJobTest {
@@ -119,7 +128,13 @@ class RepairJobTest {
         pull.autoLoadMore()
         waitUntil { ShadowToast.getTextOfLatestToast() == "没有更多了" }
         settled()
-        pull.autoRefresh()
+        // The list is scrolled while the pull-down's answer is held back: the stand-in answers once its state is free.
+        synchronized(state) {
+            pull.autoRefresh()
+            waitUntil { list.adapter!!.itemCount == 0 }
+            list.scrollBy(0, 800)
+            list.scrollBy(0, -1600)
+        }
         waitUntil { list.adapter!!.itemCount == 20 }
         settled()
     }
@@ -135,6 +150,51 @@ class RepairJobTest {
             assertEquals("安居物业北京分公司", case.names["branchName"])
             assertEquals("安居物业服务有限公司", case.names["organName"])
         }
+    }
+
+    @Test
+    fun theCheckedContactIsTheOneAddedOrAfterAReloadTheUsersOwn() {
+        bindOwner("13900100004")
+        synchronized(Stub.server.state) { Stub.server.state.contacts[ObjectPrefsHelper.get().currentUser!!.user_id] = mutableListOf(Contact("13900109001", "周若"), Contact("13900109002", "陈晨")) }
+        val host = Robolectric.buildActivity(SubmitRepairActivity::class.java).setup().get()
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.innerHouseRepairFragment)!!
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.contactList)
+        val contacts = list.adapter as ContactAdapter
+        waitUntil { contacts.itemCount == 3 }
+        list.row(2).findViewById<View>(R.id.contactItem).performClick()
+        fragment.requireView().findViewById<View>(R.id.addContactLayout).performClick()
+        answer<AddContactActivity>(host) {
+            it.findViewById<EditText>(R.id.nameInput).setText("赵敏")
+            it.findViewById<EditText>(R.id.phoneInput).setText("13900109999")
+            it.findViewById<View>(R.id.save).performClick()
+        }
+        assertEquals("赵敏", contacts.getSelectContact()!!.name)
+        list.row(3).findViewById<View>(R.id.contactItem).performClick()
+        val reload = ViewModelProvider(fragment)[ContactViewModel::class.java]
+        val before = reload.contacts.value
+        reload.getContacts()
+        waitUntil { reload.contacts.value !== before }
+        assertEquals("13900100004", contacts.getSelectContact()!!.phone)
+    }
+
+    @Test
+    fun fromTenAtNightTodayOffersNoSlotLikeFromEightAtNight() {
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((22 - ZonedDateTime.now(ZoneOffset.UTC).hour + 36) % 24 - 12)))
+            assertEquals(0, TimeAdapter().apply { setData(1, true) }.itemCount)
+            assertEquals(7, TimeAdapter().apply { setData(2, true) }.itemCount)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aPhotoTheViewerCannotFetchComesBackAsNoFile() {
+        var file: Result<File?>? = null
+        thread { file = runCatching { HorizontalPhotoAdapter.ImageLoader().getImageFile(MyApp.instance, "${Stub.server.url}/upload/missing.png") } }
+        waitUntil { file != null }
+        assertNull(file!!.getOrThrow())
     }
 
     /** Sends the public repair form for the building at [building], in the community at [community] of the popup (null: the current one); the case the stand-in stored. */

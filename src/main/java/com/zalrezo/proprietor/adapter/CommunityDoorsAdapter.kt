@@ -73,6 +73,8 @@ class CommunityDoorsAdapter(
                 topMargin = AppUtil.dp2px(12f)
                 bottomMargin = AppUtil.dp2px(16f)
             }
+        } else {
+            holder.doorListLinearLayout.layoutParams = LinearLayout.LayoutParams(holder.doorListLinearLayout.layoutParams).apply { bottomMargin = 0 }
         }
     }
 

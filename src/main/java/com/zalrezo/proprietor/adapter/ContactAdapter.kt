@@ -19,6 +19,7 @@ class ContactAdapter(private val context: Context) : RecyclerView.Adapter<Contac
         this.data = data
         val currentUser = ObjectPrefsHelper.get().currentUser
         this.data.add(0, Contact(currentUser!!.account, ObjectPrefsHelper.get().currentUser?.register_user_name?:""))
+        isCheck.clear()
         isCheck.add(0)
         notifyDataSetChanged()
     }
@@ -30,6 +31,8 @@ class ContactAdapter(private val context: Context) : RecyclerView.Adapter<Contac
 
     fun addData(contact: Contact){
         data.add(0,contact)
+        isCheck.clear()
+        isCheck.add(0)
         notifyDataSetChanged()
     }
 

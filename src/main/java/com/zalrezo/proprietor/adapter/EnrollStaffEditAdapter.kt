@@ -17,6 +17,7 @@ import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.extension.visible
 import com.jakewharton.rxbinding4.widget.textChanges
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Edit form for a list of participants. Whatever is typed or checked in a row is written back into
@@ -37,7 +38,7 @@ class EnrollStaffEditAdapter(
 
     fun addData(data: Participant) {
         this.data.add(data)
-        notifyItemChanged(this.data.size - 1)
+        notifyItemInserted(this.data.size - 1)
     }
 
     private fun removeData(position: Int) {
@@ -83,6 +84,9 @@ class EnrollStaffEditAdapter(
 
         // The label is 1-based: position 0 shows 参与人1.
         holder.staffOrderNumber.text = "参与人${position + 1}"
+        // The earlier bind's subscriptions and listener would write this row's values into that bind's participant.
+        holder.subscriptions.clear()
+        (holder.rg).setOnCheckedChangeListener(null)
         holder.name.setText(data[position].applicantName)
         (holder.phoneNumber).setText(data[position].phone)
         // sex 0 checks rbMan and 1 checks rbWoman; any other value leaves the group as it is.
@@ -95,15 +99,15 @@ class EnrollStaffEditAdapter(
         holder.name.textChanges()
             .subscribe {
                 data[position].applicantName = it.toString()
-            }
+            }.let { holder.subscriptions.add(it) }
         (holder.phoneNumber).textChanges()
             .subscribe {
                 data[position].phone = it.toString()
-            }
+            }.let { holder.subscriptions.add(it) }
         (holder.idInput).textChanges()
             .subscribe {
                 data[position].cardId = it.toString()
-            }
+            }.let { holder.subscriptions.add(it) }
         (holder.rg).setOnCheckedChangeListener { _, checkedId ->
             when(checkedId) {
                 R.id.rbMan -> data[position].sex = 0
@@ -124,6 +128,7 @@ class EnrollStaffEditAdapter(
         val rg: RadioGroup = itemView.findViewById(R.id.rg)
         val phoneNumber: EditText = itemView.findViewById(R.id.phoneNumber)
         val idInput: EditText = itemView.findViewById(R.id.idInput)
+        val subscriptions = CompositeDisposable()
 
     }
 }

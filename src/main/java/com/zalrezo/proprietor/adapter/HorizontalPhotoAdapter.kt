@@ -64,6 +64,8 @@ class HorizontalPhotoAdapter(private val context: Context) : RecyclerView.Adapte
             lp.rightMargin = AppUtil.dp2px(12F)
             lp.leftMargin = AppUtil.dp2px(12F)
             holder.photo.layoutParams = lp
+        } else {
+            holder.photo.layoutParams = LinearLayout.LayoutParams(holder.photo.layoutParams).apply { rightMargin = 0 }
         }
         // SIZE_ORIGINAL decodes at the source's full pixel size, not the view's.
         Glide.with(holder.photo)
@@ -92,14 +94,14 @@ class HorizontalPhotoAdapter(private val context: Context) : RecyclerView.Adapte
             Glide.with(imageView).load(url).apply(RequestOptions().placeholder(R.mipmap.bg_placehoder_cover).override(Target.SIZE_ORIGINAL)).into(imageView);
         }
 
-        override fun getImageFile(context: Context, uri: Any): File {
+        override fun getImageFile(context: Context, uri: Any): File? {
             try {
                 // get() blocks the calling thread until Glide has the file.
                 return Glide.with(context).downloadOnly().load(uri).submit().get();
             } catch (e: Exception) {
                 e.printStackTrace();
-                // Any failure is printed, then reaches the caller as a NullPointerException.
-                return null!!
+                // Any failure is printed, then reaches the caller as a null file.
+                return null
             }
 
         }

@@ -46,6 +46,8 @@ class HotGoodsAdapter(private val context: Context, private val onItemClick: ((G
             lp.rightMargin = AppUtil.dp2px(12F)
             lp.leftMargin = AppUtil.dp2px(12F)
             holder.item.layoutParams = lp
+        } else {
+            holder.item.layoutParams = LinearLayout.LayoutParams(holder.item.layoutParams).apply { rightMargin = 0 }
         }
         holder.title.text = data[position].title
         // The price is shown after a ¥ sign, as its string form with no rounding.

@@ -40,7 +40,9 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
 
     fun setSelectHouse(house: House) {
         // The house is matched by equals against the current data. Call it after data is set.
-        isCheck.add(data.indexOf(house))
+        // A house not in data leaves nothing selected.
+        isCheck.clear()
+        data.indexOf(house).takeIf { it >= 0 }?.let { isCheck.add(it) }
         notifyDataSetChanged()
     }
 

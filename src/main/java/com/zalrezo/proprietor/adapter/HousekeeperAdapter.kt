@@ -49,9 +49,11 @@ class HousekeeperAdapter(private val context: Context, private val call: (String
             params.rightMargin = AppUtil.dp2px(12f)
             params.leftMargin = AppUtil.dp2px(12f)
             holder.card.layoutParams = params
+        } else {
+            holder.card.layoutParams = LinearLayout.LayoutParams(holder.card.layoutParams).apply { rightMargin = 0 }
         }
         // With a null or empty URL, a bundled avatar is picked by sex: 1 is man, 2 is woman, and
-        // any other value sets no image.
+        // any other value clears the image.
         if (data[position].headImageUrl.isNullOrEmpty()) {
             when (data[position].sex) {
                 1 -> {
@@ -60,6 +62,7 @@ class HousekeeperAdapter(private val context: Context, private val call: (String
                 2 -> {
                     holder.avatar.setActualImageResource(R.mipmap.icon_avatar_staff_woman)
                 }
+                else -> holder.avatar.setImageURI(null as String?)
             }
         } else {
             holder.avatar.setImageURI(data[position].headImageUrl)

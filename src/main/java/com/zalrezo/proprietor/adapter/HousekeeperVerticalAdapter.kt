@@ -51,11 +51,13 @@ class HousekeeperVerticalAdapter(private val context: Context, private val call:
         // The extra bottom gap keeps the final card off the list's lower edge.
         if (position == (data.size - 1)) {
             params.bottomMargin = AppUtil.dp2px(12f)
+        } else {
+            params.bottomMargin = 0
         }
         holder.card.layoutParams = params
 
-        // Null or empty URL falls back to a bundled avatar: sex 1 man, 2 woman, otherwise no image
-        // is set.
+        // Null or empty URL falls back to a bundled avatar: sex 1 man, 2 woman, otherwise the image
+        // is cleared.
         if (data[position].headImageUrl.isNullOrEmpty()) {
             when (data[position].sex) {
                 1 -> {
@@ -64,6 +66,7 @@ class HousekeeperVerticalAdapter(private val context: Context, private val call:
                 2 -> {
                     holder.avatar.setActualImageResource(R.mipmap.icon_avatar_staff_woman)
                 }
+                else -> holder.avatar.setImageURI(null as String?)
             }
         } else {
             holder.avatar.setImageURI(data[position].headImageUrl)

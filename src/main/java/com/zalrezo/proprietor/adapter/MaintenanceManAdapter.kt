@@ -29,6 +29,7 @@ class MaintenanceManAdapter(
 
     private var data = mutableListOf<Housekeeper>()
     fun setData(data: ArrayList<Housekeeper>) {
+        lastSelect = null
         // If several entries match, the last match wins.
         for (i in data) {
             if (i.userId == PrefsHelper.get().staffUserId) {
@@ -74,6 +75,7 @@ class MaintenanceManAdapter(
                 2 -> {
                     holder.avatar.setActualImageResource(R.mipmap.icon_avatar_staff_woman)
                 }
+                else -> holder.avatar.setImageURI(null as String?)
             }
         } else {
             holder.avatar.setImageURI(data[position].headImageUrl)

@@ -45,12 +45,13 @@ class RepairDetailNodeAdapter(
 
     /**
      * The start index is read before appending. For example, 10 items plus 3 more notifies an
-     * insert at 10 with count 3.
+     * insert at 10 with count 3, and a change at 9, whose line shape is no longer the last one.
      */
     fun loadMore(more: List<RepairEvent>) {
         val start = data.size
         data.addAll(more)
         notifyItemRangeInserted(start, more.size)
+        if (start > 0) notifyItemChanged(start - 1)
     }
 
     /**
@@ -100,12 +101,13 @@ class RepairDetailNodeAdapter(
         // row uses the inactive marker and #CCCCCC text.
         if (position == 0) {
             holder.timeline.setMarker(resDrawable(R.drawable.shape_timeline_ponit_active))
-            // States 3, 4, 5 and 9 have icons. Any other state leaves the image view as it was.
+            // States 3, 4, 5 and 9 have icons. Any other state clears the image view.
             when (data[position].state) {
                 3 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_handling)
                 4 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
                 5 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting)
                 9 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel)
+                else -> holder.statusIcon.setImageDrawable(null)
             }
             if (data[position].content.isNullOrEmpty()) {
                 holder.content.gone()
@@ -138,6 +140,7 @@ class RepairDetailNodeAdapter(
                 4 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
                 5 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting_gray)
                 9 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel_gray)
+                else -> holder.statusIcon.setImageDrawable(null)
             }
             if (data[position].content.isNullOrEmpty()) {
                 holder.content.gone()

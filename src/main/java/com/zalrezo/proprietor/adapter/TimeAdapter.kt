@@ -51,8 +51,8 @@ class TimeAdapter : WheelAdapter<TimeBean> {
                             20 <= hour && 21 >= hour -> times.addAll(ALL_TIMES.subList(7,7))
                         } } else times.addAll(ALL_TIMES)
                 }
-            }else if(index != 0){
-                // From 22:00 on, today still gets every slot.
+            }else if(index > 1){
+                // From 22:00 on, today's slots have all passed, as at 20 or 21; later days get every slot.
                 times.addAll(ALL_TIMES)
             }
 

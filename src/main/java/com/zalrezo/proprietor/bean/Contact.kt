@@ -14,7 +14,7 @@ data class Contact(
     companion object CREATOR : Parcelable.Creator<Contact> {
         override fun createFromParcel(parcel: Parcel): Contact {
             // Fields are read in the same order writeToParcel writes them: phone, then name.
-            return Contact(parcel.readString(),parcel.readString())
+            return Contact(parcel.readString()!!,parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Contact?> {

@@ -14,7 +14,7 @@ data class EnrollStaff(
         override fun createFromParcel(parcel: Parcel): EnrollStaff {
             // Reads id, phone, count, then participants, exactly mirroring writeToParcel; any
             // change in order breaks unparceling.
-            return EnrollStaff(parcel.readString(), parcel.readString(),
+            return EnrollStaff(parcel.readString()!!, parcel.readString()!!,
                 parcel.readInt().let { count ->
                     // the participant count precedes the participants
                     ArrayList<Participant>(count).apply {

@@ -38,8 +38,8 @@ data class Housekeeper(
         override fun createFromParcel(`in`: Parcel): Housekeeper {
 
             return `in`.let {
-                Housekeeper(it.readString(),it.readString(),it.readString(),it.readString(),
-                        it.readString(),it.readInt())
+                Housekeeper(it.readString()!!,it.readString()!!,it.readString()!!,it.readString()!!,
+                        it.readString()!!,it.readInt())
             }
         }
 

@@ -26,7 +26,7 @@ data class ImagePath(
         override fun createFromParcel(`in`: Parcel): ImagePath {
             // Arguments are evaluated left to right, so label is read before value, matching
             // writeToParcel.
-            return ImagePath(`in`.readString(),`in`.readString())
+            return ImagePath(`in`.readString()!!,`in`.readString()!!)
         }
 
         override fun newArray(size: Int): Array<ImagePath?> {

@@ -11,10 +11,10 @@ data class Participant(var applicantName: String, var phone: String, var sex: In
                 // Reads must follow writeToParcel's order exactly (string, string, int, string);
                 // reordering either side scrambles the fields.
                 return Participant(
-                        parcel.readString(),
-                        parcel.readString(),
+                        parcel.readString()!!,
+                        parcel.readString()!!,
                         parcel.readInt(),
-                        parcel.readString())
+                        parcel.readString()!!)
             }
 
             override fun newArray(size: Int): Array<Participant?> {

@@ -140,12 +140,12 @@ class PushMsgService : AliPushRcvService() {
                 }
 
                 // Messages from the ANDROID channel become a notification. Any other channel opens
-                // the screen at once.
+                // the screen at once, when its pushType names one.
                 if (messageBean.params.ALIMpsChannel == "ANDROID") {
 
                     sendNotify(this, messageBean.title, messageBean.content, intent)
 
-                } else {
+                } else if (intent.component != null) {
                     // Needed because the activity is started from a Service rather than from an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

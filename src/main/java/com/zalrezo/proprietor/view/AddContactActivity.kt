@@ -48,7 +48,7 @@ class AddContactActivity : BaseActivity() {
                 toast("请输入正确手机号")
                 return@onClick
             }
-            contactViewModel.addContact(nameInput.text.toString(), phoneInput.text.toString())
+            contactViewModel.addContact(nameInput.text.toString(), phoneInput.text.trim().toString())
         }
 
         contactViewModel = ViewModelProvider(this).get(ContactViewModel::class.java)

@@ -83,7 +83,7 @@ class AddHouseActivity : BaseActivity() {
             }
             houseInfoViewModel.authBinding(
                 ObjectPrefsHelper.get().currentUser!!.account,
-                idInput.text.toString(),
+                idInput.text.trim().toString(),
                 nameInput.text.toString()
             )
         }

@@ -171,7 +171,8 @@ class AskDetailActivity:BaseActivity() {
                     }
                 }
             }
-            initContent(it.repairInfo.content)
+            // Posted, so that the view has its width: a detail redelivered to a recreated screen comes before layout.
+            findViewById<TextView>(R.id.content).post { initContent(it.repairInfo.content) }
             findViewById<TextView>(R.id.appointmentTime).text = AppUtil.dateFormat(it.repairInfo.appointmentTime)
             val staffUserName = it.repairInfo.staffUserName
             if(!staffUserName.isNullOrEmpty()){
@@ -185,7 +186,7 @@ class AskDetailActivity:BaseActivity() {
                 findViewById<LinearLayout>(R.id.contactLayout).gone()
             }else{
                 findViewById<LinearLayout>(R.id.contactLayout).visible()
-                findViewById<TextView>(R.id.contactInfo).text = "${it.repairInfo.contactName} | ${it.repairInfo.contactPhoneNumber}"
+                findViewById<TextView>(R.id.contactInfo).text = "${it.repairInfo.contactName.orEmpty()} | ${it.repairInfo.contactPhoneNumber.orEmpty()}"
             }
             if(it.repairInfo.imageList.isNullOrEmpty()){
                 findViewById<TextView>(R.id.imageTitle).gone()

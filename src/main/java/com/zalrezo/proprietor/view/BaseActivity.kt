@@ -29,8 +29,8 @@ open class BaseActivity : AppCompatActivity(), LifecycleProvider<ActivityEvent> 
         lifecycleSubject.onNext(ActivityEvent.CREATE)
     }
 
-    override fun onRestart() {
-        super.onRestart()
+    override fun onStart() {
+        super.onStart()
         lifecycleSubject.onNext(ActivityEvent.START)
     }
 
@@ -53,10 +53,10 @@ open class BaseActivity : AppCompatActivity(), LifecycleProvider<ActivityEvent> 
         // Emitted before super.onDestroy so bound streams are disposed while the activity is still
         // intact.
         lifecycleSubject.onNext(ActivityEvent.DESTROY)
-        super.onDestroy()
-
-        loadingDialog?.dismiss()
+        // Dismissed while the fragment manager still holds the dialog; its state is saved by now.
+        loadingDialog?.dismissAllowingStateLoss()
         loadingDialog = null
+        super.onDestroy()
     }
 
     /**

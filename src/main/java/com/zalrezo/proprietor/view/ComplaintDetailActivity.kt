@@ -178,7 +178,8 @@ class ComplaintDetailActivity : BaseActivity() {
             }
 
             //投诉详情内容
-            initContent(it.repairInfo.content)
+            // Posted, so that the view has its width: a detail redelivered to a recreated screen comes before layout.
+            content.post { initContent(it.repairInfo.content) }
             //预约时间
             appointmentTime.text = AppUtil.dateFormat(it.repairInfo.appointmentTime)
             //员工姓名
@@ -196,7 +197,7 @@ class ComplaintDetailActivity : BaseActivity() {
             } else {
                 contactLayout.visible()
 
-                contactInfo.text = "${it.repairInfo.contactName} | ${it.repairInfo.contactPhoneNumber}"
+                contactInfo.text = "${it.repairInfo.contactName.orEmpty()} | ${it.repairInfo.contactPhoneNumber.orEmpty()}"
             }
 
             //图片

@@ -54,9 +54,8 @@ class EnrollEditActivity : BaseActivity() {
             adapter = enrollStaffAdapter
         }
         findViewById<TextView>(R.id.modify).onClick {
-            // enrollStaff is set only after a successful load, so this tap needs that load to have
-            // finished.
-            EnrollModifyActivity.start(this, activityId, enrollStaff)
+            // enrollStaff is set only after a successful load; until then the tap does nothing.
+            if (::enrollStaff.isInitialized) EnrollModifyActivity.start(this, activityId, enrollStaff)
         }
         findViewById<TextView>(R.id.cancelEnroll).onClick {
             OkCancelDialog("是否要取消报名？", null, {

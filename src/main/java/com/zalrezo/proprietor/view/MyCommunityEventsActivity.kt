@@ -110,7 +110,7 @@ class MyCommunityEventsActivity : BaseActivity() {
     private fun refreshData() {
         // The adapter is emptied even when logged out. Then no request runs, the observer never
         // fires, and noMessageLayout keeps its current state.
-        communityEventAdapter2.clearData()
+        communityEventAdapter2.clearDataAndNotify()
         if (isLogin(this)) communityEventViewModel.getSignedCommunityEvent(ObjectPrefsHelper.get().currentUser!!.account)
     }
 }

@@ -202,7 +202,7 @@ class NoticeListActivity : BaseActivity() {
     // Paging resets to page 1 before the list is reloaded.
     currentPage = 1
     totalPage = 0
-    noticeAdapter.clearData()
+    noticeAdapter.clearDataAndNotify()
     messageViewModel.getMessage(
       messageType,
       ObjectPrefsHelper.get().currentUser!!.account,

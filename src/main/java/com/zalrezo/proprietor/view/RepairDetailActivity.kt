@@ -128,7 +128,8 @@ class RepairDetailActivity : BaseActivity() {
                 }
             }
             findViewById<TextView>(R.id.type).text = info.repairInfo.repairTypeName
-            initContent(info.repairInfo.content)
+            // Posted, so that the view has its width: a detail redelivered to a recreated screen comes before layout.
+            findViewById<TextView>(R.id.questionDesc).post { initContent(info.repairInfo.content) }
             if (info.repairInfo.appointmentTime.isEmpty()) {
                 findViewById<LinearLayout>(R.id.timeLayout).gone()
             } else {
@@ -145,7 +146,7 @@ class RepairDetailActivity : BaseActivity() {
             }
             findViewById<TextView>(R.id.address).text = info.repairInfo.address
             findViewById<TextView>(R.id.contactInfo).text =
-                info.repairInfo.contactName + " | " + info.repairInfo.contactPhoneNumber
+                info.repairInfo.contactName.orEmpty() + " | " + info.repairInfo.contactPhoneNumber.orEmpty()
             if (info.repairInfo.imageList.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.imageTitle).gone()
                 findViewById<RecyclerView>(R.id.photoList).gone()

@@ -37,13 +37,14 @@ fun ViewModel.launch(block: suspend CoroutineScope.() -> Unit, onError: (Throwab
                 if (throwable.response()?.errorBody() != null) {
                     try {
                         //转换成baseResposne
-                        val baseResponse = MyApp.gson.fromJson(throwable.response()!!.errorBody()!!.string(), BaseResponse::class.java)
+                        // An empty error body parses to null.
+                        val baseResponse: BaseResponse<*>? = MyApp.gson.fromJson(throwable.response()!!.errorBody()!!.string(), BaseResponse::class.java)
                         //当token过期时
-                        if (baseResponse.code == 401) {
+                        if (baseResponse?.code == 401) {
                             //发送RxBus Token过期
                             RxBus.defaultBus.post(TokenInvalidEvent())
                         }
-                        onError(Exception(baseResponse.msg))
+                        onError(Exception(baseResponse?.msg ?: "服务器错误，请重试"))
                     } catch (e: JsonSyntaxException) {
                         onError(Exception("服务器错误，请重试"))
                     }

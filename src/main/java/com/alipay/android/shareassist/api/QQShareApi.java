@@ -166,6 +166,8 @@ public class QQShareApi {
 			map.put("errorMsg", "\u672a\u77e5\u9519\u8bef");
 			LoggerFactory.getMpaasLogger().behavior(behavor, BizType.SHARE, null);
 			LoggerFactory.getTraceLogger().debug("share", e.toString());
+			CallBackUtils.notifyFailure(512, 1003);
+			releaseQQShare();
 		}
 	}
 	

@@ -140,6 +140,8 @@ public class QZoneShare {
 			map.put("errorMsg", "\u672a\u77e5\u9519\u8bef");
 			LoggerFactory.getMpaasLogger().behavior(behavor, BizType.SHARE, null);
 			LoggerFactory.getTraceLogger().error("qqzone", e);
+			CallBackUtils.notifyFailure(256, 1003);
+			releaseQzoneShare();
 		}
 	}
 	

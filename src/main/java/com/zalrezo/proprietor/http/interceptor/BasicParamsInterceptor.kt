@@ -65,8 +65,9 @@ class BasicParamsInterceptor : Interceptor {
                 // without one.
                 headerBuild.add(it)
             }
-            requestBuilder.headers(headerBuild.build())
         }
+        requestBuilder.headers(headerBuild.build())
+        request = requestBuilder.build()
 
         //process url params inject
         if (queryParamsMap.isNotEmpty()) {

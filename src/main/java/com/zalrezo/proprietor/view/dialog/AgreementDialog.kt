@@ -23,9 +23,15 @@ import com.zalrezo.proprietor.view.WebViewActivity
  * callbacks.
  */
 class AgreementDialog(
-    private val disagreeCallback: () -> Unit,
-    private val agreeCallback: () -> Unit
+    private val disagreeCallback: () -> Unit = {},
+    private val agreeCallback: () -> Unit = {}
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

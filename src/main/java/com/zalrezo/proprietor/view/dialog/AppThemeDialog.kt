@@ -15,13 +15,19 @@ import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
 
 class AppThemeDialog(
-    private val titleText: String,
-    private val messageText: String,
-    private val leftText: String,
-    private val rightText: String,
-    private val leftCallback: (() -> Unit)?,
-    private val rightCallback: (() -> Unit)?
+    private val titleText: String = "",
+    private val messageText: String = "",
+    private val leftText: String = "",
+    private val rightText: String = "",
+    private val leftCallback: (() -> Unit)? = null,
+    private val rightCallback: (() -> Unit)? = null
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -13,9 +13,15 @@ import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.extension.onClick
 
 class AuthFailedDialog(
-    private val callPhone: (phoneNum: String) -> Unit,
+    private val callPhone: (phoneNum: String) -> Unit = {},
     private val confirmCallback: (() -> Unit)? = null
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -17,8 +17,14 @@ import com.jakewharton.rxbinding4.widget.textChanges
  * type picks the prompt and hint wording. A value other than the three constants leaves the
  * layout's own text.
  */
-class CancelRepairDialog(private val type: Int, private val confirmCancel: (description: String) -> Unit) :
+class CancelRepairDialog(private val type: Int = TYPE_REPAIR, private val confirmCancel: (description: String) -> Unit = {}) :
     DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

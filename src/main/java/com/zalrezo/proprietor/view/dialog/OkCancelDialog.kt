@@ -17,12 +17,18 @@ import com.zalrezo.proprietor.extension.resString
  * the dialog is constructed.
  */
 class OkCancelDialog(
-    private val message: String,
-    private val cancelCallback: (() -> Unit)?,
-    private val okCallback: (() -> Unit)?,
+    private val message: String = "",
+    private val cancelCallback: (() -> Unit)? = null,
+    private val okCallback: (() -> Unit)? = null,
     private val cancelText: String = resString(R.string.cancel),
     private val okText: String = resString(R.string.ok)
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -16,7 +16,13 @@ import com.zalrezo.proprietor.extension.onClick
  * isCancelable is left at its default, so back presses or outside taps can close it without
  * calling retryOpen.
  */
-class OpenDoorFailedDialog(private val retryOpen: () -> Unit) : DialogFragment() {
+class OpenDoorFailedDialog(private val retryOpen: () -> Unit = {}) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -12,10 +12,16 @@ import com.zalrezo.proprietor.extension.onClick
 import com.facebook.drawee.view.SimpleDraweeView
 
 class RedPackDialog(
-    private val coverUrl: String?,
-    private val onClick: () -> Unit,
-    private val onClose: () -> Unit
+    private val coverUrl: String? = null,
+    private val onClick: () -> Unit = {},
+    private val onClose: () -> Unit = {}
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the fragment manager after a restore, it has lost what it was given: it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Transparent window background, so only the inflated layout's own shape is visible.

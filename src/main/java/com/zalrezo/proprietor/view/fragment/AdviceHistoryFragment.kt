@@ -105,7 +105,7 @@ class AdviceHistoryFragment : BaseFragment() {
         // refills the list.
         currentPage = 1
         totalPage = 0
-        adviceHistoryAdapter.clearData()
+        adviceHistoryAdapter.clearDataAndNotify()
         propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().currentUser!!.register_user_id, 4, null, currentPage)
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrezo.proprietor.view.fragment
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.AppointmentRecordAdapter
@@ -14,7 +15,10 @@ import kotlinx.android.synthetic.main.fragment_appointment_list.*
 /**
  * @Description: 预约记录列表
  */
-class AppointmentRecordListFragment(private val appointmentRecordType: AppointmentRecordType) : BaseFragment() {
+class AppointmentRecordListFragment() : BaseFragment() {
+    // Kept in the arguments, so that the fragment manager can rebuild the page after a restore.
+    constructor(appointmentRecordType: AppointmentRecordType) : this() { arguments = Bundle().apply { putSerializable("appointmentRecordType", appointmentRecordType) } }
+    private val appointmentRecordType: AppointmentRecordType get() = arguments?.getSerializable("appointmentRecordType") as AppointmentRecordType
 
     private val appointmentRecordAdapter: AppointmentRecordAdapter by lazy {
         AppointmentRecordAdapter(requireContext(), appointmentRecordType) { _, appointmentRecord ->

@@ -91,7 +91,7 @@ class AskHistoryFragment : BaseFragment() {
 
     /**
      * Inflated with no parent, so the root's layout params are not applied; the root of layout_tab
-     * is returned, not the inner TextView.
+     * is returned, and that root is the TextView itself.
      */
     private fun getTabView(tabStringRes: Int): View {
         val v: View = LayoutInflater.from(requireContext()).inflate(R.layout.layout_tab, null);

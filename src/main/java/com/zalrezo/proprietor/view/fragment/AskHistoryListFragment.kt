@@ -1,5 +1,6 @@
 package com.zalrezo.proprietor.view.fragment
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -18,7 +19,10 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 import io.reactivex.rxjava3.functions.Consumer
 import kotlinx.android.synthetic.main.fragment_appointment_list.*
 
-class AskHistoryListFragment(private val askHistoryType: Int?) : BaseFragment() {
+class AskHistoryListFragment() : BaseFragment() {
+    // Kept in the arguments, so that the fragment manager can rebuild the page after a restore.
+    constructor(askHistoryType: Int?) : this() { arguments = Bundle().apply { putSerializable("askHistoryType", askHistoryType) } }
+    private val askHistoryType: Int? get() = arguments?.getSerializable("askHistoryType") as Int?
     // Pages are numbered from 1; a totalPage of 0 means nothing has loaded yet or the last result
     // was empty.
     private var currentPage = 1
@@ -129,7 +133,7 @@ class AskHistoryListFragment(private val askHistoryType: Int?) : BaseFragment() 
     private fun getRecords() {
         currentPage = 1
         totalPage = 0
-        askHistoryAdapter.clearData()
+        askHistoryAdapter.clearDataAndNotify()
         propertyTransactionViewModel.getPropertyTransactionList(
             ObjectPrefsHelper.get().currentUser!!.register_user_id,
             3,

@@ -125,7 +125,7 @@ class CommunityEventFragment : BaseFragment() {
      * AppConfig.touristBladeDeptId used when logged out.
      */
     private fun refreshData(){
-        communityEventAdapter2.clearData()
+        communityEventAdapter2.clearDataAndNotify()
         if (requireContext().isLogin() && ObjectPrefsHelper.get().currentHouse == null) return//已登录但还没有当前房产时不加载数据
         if(requireContext().isLogin()){
             communityEventViewModel.getNotSignCommunityEvent(

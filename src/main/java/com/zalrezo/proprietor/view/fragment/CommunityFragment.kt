@@ -72,12 +72,18 @@ class CommunityFragment:BaseFragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Released with the screen that held it, so that a later home screen gets a page of its own.
+        if (instance === this) instance = null
+    }
+
     companion object {
 
         private var instance: CommunityFragment? = null
         private fun setInstance(fragment: CommunityFragment) { instance = fragment }
         /**
-         * Creates the fragment on the first call and returns the same instance afterwards. get()
+         * Creates the fragment on the first call and returns the same instance until it is destroyed. get()
          * is synchronized so that two first calls cannot each create one.
          */
         private fun getInstance(): CommunityFragment { if (instance == null || instance!!.isAdded) instance = CommunityFragment(); return instance!!  }

@@ -131,7 +131,7 @@ class CommunityMessageFragment:BaseFragment() {
     private fun refreshData() {
         currentPage = 1
         totalPage = 0
-        communityMessageAdapter.clearData()
+        communityMessageAdapter.clearDataAndNotify()
         if (requireContext().isLogin() && ObjectPrefsHelper.get().currentHouse == null) return//已登录但还没有当前房产时不加载数据
         if (requireContext().isLogin())
             communityViewModel.getCommunityMessages(ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.bladeDeptId, currentPage)

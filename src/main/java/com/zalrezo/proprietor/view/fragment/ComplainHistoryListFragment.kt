@@ -1,5 +1,6 @@
 package com.zalrezo.proprietor.view.fragment
 
+import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -28,7 +29,10 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 
 import io.reactivex.rxjava3.functions.Consumer
 
-class ComplainHistoryListFragment(private val complainHistoryType: Int?) : BaseFragment() {
+class ComplainHistoryListFragment() : BaseFragment() {
+    // Kept in the arguments, so that the fragment manager can rebuild the page after a restore.
+    constructor(complainHistoryType: Int?) : this() { arguments = Bundle().apply { putSerializable("complainHistoryType", complainHistoryType) } }
+    private val complainHistoryType: Int? get() = arguments?.getSerializable("complainHistoryType") as Int?
 
     private lateinit var propertyTransactionViewModel: PropertyTransactionViewModel
     private var currentPage = 1
@@ -182,7 +186,7 @@ class ComplainHistoryListFragment(private val complainHistoryType: Int?) : BaseF
         // Resets paging and empties the adapter so the next Success rebuilds the list from page 1.
         currentPage = 1
         totalPage = 0
-        complainHistoryAdapter.clearData()
+        complainHistoryAdapter.clearDataAndNotify()
         propertyTransactionViewModel.getPropertyTransactionList(
             ObjectPrefsHelper.get()
                 .currentUser!!.register_user_id, 2,

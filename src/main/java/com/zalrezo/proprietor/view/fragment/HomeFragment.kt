@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Holds one shared HomeFragment. It is created on the first get() call and returned on later
-     * calls while no activity holds it.
+     * calls while no activity holds it, until it is destroyed.
      */
     companion object {
         private var instance: HomeFragment? = null
@@ -95,6 +95,12 @@ class HomeFragment : BaseFragment() {
             // getInstance assigns the field before returning it, so this never sees null.
             return getInstance()!!
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Released with the screen that held it, so that a later home screen gets a page of its own.
+        if (instance === this) instance = null
     }
 
     private lateinit var redPackViewModel: RedPackViewModel

@@ -241,6 +241,12 @@ class MineFragment : BaseFragment() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Released with the screen that held it, so that a later home screen gets a page of its own.
+        if (instance === this) instance = null
+    }
+
     /**
      * Process-wide cached instance, created on first get().
      */

@@ -112,7 +112,7 @@ class PraiseHistoryFragment : BaseFragment() {
         totalPage = 0
         // The list is emptied before the request because Success appends with addData; otherwise
         // the first page would follow the old rows.
-        praiseHistoryAdapter.clearData()
+        praiseHistoryAdapter.clearDataAndNotify()
         propertyTransactionViewModel.getPropertyTransactionList(ObjectPrefsHelper.get().currentUser!!.register_user_id, 1, null, currentPage)
     }
 

@@ -1,5 +1,6 @@
 package com.zalrezo.proprietor.view.fragment
 
+import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,7 +18,10 @@ import com.zalrezo.proprietor.viewmodel.RepairViewModel
 import com.trello.rxlifecycle4.android.FragmentEvent
 import kotlinx.android.synthetic.main.fragment_repair_list.*
 
-class RepairRecordListFragment(private val recordType: Int?) : BaseFragment() {
+class RepairRecordListFragment() : BaseFragment() {
+    // Kept in the arguments, so that the fragment manager can rebuild the page after a restore.
+    constructor(recordType: Int?) : this() { arguments = Bundle().apply { putSerializable("recordType", recordType) } }
+    private val recordType: Int? get() = arguments?.getSerializable("recordType") as Int?
 
     private lateinit var repairViewModel: RepairViewModel
     private var currentPage: Int = 1
@@ -116,7 +120,7 @@ class RepairRecordListFragment(private val recordType: Int?) : BaseFragment() {
         totalPage = 0
         // Success appends with addData, so a refresh must empty the adapter first or page 1 would
         // sit below the old pages.
-        repairRecordAdapter.clearData()
+        repairRecordAdapter.clearDataAndNotify()
         repairViewModel.getRepairRecordList(ObjectPrefsHelper.get().currentUser!!.register_user_id, recordType, currentPage)
     }
 }

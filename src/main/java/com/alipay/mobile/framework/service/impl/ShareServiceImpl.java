@@ -128,9 +128,9 @@ public class ShareServiceImpl extends ShareService {
                 // appended.
                 if (!TextUtils.isEmpty(url) && ShareType != 1024
                         && ShareType != 2048 && ShareType != 2) {
-                    // The parameter is always joined with '&'; for example "...?id=7" with type 8
-                    // becomes "...?id=7&sharetype=8".
-                    url += "&sharetype=" + ShareType;
+                    // The parameter is joined with '&' to a query and starts one with '?' otherwise;
+                    // for example "...?id=7" with type 8 becomes "...?id=7&sharetype=8".
+                    url += (url.contains("?") ? "&" : "?") + "sharetype=" + ShareType;
                     content.setUrl(url);
                 }
             }
@@ -138,7 +138,7 @@ public class ShareServiceImpl extends ShareService {
         }
 
         // 短信分享交给宿主处理
-        if ((ShareType & 2) != 0) {
+        if (ShareType == 2) {
             String contentText = content.getExtData();
             // SMS goes to the host only when extData is non-empty; then the method returns even if
             // no contact listener is set. With empty extData it falls through to the share
