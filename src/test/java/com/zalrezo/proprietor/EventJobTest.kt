@@ -22,6 +22,7 @@ import com.zalrezo.proprietor.view.dialog.OkCancelDialog
 import com.zalrezo.proprietor.view.fragment.CommunityEventFragment
 import com.zalrezo.proprietor.view.fragment.CommunityFragment
 import com.zalrezo.proprietor.view.fragment.CommunityMessageFragment
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -196,6 +197,9 @@ class EventJobTest {
     fun modifyTappedBeforeTheEnrollmentLoadsOpensNothing() {
         bindOwner("13900090009")
         val intent = Intent(RuntimeEnvironment.getApplication(), EnrollEditActivity::class.java).putExtra("activityId", "e1")
+        // A tap's failure would reach Rx's error handler, and on a device end the app.
+        val failures = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { failures += it }
         // The stand-in answers once its state is free again.
         synchronized(Stub.server.state) {
             val edit = Robolectric.buildActivity(EnrollEditActivity::class.java, intent).setup().get()
@@ -203,5 +207,7 @@ class EventJobTest {
             assertEquals(null, shadowOf(edit).nextStartedActivity)
             edit.finish()
         }
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), failures)
     }
 }

@@ -1,17 +1,21 @@
 package com.zalrezo.proprietor
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.drawee.view.SimpleDraweeView
+import com.zalrezo.proprietor.event.FirstAuthEvent
+import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.view.GetServiceActivity
 import com.zalrezo.proprietor.view.HomeActivity
 import com.zalrezo.proprietor.view.SJMJActivity
 import com.zalrezo.proprietor.view.SubmitRepairActivity
 import com.zalrezo.proprietor.view.dialog.AppThemeDialog
 import com.zalrezo.proprietor.view.dialog.LoginTipDialog
+import com.zalrezo.proprietor.view.dialog.RedPackDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 private fun drawees(view: View): List<SimpleDraweeView> = when (view) {
     is SimpleDraweeView -> listOf(view)
@@ -90,5 +95,17 @@ class HomeJobTest {
         val again = show(HomeActivity::class.java).get()
         val housekeeper = homeOf(again).requireView().findViewById<RecyclerView>(R.id.housekeeperList).row(0)
         assertSame(again, housekeeper.context)
+    }
+
+    @Test
+    fun aTurnedHomeScreenClosesTheRedPackItCanNoLongerAnswer() {
+        bindOwner("13900070005")
+        val home = show(HomeActivity::class.java)
+        homeOf(home.get())
+        RxBus.defaultBus.post(FirstAuthEvent())
+        dialog<RedPackDialog>(home.get())
+        home.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.get().supportFragmentManager.fragments.none { it is RedPackDialog })
     }
 }
