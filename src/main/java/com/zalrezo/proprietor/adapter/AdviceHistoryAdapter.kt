@@ -29,7 +29,7 @@ class AdviceHistoryAdapter(private val context: Context)
     private var data: MutableList<PropertyTransaction> = ArrayList()
 
     /**
-     * Keeps the given list itself, not a copy, so later addData or clearData calls also change the
+     * Keeps the given list itself, not a copy, so later addData or clearDataAndNotify calls also change the
      * caller's list.
      */
     fun setData(data: MutableList<PropertyTransaction>) {
@@ -40,13 +40,6 @@ class AdviceHistoryAdapter(private val context: Context)
     fun addData(data: MutableList<PropertyTransaction>) {
         this.data.addAll(data)
         notifyDataSetChanged()
-    }
-
-    /**
-     * Does not notify. The caller must refresh the list before the next layout.
-     */
-    fun clearData() {
-        this.data.clear()
     }
 
     fun clearDataAndNotify() {

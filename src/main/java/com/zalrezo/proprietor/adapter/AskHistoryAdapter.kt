@@ -35,13 +35,6 @@ class AskHistoryAdapter(
         notifyDataSetChanged()
     }
 
-    /**
-     * Does not notify. Use clearDataAndNotify unless a setData or addData call follows.
-     */
-    fun clearData() {
-        this.data.clear()
-    }
-
     fun clearDataAndNotify() {
         this.data.clear()
         notifyDataSetChanged()

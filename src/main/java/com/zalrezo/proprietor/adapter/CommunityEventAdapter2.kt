@@ -21,7 +21,7 @@ class CommunityEventAdapter2(private val context: Context,
     private var data: MutableList<CommunityEvent> = mutableListOf()
 
     fun setData(data: MutableList<CommunityEvent>) {
-        // The caller's list is kept as is, not copied, so later addData and clearData calls change
+        // The caller's list is kept as is, not copied, so later addData and clearDataAndNotify calls change
         // that same list.
         this.data = data
         notifyDataSetChanged()
@@ -30,12 +30,6 @@ class CommunityEventAdapter2(private val context: Context,
     fun addData(data: MutableList<CommunityEvent>) {
         this.data.addAll(data)
         notifyDataSetChanged()
-    }
-
-    fun clearData() {
-        // Nothing is notified here, so the RecyclerView keeps the old item count until the caller
-        // notifies it.
-        data.clear()
     }
 
     fun clearDataAndNotify() {

@@ -14,7 +14,7 @@ class CommunityMessageAdapter(private val context: Context, val onItemClick: (me
     private var data: MutableList<CommunityMessage> = mutableListOf()
 
     fun setData(data: MutableList<CommunityMessage>) {
-        // The caller's list is kept as is, not copied, so later addData and clearData calls change
+        // The caller's list is kept as is, not copied, so later addData and clearDataAndNotify calls change
         // that same list.
         this.data = data
         notifyDataSetChanged()
@@ -23,12 +23,6 @@ class CommunityMessageAdapter(private val context: Context, val onItemClick: (me
     fun addData(data: MutableList<CommunityMessage>) {
         this.data.addAll(data)
         notifyDataSetChanged()
-    }
-
-    fun clearData() {
-        // Nothing is notified here, so the RecyclerView keeps the old item count until the caller
-        // notifies it.
-        data.clear()
     }
 
     fun clearDataAndNotify() {

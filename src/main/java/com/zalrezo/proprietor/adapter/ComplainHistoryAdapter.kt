@@ -27,10 +27,6 @@ class ComplainHistoryAdapter(private val context: Context,private val onItemClic
         notifyDataSetChanged()
     }
 
-    fun clearData() {
-        data.clear()
-    }
-
     fun clearDataAndNotify() {
         data.clear()
         notifyDataSetChanged()

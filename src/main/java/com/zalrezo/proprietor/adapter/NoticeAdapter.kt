@@ -29,14 +29,6 @@ class NoticeAdapter(
     }
 
     /**
-     * Sends no notification, so the view keeps its old rows until a later notify call, such as the
-     * one in addData.
-     */
-    fun clearData() {
-        this.data.clear()
-    }
-
-    /**
      * index must lie within data, or the lookup throws.
      */
     fun refreshReadState(index: Int) {

@@ -34,13 +34,6 @@ class PraiseHistoryAdapter(
     }
 
     /**
-     * Sends no notification, so the view can show stale rows until something notifies.
-     */
-    fun clearData() {
-        this.data.clear()
-    }
-
-    /**
      * Use this when the emptied list must show at once.
      */
     fun clearDataAndNotify() {

@@ -30,13 +30,6 @@ class RepairRecordAdapter(
         notifyDataSetChanged()
     }
 
-    /**
-     * Does not notify. The RecyclerView keeps its old rows until a later notify call.
-     */
-    fun clearData() {
-        data.clear()
-    }
-
     fun clearDataAndNotify() {
         data.clear()
         notifyDataSetChanged()
