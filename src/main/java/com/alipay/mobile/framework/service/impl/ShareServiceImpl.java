@@ -75,14 +75,14 @@ public class ShareServiceImpl extends ShareService {
     private GroupShareListener groupShareListener = null;
 
     @Override
-    public void silentShare(ShareContent content, int ShareType, String biz) {
+    public void silentShare(ShareContent content, int shareType, String biz) {
         if (content == null) {
             LoggerFactory.getTraceLogger().error("share", "share content is null");
             return;
         }
         //记录分享行为日志
         Behavor behavor = new Behavor();
-        behavor.setParam1(getShareTypeName(ShareType));//哪种分享类型
+        behavor.setParam1(getShareTypeName(shareType));//哪种分享类型
         behavor.setParam2(content.getContentType());//哪种分享内容类型
         behavor.setBehaviourPro(BizType.SHARE.getDesc());
         behavor.setSeedID("Share_Start");
@@ -96,7 +96,7 @@ public class ShareServiceImpl extends ShareService {
                 message.what = 1;
                 Bundle data = new Bundle();
                 data.putSerializable("ShareContent", content);
-                data.putInt("shareType", ShareType);
+                data.putInt("shareType", shareType);
                 data.putString("biz", biz);
                 message.setData(data);
                 IpcMsgClient.send(ipcBizKey, message);
@@ -107,12 +107,12 @@ public class ShareServiceImpl extends ShareService {
         }
 
         // A filter that returns true ends the share here, and no listener callback is made.
-        if (getShareTokenListener() != null && getShareTokenListener().isFilter(ShareType, content, biz, null)) {
+        if (getShareTokenListener() != null && getShareTokenListener().isFilter(shareType, content, biz, null)) {
             // 拦截了分享 不再走分享流程
             return;
         }
 
-        if (getTencentFilterListener() != null && getTencentFilterListener().isFilter(ShareType, content)) {
+        if (getTencentFilterListener() != null && getTencentFilterListener().isFilter(shareType, content)) {
             return;
         }
 
@@ -126,11 +126,11 @@ public class ShareServiceImpl extends ShareService {
                 String url = content.getUrl();
                 // Types 1024, 2048 and 2 keep the url as it is; every other type gets its number
                 // appended.
-                if (!TextUtils.isEmpty(url) && ShareType != 1024
-                        && ShareType != 2048 && ShareType != 2) {
+                if (!TextUtils.isEmpty(url) && shareType != 1024
+                        && shareType != 2048 && shareType != 2) {
                     // The parameter is joined with '&' to a query and starts one with '?' otherwise;
                     // for example "...?id=7" with type 8 becomes "...?id=7&sharetype=8".
-                    url += (url.contains("?") ? "&" : "?") + "sharetype=" + ShareType;
+                    url += (url.contains("?") ? "&" : "?") + "sharetype=" + shareType;
                     content.setUrl(url);
                 }
             }
@@ -138,7 +138,7 @@ public class ShareServiceImpl extends ShareService {
         }
 
         // 短信分享交给宿主处理
-        if (ShareType == 2) {
+        if (shareType == 2) {
             String contentText = content.getExtData();
             // SMS goes to the host only when extData is non-empty; then the method returns even if
             // no contact listener is set. With empty extData it falls through to the share
@@ -152,7 +152,7 @@ public class ShareServiceImpl extends ShareService {
         }
 
         Bundle params = new Bundle();
-        params.putInt("share_type", ShareType);
+        params.putInt("share_type", shareType);
         params.putString("biz", biz);
         params.putSerializable("share_content", content);
         try {
@@ -241,11 +241,11 @@ public class ShareServiceImpl extends ShareService {
             return;
         }
 
-        WeiboParameters mParameters = new WeiboParameters();
-        mParameters.add("uid", uid);
-        mParameters.add("access_token", token);
+        WeiboParameters parameters = new WeiboParameters();
+        parameters.add("uid", uid);
+        parameters.add("access_token", token);
 
-        AsyncWeiboRunner.request("https://api.weibo.com/2/users/show.json", mParameters, "GET", new WeiboApi.RequestListener() {
+        AsyncWeiboRunner.request("https://api.weibo.com/2/users/show.json", parameters, "GET", new WeiboApi.RequestListener() {
             @Override
             public final void onComplete(String response) {
                 try {
