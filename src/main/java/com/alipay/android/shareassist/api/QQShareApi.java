@@ -115,7 +115,7 @@ public class QQShareApi {
 			}
 		}
 		if (topContent == null) {
-			topContent = (Activity) LauncherApplicationAgent.getInstance()
+			topContent = LauncherApplicationAgent.getInstance()
 					.getMicroApplicationContext().getTopActivity().get();
 		}
 		if (topContent == null) {

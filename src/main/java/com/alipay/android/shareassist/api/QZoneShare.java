@@ -91,7 +91,7 @@ public class QZoneShare {
 			}
 		}
 		if (topContent == null) {
-			topContent = (Activity) LauncherApplicationAgent.getInstance()
+			topContent = LauncherApplicationAgent.getInstance()
 					.getMicroApplicationContext().getTopActivity().get();
 		}
 		if (topContent == null) {
