@@ -153,7 +153,7 @@ public class QQShareApi {
 		        }
 		        
 		        @Override
-		        public void onComplete(Object arg0) {
+		        public void onComplete(Object response) {
 		            behavor.setSeedID("Share_Success");
 		            LoggerFactory.getMpaasLogger().behavior(behavor, BizType.SHARE, null);
 		            CallBackUtils.notifySuccess(512);

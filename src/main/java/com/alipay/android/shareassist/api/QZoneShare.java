@@ -127,7 +127,7 @@ public class QZoneShare {
 	            }
 	            
 	            @Override
-	            public void onComplete(Object arg0) {
+	            public void onComplete(Object response) {
 	                behavor.setSeedID("Share_Success");
 	                LoggerFactory.getMpaasLogger().behavior(behavor, BizType.SHARE, null);
 	                CallBackUtils.notifySuccess(256);

@@ -128,7 +128,7 @@ public class SmsApi {
     
     public class MyServiceReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
                 // The sender of the broadcast sets the result code. -1 is Activity.RESULT_OK.

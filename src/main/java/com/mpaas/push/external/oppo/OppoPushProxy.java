@@ -93,7 +93,7 @@ public final class OppoPushProxy {
 		public void onUnRegister(int returnCode) {}
 
 		@Override
-		public void onSetPushTime(int code, String paramString) {}
+		public void onSetPushTime(int code, String pushTime) {}
 
 		@Override
 		public void onGetPushStatus(int code, int status) {
