@@ -60,10 +60,9 @@ public class SmsApi {
         // u". A URL alone gives " u". With neither, it returns without calling the listener.
         String msg = "";
         if (shareContent.getContent() != null)
-        	msg = (new StringBuilder()).append(msg).append(shareContent.getContent()).toString();
+        	msg += shareContent.getContent();
         if (shareContent.getUrl() != null) {
-        	String url = shareContent.getUrl();
-        	msg = (new StringBuilder()).append(msg).append(" ").append(url).toString();
+        	msg += " " + shareContent.getUrl();
         }
         if (TextUtils.isEmpty(msg)) {
         	LoggerFactory.getTraceLogger().info("share", "msg is empty!");
