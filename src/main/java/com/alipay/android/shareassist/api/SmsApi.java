@@ -1,5 +1,6 @@
 package com.alipay.android.shareassist.api;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -130,10 +131,10 @@ public class SmsApi {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                // The sender of the broadcast sets the result code. -1 is Activity.RESULT_OK.
+                // The sender of the broadcast sets the result code.
                 int result = getResultCode();
                 if ("com.mpaas.share.SMS_SEND_ACTON".equals(action)) {
-                    if (result == -1) {
+                    if (result == Activity.RESULT_OK) {
                         if (listener != null)
                             listener.onComplete(2);
                     } else if (listener != null) {  
