@@ -50,7 +50,7 @@ public class SmsApi {
 		sendSms(context, microApplication, shareContent, listener, openSmsType);
 	}
 
-	private static void sendSms(Context mContext, MicroApplication microApplication, ShareContent shareContent, 
+	private static void sendSms(Context context, MicroApplication microApplication, ShareContent shareContent, 
 			ShareService.ShareActionListener listener, String openSmsType) {
         // Logged before the message is checked, so empty shares are logged too.
         LoggerUtils.logShare(2, openSmsType);
@@ -76,7 +76,7 @@ public class SmsApi {
 			Class<?> msgClass = Class.forName("android.provider.Telephony$Sms");
 			Method method = msgClass.getDeclaredMethod("getDefaultSmsPackage",
 					Context.class);
-			defaultSmsPackageName = (String) method.invoke(null, mContext);
+			defaultSmsPackageName = (String) method.invoke(null, context);
 		} catch (Throwable e) {
 		}
 		intent.setPackage(defaultSmsPackageName);
@@ -93,7 +93,7 @@ public class SmsApi {
 		behavor.setExtParam(map);
 		
 		try {
-      PackageManager packageManager = mContext.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
       // When no activity resolves, nothing is logged and the listener is not called. Success is
       // reported at launch, not when the SMS is sent.
       if (intent.resolveActivity(packageManager) != null) {
