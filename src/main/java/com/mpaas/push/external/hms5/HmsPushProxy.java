@@ -97,8 +97,8 @@ final class HmsPushProxy implements IExternalPushProxy {
 			@Override
 			public void run() {
 				try {
-					AGConnectServicesConfig c = AGConnectServicesConfig.fromContext(androidCtx);
-					String appId = c.getString("client/app_id");
+					AGConnectServicesConfig config = AGConnectServicesConfig.fromContext(androidCtx);
+					String appId = config.getString("client/app_id");
 					String pushToken = HmsInstanceId.getInstance(androidCtx).getToken(appId, "HCM");
 					LogUtil.d("mHMS.HmsPushProxy", "get token:" + pushToken);
 					callback.onToken(pushToken);
