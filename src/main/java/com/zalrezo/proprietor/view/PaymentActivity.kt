@@ -72,7 +72,7 @@ class PaymentActivity : BaseActivity() {
 
         // Both spans draw in the same blue with no underline, so they read as links without the
         // default styling.
-        val HousekeeperClick = object : ClickableSpan() {
+        val housekeeperClick = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 HousekeeperListActivity.start(this@PaymentActivity)
             }
@@ -99,7 +99,7 @@ class PaymentActivity : BaseActivity() {
 
         // The span covers the two characters of 管家, from its index to index + 2. With
         // EXCLUSIVE_INCLUSIVE, text inserted right after it would join the span.
-        spannableString.setSpan(HousekeeperClick, tipString.indexOf("管家"), tipString.indexOf("管家") + "管家".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(housekeeperClick, tipString.indexOf("管家"), tipString.indexOf("管家") + "管家".length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         // The phone is appended straight after tipString, so it occupies [tipString.length,
         // tipString.length + 12) for this 12-character number.
         spannableString.setSpan(phoneClick, tipString.length, tipString.length + phone.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
