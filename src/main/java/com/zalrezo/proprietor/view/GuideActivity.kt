@@ -76,10 +76,10 @@ class GuideActivity : BaseActivity() {
 
             // The order of this list fixes the page positions 0, 1 and 2 that onPageSelected
             // switches on.
-            val arrayListOf = arrayListOf(
+            val guidePages = arrayListOf(
                 inflate1, inflate2, inflate3
             )
-            findViewById<ViewPager>(R.id.viewPager).adapter = GuideAdapter(arrayListOf)
+            findViewById<ViewPager>(R.id.viewPager).adapter = GuideAdapter(guidePages)
         }
 
         // The listener is attached after this call, so it gets no callback for page 0. Initial
