@@ -110,18 +110,18 @@ class EnrollModifyActivity : BaseActivity() {
                 }
                 // Accepts exactly 11 digits starting 13 to 19, for example 13 followed by 9 more
                 // digits.
-                val regex = """^(1[3-9])\d{9}$""".toRegex()
-                if (!regex.matches(participant.phone)) {
+                val phoneRegex = """^(1[3-9])\d{9}$""".toRegex()
+                if (!phoneRegex.matches(participant.phone)) {
                     toast("请正确填写参与人${i+1}的电话")
                     commit=false
                     break
                 }
 
                 // 身份证号码正则表达式
-                val regex1 = """^[1-9][0-9]{5}(18|19|20)[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}([0-9]|(X|x))""".toRegex()
+                val cardIdRegex = """^[1-9][0-9]{5}(18|19|20)[0-9]{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)[0-9]{3}([0-9]|(X|x))""".toRegex()
                 // This 18-character pattern reads as a 6-digit code not starting with 0, a year
                 // 18xx to 20xx, month 01 to 12, a day, 3 digits, then a digit or X/x.
-                if (!regex1.matches(participant.cardId)) {
+                if (!cardIdRegex.matches(participant.cardId)) {
                     toast("请正确填写参与人${i+1}的身份证号")
                     commit=false
                     break
