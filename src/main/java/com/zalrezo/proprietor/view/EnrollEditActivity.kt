@@ -110,9 +110,9 @@ class EnrollEditActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a RESULT_OK with request code 6 reloads the enrollment info; any other result
+        // Only a RESULT_OK from the modify screen reloads the enrollment info; any other result
         // leaves the shown data as it is.
-        if (resultCode == Activity.RESULT_OK && requestCode == 6) {
+        if (resultCode == Activity.RESULT_OK && requestCode == EnrollModifyActivity.REQUEST_CODE) {
             ObjectPrefsHelper.get().currentUser!!.let {
                 communityEventViewModel.getEventApplyInfo(it.account, activityId)
             }
