@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_repair_records.*
 
 class RepairRecordsActivity : BaseActivity() {
 
-    // Pages in the order their tabs appear; the entries at 41 to 56 pair by index with tabNames.
+    // Pages in the order their tabs appear; they pair by index with tabNames.
     private val fragmentList = arrayListOf<Fragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,17 +46,17 @@ class RepairRecordsActivity : BaseActivity() {
         )
         fragmentList.add(
             RepairRecordListFragment(
-                5
+                RepairRecord.WAITING
             )
         )
         fragmentList.add(
             RepairRecordListFragment(
-                3
+                RepairRecord.HANDLING
             )
         )
         fragmentList.add(
             RepairRecordListFragment(
-                4
+                RepairRecord.COMPLETE
             )
         )
         val tabNames = arrayListOf(
