@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.NoticeAdapter
+import com.zalrezo.proprietor.bean.NoticeType
 import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.extension.resString
@@ -37,35 +38,35 @@ class NoticeListActivity : BaseActivity() {
       messageViewModel.setMessageRead(notice.id)
       when (messageType) {
         // repair message
-        0 -> {
+        NoticeType.TYPE_REPAIR -> {
           RepairDetailActivity.start(this, notice.messageId)
         }
         // store message
-        1 -> {
+        NoticeType.TYPE_YOUZAN_STORE -> {
           WebViewActivity.startWithOrderId(this, notice.messageId)
         }
         // announcement
-        2 -> {
+        NoticeType.TYPE_ANNOUNCEMENT -> {
           AnnouncementDetailActivity.start(this, notice.messageId)
         }
         // community interaction
-        3 -> {
+        NoticeType.TYPE_COMMUNITY -> {
           when (notice.type2) {
-            31 -> {
+            NoticeType.TYPE2_COMMUNITY_INFORMATION -> {
               WebViewActivity.start(this, AppUtil.getCommunityMessageUrl(notice.messageId))
             }
-            32 -> {
+            NoticeType.TYPE2_COMMUNITY_EVENT -> {
               CommunityEventDetailActivity.start(this, notice.messageId)
             }
           }
         }
         // other: complaint or inquiry
-        4 ->
+        NoticeType.TYPE_OTHER ->
           when (notice.type2) {
-            41 -> {
+            NoticeType.TYPE2_COMPLAINT -> {
               ComplaintDetailActivity.start(this, notice.messageId)
             }
-            42 -> {
+            NoticeType.TYPE2_ASK -> {
               AskDetailActivity.start(this, notice.messageId)
             }
           }
@@ -147,19 +148,19 @@ class NoticeListActivity : BaseActivity() {
     // adapter's click handler.
     initViewModel()
     when (messageType) {
-      0 -> {
+      NoticeType.TYPE_REPAIR -> {
         titleText.text = resString(R.string.repair_message)
       }
-      1 -> {
+      NoticeType.TYPE_YOUZAN_STORE -> {
         titleText.text = resString(R.string.store_message)
       }
-      2 -> {
+      NoticeType.TYPE_ANNOUNCEMENT -> {
         titleText.text = resString(R.string.message_notice)
       }
-      3 -> {
+      NoticeType.TYPE_COMMUNITY -> {
         titleText.text = resString(R.string.community_interact)
       }
-      4 -> {
+      NoticeType.TYPE_OTHER -> {
         titleText.text = resString(R.string.message_other)
       }
     }
