@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.RepairDetailNodeAdapter
+import com.zalrezo.proprietor.bean.RepairRecord
 import com.zalrezo.proprietor.event.CancelRepairEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -104,12 +105,12 @@ class RepairDetailActivity : BaseActivity() {
                 } else {
                     findViewById<LinearLayout>(R.id.more).gone()
                     repairDetailNodeAdapter.setData(info.eventList)
-                    // Cancel is offered only for a single event whose state is 5.
-                    if (info.eventList.size == 1 && info.eventList[0].state == 5) {
+                    // Cancel is offered only for a single event that is still waiting.
+                    if (info.eventList.size == 1 && info.eventList[0].state == RepairRecord.WAITING) {
                         findViewById<TextView>(R.id.cancel).apply {
                             visible()
                             onClick {
-                                CancelRepairDialog(0) {
+                                CancelRepairDialog(CancelRepairDialog.TYPE_REPAIR) {
                                     // The dialog's result is passed as the third argument.
                                     repairViewModel.cancelRepair(
                                         repairId!!,
