@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.RepairDetailNodeAdapter
+import com.zalrezo.proprietor.bean.PropertyTransaction
 import com.zalrezo.proprietor.event.CancelAskEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -150,12 +151,12 @@ class AskDetailActivity:BaseActivity() {
                 }else{
                     findViewById<LinearLayout>(R.id.more).gone()
                     repairDetailNodeAdapter.setData(it.eventList)
-                    // Cancelling is offered only when there is exactly one event and its state is
-                    // 5. With two events the button is hidden.
-                    if(it.eventList.size == 1 && it.eventList[0].state == 5){
+                    // Cancelling is offered only when there is exactly one event and it is still
+                    // waiting. With two events the button is hidden.
+                    if(it.eventList.size == 1 && it.eventList[0].state == PropertyTransaction.WAITING){
                         findViewById<TextView>(R.id.cancel).visible()
                         findViewById<TextView>(R.id.cancel).onClick {
-                            CancelRepairDialog(1){
+                            CancelRepairDialog(CancelRepairDialog.TYPE_ASK){
                                 // The detail is fetched only when callAcceptedId is non-empty, so
                                 // it is set by the time this button exists.
                                 repairViewModel.cancelRepair(callAcceptedId!!,
