@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.RepairDetailNodeAdapter
+import com.zalrezo.proprietor.bean.PropertyTransaction
 import com.zalrezo.proprietor.event.CancelComplaintEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -155,13 +156,13 @@ class ComplaintDetailActivity : BaseActivity() {
                     //全部显示数据
                     repairDetailNodeAdapter.setData(it.eventList)
 
-                    // The cancel button appears only when there is exactly one event and its state
-                    // is 5.
-                    if (it.eventList.size == 1 && it.eventList[0].state == 5) {
+                    // The cancel button appears only when there is exactly one event and it is still
+                    // waiting.
+                    if (it.eventList.size == 1 && it.eventList[0].state == PropertyTransaction.WAITING) {
                         cancel.visible()
                         //取消按钮的点击事件
                         cancel.onClick {
-                            CancelRepairDialog(2) { reason ->
+                            CancelRepairDialog(CancelRepairDialog.TYPE_COMPLAINT) { reason ->
                                 repairViewModel.cancelRepair(
                                     callAcceptedId!!,
                                     ObjectPrefsHelper.get().currentUser!!.register_user_name,
