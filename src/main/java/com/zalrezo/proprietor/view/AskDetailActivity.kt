@@ -211,13 +211,13 @@ class AskDetailActivity:BaseActivity() {
         // what the view would draw.
         val layout = StaticLayout(content, findViewById<TextView>(R.id.content).paint, findViewById<TextView>(R.id.content).width, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         if(layout.lineCount>6){
-            val collectionString = "${content}  收起"
-            val collapse = SpannableString(collectionString)
+            val collapseString = "${content}  收起"
+            val collapse = SpannableString(collapseString)
             // Colours only the trailing two characters, "收起".
-            collapse.setSpan(ForegroundColorSpan(resColor(R.color.appThemeYellow)), collectionString.length - 2, collectionString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            collapse.setSpan(ForegroundColorSpan(resColor(R.color.appThemeYellow)), collapseString.length - 2, collapseString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // 获取到第6行结束字符的偏移量，匹配展开，收起的位置
-            val offset2 = layout.getLineStart(6)-1
-            val expansionString =  content.substring(0,offset2-2)+"...展开"
+            val offset = layout.getLineStart(6)-1
+            val expansionString =  content.substring(0,offset-2)+"...展开"
             val expansion = SpannableString(expansionString)
             // 设置文本内相应位置变色
             expansion.setSpan(ForegroundColorSpan(resColor(R.color.appThemeYellow)), expansionString.length - 5, expansionString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
