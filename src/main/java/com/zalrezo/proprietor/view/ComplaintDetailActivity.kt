@@ -256,15 +256,15 @@ class ComplaintDetailActivity : BaseActivity() {
             // is 122 characters long.
             val lineEnd = myStaticLayout.getLineStart(6)
             val subStr = text.substring(0, lineEnd - 1 - 2) + "..." + "展开"
-            val spKnepEnd = SpannableString(subStr)
+            val spFold = SpannableString(subStr)
             // Colours the last five characters, which are "...展开".
-            spKnepEnd.setSpan(
+            spFold.setSpan(
                 ForegroundColorSpan(resColor(R.color.appThemeYellow)),
                 subStr.length - 5,
                 subStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            content.text = spKnepEnd
+            content.text = spFold
             content.onClick {
                 // isSelected tracks the state: true means the truncated text is showing, so a tap
                 // expands it, and false means a tap truncates it again.
@@ -272,7 +272,7 @@ class ComplaintDetailActivity : BaseActivity() {
                     content.text = spUnfold
                     content.isSelected = false
                 } else {
-                    content.text = spKnepEnd
+                    content.text = spFold
                     content.isSelected = true
                 }
             }
