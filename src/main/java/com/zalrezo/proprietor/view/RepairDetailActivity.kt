@@ -212,10 +212,10 @@ class RepairDetailActivity : BaseActivity() {
                 notElipseString.length,
                 SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            val i = staticLayout.getLineStart(6) - 1
+            val offset = staticLayout.getLineStart(6) - 1
             /*收起文案*/
             elipseString =
-                SpannableString(content.substring(0, i - 2).toString() + "..." + "展开")
+                SpannableString(content.substring(0, offset - 2) + "..." + "展开")
             // The last 5 characters are "..." (3) plus the tag (2), and all of them get the theme
             // colour.
             elipseString.setSpan(
