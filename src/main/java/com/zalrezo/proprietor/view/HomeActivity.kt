@@ -16,6 +16,7 @@ import com.zalrezo.proprietor.AppConfig
 import com.zalrezo.proprietor.MyApp
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HomeFragmentPageAdapter
+import com.zalrezo.proprietor.bean.MessageData
 import com.zalrezo.proprietor.event.DefaultCommunityEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.event.TokenInvalidEvent
@@ -119,36 +120,36 @@ class HomeActivity : BaseActivity() {
         if (notifyMessageId != null && notifyMessageType != null) {
             val intent = Intent()
             when (notifyMessageType) {
-                "repair" -> {
+                MessageData.TYPE_REPAIR -> {
                     intent.setClass(this, RepairDetailActivity::class.java)
-                    intent.putExtra("repairId", notifyMessageId)
+                    intent.putExtra(RepairDetailActivity.KEY_REPAIR_ID, notifyMessageId)
                 }
-                "complaint" -> {
+                MessageData.TYPE_COMPLAINT -> {
                     intent.setClass(this, ComplaintDetailActivity::class.java)
-                    intent.putExtra("callAcceptedId", notifyMessageId);
+                    intent.putExtra(ComplaintDetailActivity.KEY_CALLACCEPTED_ID, notifyMessageId);
                 }
-                "notice" -> {
+                MessageData.TYPE_NOTICE -> {
 
                     intent.setClass(this, AnnouncementDetailActivity::class.java)
-                    intent.putExtra("announcementId", notifyMessageId)
+                    intent.putExtra(AnnouncementDetailActivity.KEY_ANNOUNCEMENT_ID, notifyMessageId)
                 }
-                "activity" -> {
+                MessageData.TYPE_ACTIVITY -> {
                     intent.setClass(this, CommunityEventDetailActivity::class.java)
-                    intent.putExtra("communityEventID", notifyMessageId)
+                    intent.putExtra(CommunityEventDetailActivity.KEY_COMMUNITY_EVENT_ID, notifyMessageId)
                 }
-                "shop" -> {
+                MessageData.TYPE_SHOP -> {
                     intent.setClass(this, WebViewActivity::class.java)
-                    intent.putExtra("youzanOrderId", notifyMessageId)
+                    intent.putExtra(WebViewActivity.KEY_ORDER_ID, notifyMessageId)
                 }
-                "info" -> {
+                MessageData.TYPE_INFO -> {
                     intent.setClass(this, WebViewActivity::class.java)
                     // For this type the id is turned into a page URL instead of being passed as an
                     // id.
-                    intent.putExtra("url", AppUtil.getCommunityMessageUrl(notifyMessageId))
+                    intent.putExtra(WebViewActivity.KEY_URL, AppUtil.getCommunityMessageUrl(notifyMessageId))
                 }
-                "consult" -> {
+                MessageData.TYPE_CONSULT -> {
                     intent.setClass(this, AskDetailActivity::class.java)
-                    intent.putExtra("callAcceptedId", notifyMessageId);
+                    intent.putExtra(AskDetailActivity.KEY_CALLACCEPTED_ID, notifyMessageId);
                 }
                 // Unknown type: there is no target to open
                 else -> return
