@@ -7,6 +7,7 @@ import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.extension.observeOnUi
 import com.zalrezo.proprietor.extension.subscribeNext
 import com.zalrezo.proprietor.extension.subscribeOnIo
+import com.zalrezo.proprietor.service.PushMsgService
 import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 import com.zalrezo.proprietor.util.prefutil.PrefsHelper
 import com.zalrezo.proprietor.util.prefutil.isLogin
@@ -23,11 +24,11 @@ class SplashActivity : BaseActivity() {
      * extra.
      */
     private val notifyType by lazy {
-        intent.getStringExtra("type")
+        intent.getStringExtra(PushMsgService.KEY_TYPE)
     }
 
     private val notifyId by lazy {
-        intent.getStringExtra("id")
+        intent.getStringExtra(PushMsgService.KEY_ID)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,8 +88,8 @@ class SplashActivity : BaseActivity() {
                         // with CLEAR_TASK makes Home the only activity in the task.
                         if (notifyId != null && notifyType != null && isLogin(this@SplashActivity)) {
                             Intent(this@SplashActivity, HomeActivity::class.java).run {
-                                putExtra("notifyMessageId", notifyId)
-                                putExtra("notifyMessageType", notifyType)
+                                putExtra(HomeActivity.KEY_NOTIFY_MESSAGE_ID, notifyId)
+                                putExtra(HomeActivity.KEY_NOTIFY_MESSAGE_TYPE, notifyType)
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 startActivity(this)
