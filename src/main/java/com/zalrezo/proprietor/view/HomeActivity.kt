@@ -252,7 +252,7 @@ class HomeActivity : BaseActivity() {
         })
 
         houseInfoViewModel.getDefaultCommunityInfo()
-        bannerViewModel.getAdvertisingInfo_2()
+        bannerViewModel.getAdvertisingInfo()
 
         loginViewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
 

@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             })
-        bannerViewModel.getAdvertisingInfo_2()
+        bannerViewModel.getAdvertisingInfo()
     }
 
     private fun initView() {

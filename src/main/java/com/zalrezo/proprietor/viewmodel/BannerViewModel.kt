@@ -39,7 +39,7 @@ class BannerViewModel : BaseViewModel() {
     /**
      *  获取广告信息
      */
-    fun getAdvertisingInfo_2() {
+    fun getAdvertisingInfo() {
         // Loading is set before the request starts, so observers see Loading first, then Success
         // or Fail.
         launch(block = {
