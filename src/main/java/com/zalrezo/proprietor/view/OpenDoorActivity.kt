@@ -133,7 +133,7 @@ class OpenDoorActivity : BaseActivity() {
 
             // Starts the door list request. Its results reach the UI only through the
             // allCommunityDoors observer above.
-            getAllCommunityDoors_2()
+            this.getAllCommunityDoors()
         }
     }
 }

@@ -87,7 +87,7 @@ class CommunityViewModel : BaseViewModel() {
     /**
      *  获取全部门禁列表
      */
-    fun getAllCommunityDoors_2() {
+    fun getAllCommunityDoors() {
         launch({
             allCommunityDoors.value = LoadState.Loading()
             val d = async {
