@@ -171,12 +171,12 @@ class NoticeListActivity : BaseActivity() {
     back.onClick { finish() }
     refreshLayout.run {
       setOnRefreshListener(object : OnRefreshListener {
-        override fun onRefresh(it: RefreshLayout) {
+        override fun onRefresh(layout: RefreshLayout) {
           refreshData()
         }
       })
       setOnLoadMoreListener(object : OnLoadMoreListener {
-        override fun onLoadMore(it: RefreshLayout) {
+        override fun onLoadMore(layout: RefreshLayout) {
           // The last page has been reached, so no request is sent. For example, currentPage 3 with
           // totalPage 3 stops here.
           if (currentPage >= totalPage) {
