@@ -14,7 +14,7 @@ import com.zalrezo.proprietor.bean.PropertyTransaction
 import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.util.AppUtil
 
-class ComplainHistoryAdapter(private val context: Context,private val onItemClick:((pos:Int, pt: PropertyTransaction)->Unit)?): RecyclerView.Adapter<ComplainHistoryAdapter.AskHistoryViewHolder>() {
+class ComplainHistoryAdapter(private val context: Context,private val onItemClick:((pos:Int, pt: PropertyTransaction)->Unit)?): RecyclerView.Adapter<ComplainHistoryAdapter.ComplainHistoryViewHolder>() {
 
     private var data = mutableListOf<PropertyTransaction>()
     fun setData(data: MutableList<PropertyTransaction>) {
@@ -32,15 +32,15 @@ class ComplainHistoryAdapter(private val context: Context,private val onItemClic
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AskHistoryViewHolder {
-        return AskHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_complain_history, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ComplainHistoryViewHolder {
+        return ComplainHistoryViewHolder(LayoutInflater.from(context).inflate(R.layout.item_complain_history, parent, false))
     }
 
     override fun getItemCount(): Int {
         return data.size
     }
 
-    override fun onBindViewHolder(holder: AskHistoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ComplainHistoryViewHolder, position: Int) {
         holder.type.text = data[position].state
         holder.content.text = data[position].content
         holder.time.text = AppUtil.dateFormat(data[position].createDate)
@@ -49,7 +49,7 @@ class ComplainHistoryAdapter(private val context: Context,private val onItemClic
         }
     }
 
-    inner class AskHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class ComplainHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val item = itemView.findViewById<LinearLayout>(R.id.item)
         val type = itemView.findViewById<TextView>(R.id.type)
         val content = itemView.findViewById<TextView>(R.id.content)
