@@ -62,7 +62,7 @@ class RepairDetailNodeAdapter(
         return TimelineView.getTimeLineViewType(position, itemCount)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RepairDetailNodeAdapter.RepairDetailNodeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RepairDetailNodeViewHolder {
         return RepairDetailNodeViewHolder(
             LayoutInflater.from(context).inflate(R.layout.item_repair_detail_node, parent, false),
             viewType
@@ -71,7 +71,7 @@ class RepairDetailNodeAdapter(
 
     override fun getItemCount(): Int = data.size
 
-    override fun onBindViewHolder(holder: RepairDetailNodeAdapter.RepairDetailNodeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RepairDetailNodeViewHolder, position: Int) {
         // Each branch sets visibility explicitly because recycled holders keep the previous row's
         // state.
         if (data[position].hasStaff) {
@@ -79,8 +79,7 @@ class RepairDetailNodeAdapter(
             if (data[position].staffHeadImageUrl.isNullOrEmpty()) {
                 // A sex of 1 gives the male avatar and 2 the female one. Null or any other value
                 // falls back to the male avatar.
-                val sex = data[position].sex?.toInt()
-                when (sex) {
+                when (data[position].sex?.toInt()) {
                     1 -> holder.staffCover.setActualImageResource(R.mipmap.icon_avatar_staff_man)
                     2 -> holder.staffCover.setActualImageResource(R.mipmap.icon_avatar_staff_woman)
                     else -> holder.staffCover.setActualImageResource(R.mipmap.icon_avatar_staff_man)
@@ -169,11 +168,10 @@ class RepairDetailNodeAdapter(
     // Text longer than five lines is shown collapsed; tapping toggles between collapsed and expanded
     private fun initReasonText(questionDesc: TextView, text: String) {
         questionDesc.text = text
-        val mTextPaint = questionDesc.paint
         // Line count is measured at the full screen width using the TextView's own paint.
-        val mStaticLayout = StaticLayout(
+        val staticLayout = StaticLayout(
             text,
-            mTextPaint,
+            questionDesc.paint,
             context.resources.displayMetrics.widthPixels - AppUtil.dp2px(0f),
             Layout.Alignment.ALIGN_NORMAL,
             1.0f,
@@ -182,23 +180,23 @@ class RepairDetailNodeAdapter(
         )
         // The five-line limit is checked against this measured layout, not the TextView's
         // on-screen line count.
-        if (mStaticLayout.lineCount > 5) {
+        if (staticLayout.lineCount > 5) {
             // 展开情况下文本
-            var expanded: SpannableString? = SpannableString("$text  收起")
-            expanded?.setSpan(
+            val expanded = SpannableString("$text  收起")
+            expanded.setSpan(
                 ForegroundColorSpan(resColor(R.color.appThemeYellow)),
                 expanded.length - 2,
                 expanded.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // 收缩情况下的文本
-            val compressEndPos: Int = mStaticLayout.getLineStart(5) - 1
+            val compressEndPos: Int = staticLayout.getLineStart(5) - 1
             val compressShowText = "${text.substring(0, compressEndPos - 2)}...展开"
-            var collapsed: SpannableString? =
+            val collapsed =
                 SpannableString(compressShowText)
             // Colours only the five-character "...展开" suffix. The expanded text colours only its
             // last two characters.
-            collapsed?.setSpan(
+            collapsed.setSpan(
                 ForegroundColorSpan(resColor(R.color.appThemeYellow)),
                 compressShowText.length - 5,
                 compressShowText.length,
