@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.bean.RepairEvent
+import com.zalrezo.proprietor.bean.RepairRecord
 import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.extension.resColor
@@ -102,10 +103,10 @@ class RepairDetailNodeAdapter(
             holder.timeline.setMarker(resDrawable(R.drawable.shape_timeline_ponit_active))
             // States 3, 4, 5 and 9 have icons. Any other state clears the image view.
             when (data[position].state) {
-                3 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_handling)
-                4 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
-                5 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting)
-                9 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel)
+                RepairRecord.HANDLING -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_handling)
+                RepairRecord.COMPLETE -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
+                RepairRecord.WAITING -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting)
+                RepairRecord.CANCEL -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel)
                 else -> holder.statusIcon.setImageDrawable(null)
             }
             if (data[position].content.isNullOrEmpty()) {
@@ -135,10 +136,10 @@ class RepairDetailNodeAdapter(
             // State 4 uses the same complete icon as row 0. The other states switch to gray
             // variants.
             when (data[position].state) {
-                3 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_handling_gray)
-                4 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
-                5 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting_gray)
-                9 -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel_gray)
+                RepairRecord.HANDLING -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_handling_gray)
+                RepairRecord.COMPLETE -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_complete)
+                RepairRecord.WAITING -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_waiting_gray)
+                RepairRecord.CANCEL -> holder.statusIcon.setImageResource(R.mipmap.icon_repair_cancel_gray)
                 else -> holder.statusIcon.setImageDrawable(null)
             }
             if (data[position].content.isNullOrEmpty()) {
