@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.R
+import com.zalrezo.proprietor.bean.NoticeType
 import com.zalrezo.proprietor.bean.NoticeTypeInfo
 import com.zalrezo.proprietor.extension.gone
 import com.zalrezo.proprietor.extension.onClick
@@ -40,11 +41,11 @@ class MessageTypeAdapter(
         val info = data[position]
         // The same titles as NoticeListActivity; an unknown type shows the server's name.
         holder.typeName.text = when (info.type) {
-            0 -> R.string.repair_message.resString()
-            1 -> R.string.store_message.resString()
-            2 -> R.string.message_notice.resString()
-            3 -> R.string.community_interact.resString()
-            4 -> R.string.message_other.resString()
+            NoticeType.TYPE_REPAIR -> R.string.repair_message.resString()
+            NoticeType.TYPE_YOUZAN_STORE -> R.string.store_message.resString()
+            NoticeType.TYPE_ANNOUNCEMENT -> R.string.message_notice.resString()
+            NoticeType.TYPE_COMMUNITY -> R.string.community_interact.resString()
+            NoticeType.TYPE_OTHER -> R.string.message_other.resString()
             else -> info.describe
         }
         holder.latestMessage.text = info.message?.title ?: "暂无消息"
