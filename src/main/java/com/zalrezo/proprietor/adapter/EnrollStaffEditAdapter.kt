@@ -72,13 +72,13 @@ class EnrollStaffEditAdapter(
         val first = position == 0
         when (first) {
             true -> {
-                (holder.remove).gone()
+                holder.remove.gone()
             }
             false -> {
-                (holder.remove).visible()
+                holder.remove.visible()
             }
         }
-        ((holder.remove)).onClick {
+        holder.remove.onClick {
             removeData(position)
         }
 
@@ -86,29 +86,29 @@ class EnrollStaffEditAdapter(
         holder.staffOrderNumber.text = "参与人${position + 1}"
         // The earlier bind's subscriptions and listener would write this row's values into that bind's participant.
         holder.subscriptions.clear()
-        (holder.rg).setOnCheckedChangeListener(null)
+        holder.rg.setOnCheckedChangeListener(null)
         holder.name.setText(data[position].applicantName)
-        (holder.phoneNumber).setText(data[position].phone)
+        holder.phoneNumber.setText(data[position].phone)
         // sex 0 checks rbMan and 1 checks rbWoman; any other value leaves the group as it is.
         when(data[position].sex) {
-            0 -> (holder.rg).check(R.id.rbMan)
-            1 -> (holder.rg).check(R.id.rbWoman)
+            0 -> holder.rg.check(R.id.rbMan)
+            1 -> holder.rg.check(R.id.rbWoman)
         }
-        (holder.idInput).setText(data[position].cardId)
+        holder.idInput.setText(data[position].cardId)
         // RxBinding's textChanges emits the current text on subscribe, then every edit.
         holder.name.textChanges()
             .subscribe {
                 data[position].applicantName = it.toString()
             }.let { holder.subscriptions.add(it) }
-        (holder.phoneNumber).textChanges()
+        holder.phoneNumber.textChanges()
             .subscribe {
                 data[position].phone = it.toString()
             }.let { holder.subscriptions.add(it) }
-        (holder.idInput).textChanges()
+        holder.idInput.textChanges()
             .subscribe {
                 data[position].cardId = it.toString()
             }.let { holder.subscriptions.add(it) }
-        (holder.rg).setOnCheckedChangeListener { _, checkedId ->
+        holder.rg.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId) {
                 R.id.rbMan -> data[position].sex = 0
                 R.id.rbWoman -> data[position].sex = 1

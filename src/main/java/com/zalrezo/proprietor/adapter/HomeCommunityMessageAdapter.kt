@@ -75,18 +75,18 @@ class HomeCommunityMessageAdapter(
                 holder.content.setText(data[position].summary)
                 // Only picture rows have a cover view to load.
                 holder.cover.setImageURI(data[position].coverUrl)
-                (holder.time).setText(data[position].createTime)
+                holder.time.setText(data[position].createTime)
                 holder.readCount.setText(data[position].readCount)
-                (holder.item).onClick {
+                holder.item.onClick {
                     onItemClick(data[position].id)
                 }
             }
             is NoPictureViewHolder -> {
                 holder.title.setText(data[position].title)
                 holder.content.setText(data[position].summary)
-                (holder.time).setText(data[position].createTime)
+                holder.time.setText(data[position].createTime)
                 holder.readCount.setText(data[position].readCount)
-                (holder.item).onClick {
+                holder.item.onClick {
                     onItemClick(data[position].id)
                 }
             }
