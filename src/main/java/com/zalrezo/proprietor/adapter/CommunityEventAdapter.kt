@@ -70,17 +70,17 @@ class CommunityEventAdapter(private val context: Context,
         if (data.size == 1) {
             // A single card fills the screen minus 12dp on each side. For example, at 1080px wide
             // and 12dp = 36px this gives 1080 - 72 = 1008px.
-            layoutParams.width = (MyApp.instance.resources.displayMetrics.widthPixels * 1.0 - AppUtil.dp2px(12.toFloat()) * 2).toInt()
-            layoutParams.leftMargin = AppUtil.dp2px(12.toFloat())
+            layoutParams.width = (MyApp.instance.resources.displayMetrics.widthPixels * 1.0 - AppUtil.dp2px(12f) * 2).toInt()
+            layoutParams.leftMargin = AppUtil.dp2px(12f)
         } else {
             // With several cards each one is 78% of the screen width. For example, 1080 * 0.78 =
             // 842.4, which is truncated to 842px.
             layoutParams.width = (MyApp.instance.resources.displayMetrics.widthPixels * 0.78).toInt()
-            layoutParams.leftMargin = AppUtil.dp2px(12.toFloat())
+            layoutParams.leftMargin = AppUtil.dp2px(12f)
             if (position == data.size - 1) {
                 // Only the last card gets a right margin, so the row ends with the same 12dp gap
                 // it starts with.
-                layoutParams.rightMargin = AppUtil.dp2px(12.toFloat())
+                layoutParams.rightMargin = AppUtil.dp2px(12f)
             }
         }
         holder.item.layoutParams = layoutParams

@@ -60,9 +60,9 @@ class CommunityEventAdapter2(private val context: Context,
         val layoutParams = RelativeLayout.LayoutParams(holder.item.layoutParams)
         // Every row has 12dp above it, and only the last row also has 12dp below. The gap between
         // rows is therefore 12dp, not 24dp.
-        layoutParams.topMargin = AppUtil.dp2px(12.toFloat())
+        layoutParams.topMargin = AppUtil.dp2px(12f)
         if (position == itemCount - 1) {
-            layoutParams.bottomMargin = AppUtil.dp2px(12.toFloat())
+            layoutParams.bottomMargin = AppUtil.dp2px(12f)
         }
        holder.item.layoutParams = layoutParams
 
