@@ -125,7 +125,7 @@ class AdviceHistoryAdapter(private val context: Context)
             // example, if line six starts at 120, the first 117 characters are kept and "...展开" is
             // appended.
             val notFullShowStr =
-                "${content.substring(0, startIndex - 2)}...${"展开"}"
+                "${content.substring(0, startIndex - 2)}...展开"
             notFullShowString = SpannableString(notFullShowStr)
             // The span covers the last five characters, the three dots plus "展开", so the ellipsis
             // is coloured too.
