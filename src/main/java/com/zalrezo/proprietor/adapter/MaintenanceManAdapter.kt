@@ -31,9 +31,9 @@ class MaintenanceManAdapter(
     fun setData(data: ArrayList<Housekeeper>) {
         lastSelect = null
         // If several entries match, the last match wins.
-        for (i in data) {
-            if (i.userId == PrefsHelper.get().staffUserId) {
-                lastSelect = i
+        for (housekeeper in data) {
+            if (housekeeper.userId == PrefsHelper.get().staffUserId) {
+                lastSelect = housekeeper
             }
         }
 
