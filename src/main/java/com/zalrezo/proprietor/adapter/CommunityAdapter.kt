@@ -20,12 +20,12 @@ class CommunityAdapter(
 
     private var data: MutableList<Community> = ArrayList()
     // Positions of the selected communities
-    private val isCheck = ArrayList<Int>()
+    private val checkedPositions = ArrayList<Int>()
 
     fun setData(data: MutableList<Community>) {
         this.data = data
         // Stored positions index the old list, so they are dropped when the data is replaced.
-        isCheck.clear()
+        checkedPositions.clear()
         notifyDataSetChanged()
     }
 
@@ -35,14 +35,14 @@ class CommunityAdapter(
         // Clears the caller's list too, because data is the same object that was passed to
         // setData.
         data.clear()
-        isCheck.clear()
+        checkedPositions.clear()
         notifyDataSetChanged()
     }
 
     /**
      * Single selection: the first stored position is returned, or null when nothing is selected.
      */
-    fun getSelectCommunity() = if (isCheck.size == 0) null else data[isCheck[0]]
+    fun getSelectCommunity() = if (checkedPositions.size == 0) null else data[checkedPositions[0]]
 
     /**
      * Adds the position of every community whose orgId matches. With no match, nothing is added
@@ -51,7 +51,7 @@ class CommunityAdapter(
     fun setSelectCommunity(communityId: String) {
         for (community in data) {
             if (community.orgId == communityId) {
-                isCheck.add(data.indexOf(community))
+                checkedPositions.add(data.indexOf(community))
             }
         }
         notifyDataSetChanged()
@@ -68,7 +68,7 @@ class CommunityAdapter(
 
     override fun onBindViewHolder(holder: CommunityViewHolder, position: Int) {
         holder.communityName.text = data[position].orgName
-        holder.checkbox.isChecked = isCheck.contains(position)
+        holder.checkbox.isChecked = checkedPositions.contains(position)
         // A checked row gets the theme yellow text, and an unchecked row gets the fixed grey.
         if (holder.checkbox.isChecked) {
             holder.communityName.setTextColor(resColor(R.color.appThemeYellow))
@@ -78,11 +78,11 @@ class CommunityAdapter(
         holder.communityItem.onClick {
             // Tapping a row that is already selected does nothing, so a selection is never cleared
             // by tapping.
-            if (!isCheck.contains(position)) {
+            if (!checkedPositions.contains(position)) {
                 // Clearing first keeps exactly one selected position. The full refresh then
                 // unchecks the row that was selected before.
-                isCheck.clear()
-                isCheck.add(position)
+                checkedPositions.clear()
+                checkedPositions.add(position)
                 holder.checkbox.isChecked = true
                 notifyDataSetChanged()
             }

@@ -13,14 +13,14 @@ import com.zalrezo.proprietor.util.prefutil.ObjectPrefsHelper
 
 class ContactAdapter(private val context: Context) : RecyclerView.Adapter<ContactViewHolder>() {
     private var data = mutableListOf<Contact>()
-    private val isCheck = mutableListOf<Int>()
+    private val checkedPositions = mutableListOf<Int>()
 
     fun setData(data: MutableList<Contact>) {
         this.data = data
         val currentUser = ObjectPrefsHelper.get().currentUser
         this.data.add(0, Contact(currentUser!!.account, ObjectPrefsHelper.get().currentUser?.register_user_name?:""))
-        isCheck.clear()
-        isCheck.add(0)
+        checkedPositions.clear()
+        checkedPositions.add(0)
         notifyDataSetChanged()
     }
 
@@ -31,16 +31,16 @@ class ContactAdapter(private val context: Context) : RecyclerView.Adapter<Contac
 
     fun addData(contact: Contact){
         data.add(0,contact)
-        isCheck.clear()
-        isCheck.add(0)
+        checkedPositions.clear()
+        checkedPositions.add(0)
         notifyDataSetChanged()
     }
 
     fun getSelectContact(): Contact? {
-        return if (isCheck.size == 0) {
+        return if (checkedPositions.size == 0) {
             null
         } else {
-            data[isCheck[0]]
+            data[checkedPositions[0]]
         }
     }
 
@@ -56,7 +56,7 @@ class ContactAdapter(private val context: Context) : RecyclerView.Adapter<Contac
 
         holder.name.text = data[position].name
         holder.phone.text = data[position].phone
-        holder.checkbox.isChecked = isCheck.contains(position)
+        holder.checkbox.isChecked = checkedPositions.contains(position)
 
         if (holder.checkbox.isChecked){
             holder.contactItem.background = context.getDrawable(R.drawable.shape_bg_card_check)
@@ -64,9 +64,9 @@ class ContactAdapter(private val context: Context) : RecyclerView.Adapter<Contac
             holder.contactItem.background = context.getDrawable(R.drawable.shape_bg_card)
         }
         holder.contactItem.onClick {
-            if (!isCheck.contains(position)) {
-                isCheck.clear()
-                isCheck.add(position)
+            if (!checkedPositions.contains(position)) {
+                checkedPositions.clear()
+                checkedPositions.add(position)
                 holder.checkbox.isChecked = true
                 notifyDataSetChanged()
             }

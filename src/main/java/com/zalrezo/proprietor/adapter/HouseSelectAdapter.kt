@@ -14,7 +14,7 @@ import com.zalrezo.proprietor.extension.onClick
 import com.zalrezo.proprietor.extension.resColor
 
 /**
- * Single-choice list of houses. After a tap, isCheck holds exactly one row position.
+ * Single-choice list of houses. After a tap, checkedPositions holds exactly one row position.
  */
 class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<HouseViewHolder>() {
     var data: MutableList<House> = ArrayList()
@@ -31,7 +31,7 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
     /**
      * Positions of selected rows. Only the first is read back.
      */
-    private val isCheck = arrayListOf<Int>()
+    private val checkedPositions = arrayListOf<Int>()
 
     fun addData(data: List<House>) {
         this.data.addAll(data)
@@ -41,8 +41,8 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
     fun setSelectHouse(house: House) {
         // The house is matched by equals against the current data. Call it after data is set.
         // A house not in data leaves nothing selected.
-        isCheck.clear()
-        data.indexOf(house).takeIf { it >= 0 }?.let { isCheck.add(it) }
+        checkedPositions.clear()
+        data.indexOf(house).takeIf { it >= 0 }?.let { checkedPositions.add(it) }
         notifyDataSetChanged()
     }
 
@@ -50,10 +50,10 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
      * Returns null when nothing is selected, otherwise the house at the first stored position.
      */
     fun getSelectHouse(): House? {
-        return if (isCheck.size == 0) {
+        return if (checkedPositions.size == 0) {
             null
         } else {
-            data[isCheck[0]]
+            data[checkedPositions[0]]
         }
     }
 
@@ -70,7 +70,7 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
         holder.name.text = data[position].houseName
         // Checkbox and text colour are recomputed on every bind. Selected rows use the theme
         // yellow, all others #333333.
-        holder.checkbox.isChecked = isCheck.contains(position)
+        holder.checkbox.isChecked = checkedPositions.contains(position)
 
         if (holder.checkbox.isChecked) {
             holder.name.setTextColor(resColor(R.color.appThemeYellow))
@@ -80,9 +80,9 @@ class HouseSelectAdapter(private val context: Context) : RecyclerView.Adapter<Ho
         holder.houseItem.onClick {
             // A tap on an unselected row replaces the selection and redraws all rows, so the old
             // check clears. Tapping the selected row again does nothing.
-            if (!isCheck.contains(position)) {
-                isCheck.clear()
-                isCheck.add(position)
+            if (!checkedPositions.contains(position)) {
+                checkedPositions.clear()
+                checkedPositions.add(position)
                 holder.checkbox.isChecked = true
                 notifyDataSetChanged()
             }
