@@ -26,14 +26,14 @@ class RepairTypeAdapter(private val context: Context,private val onItemClick:(Re
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RepairTypeAdapter.RepairTypeViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RepairTypeViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_repair_type, parent, false)
         return RepairTypeViewHolder(view)
     }
 
     override fun getItemCount(): Int = data.size
 
-    override fun onBindViewHolder(holder: RepairTypeAdapter.RepairTypeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RepairTypeViewHolder, position: Int) {
         holder.repairTypeName.text = data[position].name
         // Reads data at the bound position, so the item reported is the one shown when this row
         // was last bound.
