@@ -90,32 +90,32 @@ class MyApp : Application(), ViewModelStoreOwner {
         PrefsHelper.get().isDismissNotifyTipCard = false
         Fresco.initialize(this)
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityPaused(p0: Activity) {
+            override fun onActivityPaused(activity: Activity) {
 
             }
 
-            override fun onActivityResumed(p0: Activity) {
+            override fun onActivityResumed(activity: Activity) {
 
             }
 
-            override fun onActivityStarted(p0: Activity) {
+            override fun onActivityStarted(activity: Activity) {
 
             }
 
-            override fun onActivityDestroyed(p0: Activity) {
-                activityList.remove(p0)
+            override fun onActivityDestroyed(activity: Activity) {
+                activityList.remove(activity)
 
             }
 
-            override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
             }
 
-            override fun onActivityStopped(p0: Activity) {
+            override fun onActivityStopped(activity: Activity) {
 
             }
 
-            override fun onActivityCreated(p0: Activity, p1: Bundle?) {
-                activityList.add(p0)
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+                activityList.add(activity)
             }
 
         })
