@@ -35,9 +35,9 @@ data class Housekeeper(
 
     class Creator:Parcelable.Creator<Housekeeper>{
 
-        override fun createFromParcel(`in`: Parcel): Housekeeper {
+        override fun createFromParcel(parcel: Parcel): Housekeeper {
 
-            return `in`.let {
+            return parcel.let {
                 Housekeeper(it.readString()!!,it.readString()!!,it.readString()!!,it.readString()!!,
                         it.readString()!!,it.readInt())
             }

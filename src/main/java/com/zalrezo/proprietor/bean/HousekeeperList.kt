@@ -21,13 +21,13 @@ data class HousekeeperList(var houseKeeperList:ArrayList<Housekeeper>):Parcelabl
         @JvmField val CREATOR: Parcelable.Creator<HousekeeperList> = Creator()
     }
     class Creator : Parcelable.Creator<HousekeeperList> {
-        override fun createFromParcel(`in`: Parcel): HousekeeperList {
-            val size = `in`.readInt()
+        override fun createFromParcel(parcel: Parcel): HousekeeperList {
+            val size = parcel.readInt()
             val arrayList = ArrayList<Housekeeper>(size)
             // Runs size times, and the index is unused. A size of 0 reads nothing and gives an
             // empty list.
             for (i in size downTo  1)
-                arrayList.add(Housekeeper.CREATOR.createFromParcel(`in`))
+                arrayList.add(Housekeeper.CREATOR.createFromParcel(parcel))
             return HousekeeperList(arrayList)
         }
 

@@ -23,10 +23,10 @@ data class ImagePath(
     }
 
     class Creator: Parcelable.Creator<ImagePath>{
-        override fun createFromParcel(`in`: Parcel): ImagePath {
+        override fun createFromParcel(parcel: Parcel): ImagePath {
             // Arguments are evaluated left to right, so label is read before value, matching
             // writeToParcel.
-            return ImagePath(`in`.readString()!!,`in`.readString()!!)
+            return ImagePath(parcel.readString()!!,parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<ImagePath?> {
