@@ -35,12 +35,12 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getCommunityListByCityCode(cityCode: String) {
         launch({
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.getCommunityList(cityCode))
             }
             // Failures are ignored, so communityList keeps its previous value and observers get no
             // update.
-            communityList.value = d.await()
+            communityList.value = deferred.await()
         }, {
 
         })
@@ -51,10 +51,10 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getCommunityListByLocation(longitude: String, latitude: String) {
         launch({
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.getMyLocation(longitude, latitude))
             }
-            communityList.value = d.await()
+            communityList.value = deferred.await()
         }, {
 
         })
@@ -67,10 +67,10 @@ class CommunityViewModel : BaseViewModel() {
         val params = HashMap<String, Any>()
         params["orgId"] = orgId
         launch({
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.setDefaultCommunity(params.toRequestBody()))
             }
-            defaultCommunityInfo.value = d.await()
+            defaultCommunityInfo.value = deferred.await()
             // The stored house is read back before posting, so listeners are told of a change only
             // when a non-null community is saved.
             ObjectPrefsHelper.get().currentHouse = defaultCommunityInfo.value
@@ -90,10 +90,10 @@ class CommunityViewModel : BaseViewModel() {
     fun getAllCommunityDoors() {
         launch({
             allCommunityDoors.value = LoadState.Loading()
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.getAllCommunityDoors())
             }
-            val result = d.await()
+            val result = deferred.await()
             allCommunityDoors.value = LoadState.Success(result)
         }, {
             // A missing error message becomes an empty string rather than null.
@@ -111,13 +111,13 @@ class CommunityViewModel : BaseViewModel() {
             // Loading is posted before the request, so a repeated tap first resets the previous
             // Success or Fail.
             openDoorLoadState.value = LoadState.Loading()
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.openDoor(params.toRequestBody()))
             }
-            val success = d.await()
+            val response = deferred.await()
             // A completed request can still yield Success(false), so observers must check the flag
             // inside, not only the state.
-            openDoorLoadState.value = LoadState.Success(success.success)
+            openDoorLoadState.value = LoadState.Success(response.success)
         }, {
             // The failure carries the door id instead of the error message, so an observer can
             // tell which door failed to open.
@@ -130,10 +130,10 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getBuildingsByCommunityId(orgId: String) {
         launch({
-            val d = async {
+            val deferred = async {
                 convertData(RetrofitClient.NET.getBuildingsByCommunityId(orgId))
             }
-            buildings.value = d.await()
+            buildings.value = deferred.await()
         }, {
 
         })
@@ -145,12 +145,12 @@ class CommunityViewModel : BaseViewModel() {
     fun getCommunityMessages(bladeDeptId: String, currentPage: Int) {
         launch({
             communityMessageList.value = LoadState.Loading()
-            val d = async {
+            val deferred = async {
                 // The service takes the page first and the dept id second, the reverse of this
                 // method's parameters.
                 convertData(RetrofitClient.NET.getCommunityMessages(currentPage, bladeDeptId))
             }
-            val data = d.await()
+            val data = deferred.await()
             communityMessageList.value = LoadState.Success(data)
         }, {
             communityMessageList.value = LoadState.Fail(it.message ?: "获取社区资讯失败，请重试")
