@@ -90,9 +90,9 @@ class RepairViewModel : BaseViewModel() {
         params["organName"] = organName
         params["remark"] = remark
         // Only categories 1 and 2 get a repairCategoryName; any other value sends none.
-        if (repairCategory == 1) {
+        if (repairCategory == RepairType.INNER_HOUSE) {
             params["repairCategoryName"] = "室内报修"
-        } else if (repairCategory == 2) {
+        } else if (repairCategory == RepairType.PUBLIC) {
             params["repairCategoryName"] = "公共报修"
         }
         // appointmentTime is sent only when appointmentType is 1, and otherwise dropped even if
