@@ -6,13 +6,11 @@ data class Unit (val unitName: String, val unitId: String){
      */
     val realUnitName: String
         get() {
-            val name: String = try {
+            return try {
                 unitName + "单元"
             }catch (e: Exception){
                 unitName
             }
-
-            return name
         }
 
 }
