@@ -9,16 +9,16 @@ import java.util.concurrent.TimeUnit
 /**
  * 点击事件，1秒内只响应第一次点击
  */
-fun View.onClick(l: (View) -> Unit) {
+fun View.onClick(listener: (View) -> Unit) {
     // Clicks within 1000 ms after an accepted click are dropped, e.g. taps at 0, 400 and 1100 ms
     // fire at 0 and 1100.
     clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-        l(this)
+        listener(this)
     }
 }
 
 @JvmName("onClickOf")
-fun onClick(view: View, l: (View) -> Unit) = view.onClick(l)
+fun onClick(view: View, listener: (View) -> Unit) = view.onClick(listener)
 
 /**
  * View显影
