@@ -59,7 +59,7 @@ interface ApiService {
     suspend fun reportDeviceInfo(@Body params: RequestBody): BaseResponse<Any>
 
     @POST("/wy-user/api/device/cancellation")
-    suspend fun logoutDevice(@Body jsonMap: RequestBody): BaseResponse<Int>
+    suspend fun logoutDevice(@Body params: RequestBody): BaseResponse<Int>
 
     @POST("/wy-user/api/user/updNickName")
     suspend fun modifyNickname(@Body params: RequestBody): BaseResponse<Boolean>
@@ -238,7 +238,7 @@ interface ApiService {
      * outer one, so the inner code and success still need checking.
      */
     @POST("/wy-entrance-controll/entrance/openTheDoor")
-    suspend fun openDoor(@Body jsonMap: RequestBody): BaseResponse<BaseResponse<Boolean>>
+    suspend fun openDoor(@Body params: RequestBody): BaseResponse<BaseResponse<Boolean>>
 
 
     @POST("/wy-user/contacts/add")
