@@ -309,16 +309,13 @@ interface ApiService {
         @Query("areaId") areaId: String
     ): BaseResponse<RedPackInfo>
 
-    /**
-     * courseId is sent under the key activityId, here and in the calls below.
-     */
     @GET("/wy-registration-management/registration/isUp")
-    suspend fun checkApplyQuotaState(@Query("activityId") courseId: String): BaseResponse<Boolean>
+    suspend fun checkApplyQuotaState(@Query("activityId") activityId: String): BaseResponse<Boolean>
 
     @GET("/wy-registration-management/registration/list")
     suspend fun getEventApplyInfo(
         @Query("phone") phone: String,
-        @Query("activityId") courseId: String
+        @Query("activityId") activityId: String
     ): BaseResponse<EnrollStaffInfo>
 
     @POST("/wy-registration-management/registration/submit")
@@ -330,7 +327,7 @@ interface ApiService {
     @POST("/wy-registration-management/registration/delByPhone")
     suspend fun cancelEnroll(
         @Query("phone") phone: String,
-        @Query("activityId") courseId: String
+        @Query("activityId") activityId: String
     ): BaseResponse<Int>
 
 }
