@@ -248,12 +248,8 @@ interface ApiService {
     suspend fun getContacts(@Query("userId") userId: String): BaseResponse<List<Contact>>
 
 
-    /**
-     * The parameter is named orgId, but it goes out as bladeDeptId; the same holds for the two
-     * hot-goods calls below.
-     */
     @GET("/wy-youzanyun/yzy/store")
-    suspend fun getMallInfo(@Query("bladeDeptId") orgId: String): BaseResponse<Mall>
+    suspend fun getMallInfo(@Query("bladeDeptId") bladeDeptId: String): BaseResponse<Mall>
 
 
     @GET("/wy-youzanyun/yzy/order")
@@ -266,10 +262,10 @@ interface ApiService {
     suspend fun getOrderUrl(@Query("tId") orderId: String): BaseResponse<String>
 
     @GET("/wy-youzanyun/api/expose/yzy/group/items")
-    suspend fun getHotGoods(@Query("bladeDeptId") orgId: String): BaseResponse<GoodsList>
+    suspend fun getHotGoods(@Query("bladeDeptId") bladeDeptId: String): BaseResponse<GoodsList>
 
     @GET("/wy-youzanyun/api/expose/yzy/group")
-    suspend fun getMoreHotGoods(@Query("bladeDeptId") orgId: String): BaseResponse<String>
+    suspend fun getMoreHotGoods(@Query("bladeDeptId") bladeDeptId: String): BaseResponse<String>
 
 
     @GET("/wy-advertisement/advertisement/getAdvertisement")
