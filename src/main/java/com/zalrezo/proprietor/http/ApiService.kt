@@ -191,11 +191,8 @@ interface ApiService {
         @Query("size") size: Int = 20
     ): BaseResponse<NoticeList>
 
-    /**
-     * userId is sent under the key account.
-     */
     @GET("/wy-message-center/message/type")
-    suspend fun getAllMessageTypeInfo(@Query("account") userId: String): BaseResponse<List<NoticeTypeInfo>>
+    suspend fun getAllMessageTypeInfo(@Query("account") account: String): BaseResponse<List<NoticeTypeInfo>>
 
     @POST("/wy-message-center/message/update")
     suspend fun setMessageRead(@Body params: RequestBody): BaseResponse<Any>
