@@ -106,34 +106,34 @@ class PushMsgService : AliPushRcvService() {
 
                 // Each pushType picks its screen and the extra name that screen reads the id from.
                 when (urlBean?.pushType) {
-                    "complaint" -> {
+                    MessageData.TYPE_COMPLAINT -> {
                         intent.setClass(this, ComplaintDetailActivity::class.java)
-                        intent.putExtra("callAcceptedId", urlBean?.messageId)
+                        intent.putExtra(ComplaintDetailActivity.KEY_CALLACCEPTED_ID, urlBean?.messageId)
                     }
-                    "repair" -> {
+                    MessageData.TYPE_REPAIR -> {
                         intent.setClass(this, RepairDetailActivity::class.java)
-                        intent.putExtra("repairId", urlBean?.messageId)
+                        intent.putExtra(RepairDetailActivity.KEY_REPAIR_ID, urlBean?.messageId)
                     }
-                    "consult" -> {
+                    MessageData.TYPE_CONSULT -> {
                         intent.setClass(this, AskDetailActivity::class.java)
-                        intent.putExtra("callAcceptedId", urlBean?.messageId)
+                        intent.putExtra(AskDetailActivity.KEY_CALLACCEPTED_ID, urlBean?.messageId)
                     }
-                    "notice" -> {
+                    MessageData.TYPE_NOTICE -> {
                         intent.setClass(this, AnnouncementDetailActivity::class.java)
-                        intent.putExtra("announcementId", urlBean?.messageId)
+                        intent.putExtra(AnnouncementDetailActivity.KEY_ANNOUNCEMENT_ID, urlBean?.messageId)
                     }
-                    "activity" -> {
+                    MessageData.TYPE_ACTIVITY -> {
                         intent.setClass(this, CommunityEventDetailActivity::class.java)
-                        intent.putExtra("communityEventID", urlBean?.messageId)
+                        intent.putExtra(CommunityEventDetailActivity.KEY_COMMUNITY_EVENT_ID, urlBean?.messageId)
                     }
-                    "shop" -> {
+                    MessageData.TYPE_SHOP -> {
                         intent.setClass(this, WebViewActivity::class.java)
-                        intent.putExtra("youzanOrderId", urlBean?.messageId)
+                        intent.putExtra(WebViewActivity.KEY_ORDER_ID, urlBean?.messageId)
                     }
-                    "info" -> {
+                    MessageData.TYPE_INFO -> {
                         //资讯详情
                         intent.setClass(this, WebViewActivity::class.java)
-                        intent.putExtra("url", AppUtil.getCommunityMessageUrl(urlBean?.messageId))
+                        intent.putExtra(WebViewActivity.KEY_URL, AppUtil.getCommunityMessageUrl(urlBean?.messageId))
                     }
                     else -> {
                     }
