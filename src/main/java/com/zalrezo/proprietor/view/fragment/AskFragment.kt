@@ -177,10 +177,10 @@ class AskFragment : BaseFragment() {
         // Cancelled pickers are ignored, so the earlier type and photos stay as they were.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                5 -> {
+                AskTypesActivity.REQUEST_CODE -> {
                     // If a result arrives without the extra, askType is reset to null and the
                     // label goes back to "请选择".
-                    askType = data?.getParcelableExtra("selectAskType")
+                    askType = data?.getParcelableExtra(AskTypesActivity.KEY_SELECT_ASK_TYPE)
                     requireView().findViewById<TextView>(R.id.askTypeText).text =
                         askType?.typeName ?: "请选择"
                 }

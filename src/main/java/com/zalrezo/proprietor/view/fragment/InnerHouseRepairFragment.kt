@@ -365,25 +365,25 @@ class InnerHouseRepairFragment : BaseFragment() {
                         }
                 }
                 // 获取维修人员并显示
-                1 -> {
-                    // A result without "selectMaintenance" clears the choice and shows the
+                MaintenanceManActivity.REQUEST_CODE -> {
+                    // A result without KEY_SELECT_MAINTENANCE clears the choice and shows the
                     // placeholder again.
                     this@InnerHouseRepairFragment.maintenanceMan =
-                        data?.getParcelableExtra("selectMaintenance")
+                        data?.getParcelableExtra(MaintenanceManActivity.KEY_SELECT_MAINTENANCE)
                     requireView().maintenance.text = this.maintenanceMan?.realName
                         ?: resString(R.string.please_select)
                 }
                 // 获取添加的联系人并显示
-                2 -> {
-                    val contact = data?.getParcelableExtra<Contact>("addContact")
+                AddContactActivity.REQUEST_CODE -> {
+                    val contact = data?.getParcelableExtra<Contact>(AddContactActivity.KEY_ADD_CONTACT)
                     contactAdapter.addData(contact!!)
                 }
                 // 获取选择的报修类型并显示
-                4 -> {
+                RepairTypesActivity.REQUEST_CODE -> {
                     // As with the maintenance person, a missing extra resets the type to null and
                     // shows the placeholder.
                     this@InnerHouseRepairFragment.repairType =
-                        data?.getParcelableExtra("selectRepairType")
+                        data?.getParcelableExtra(RepairTypesActivity.KEY_SELECT_REPAIR_TYPE)
                     requireView().repairTypeName.text =
                         this.repairType?.name ?: resString(R.string.please_select)
                 }

@@ -272,14 +272,14 @@ class PublicRepairFragment :BaseFragment(){
                                 uploadViewModel.upload(it)
                             }
                     }
-                    2 -> {
-                        val selectContact = data?.getParcelableExtra<Contact>("addContact")
+                    AddContactActivity.REQUEST_CODE -> {
+                        val selectContact = data?.getParcelableExtra<Contact>(AddContactActivity.KEY_ADD_CONTACT)
                         contactAdapter.addData(selectContact!!)
                     }
-                    4 -> {
+                    RepairTypesActivity.REQUEST_CODE -> {
                         // A result without a repair type resets repairType to null and the label
                         // to the please-select text.
-                        repairType = data?.getParcelableExtra("selectRepairType")
+                        repairType = data?.getParcelableExtra(RepairTypesActivity.KEY_SELECT_REPAIR_TYPE)
                         repairTypeName.text = repairType?.name?:resString(R.string.please_select)
                     }
                 }
