@@ -256,7 +256,7 @@ class InnerHouseRepairFragment : BaseFragment() {
 
         // 选择报修类型
         this.repairTypeLayout.onClick {
-            RepairTypesActivity.start(this, 1)
+            RepairTypesActivity.start(this, RepairType.INNER_HOUSE)
         }
 
         // 提交报修
@@ -435,7 +435,7 @@ class InnerHouseRepairFragment : BaseFragment() {
         repairViewModel.submitRepair(
             ObjectPrefsHelper.get().currentUser!!.register_user_id,
             ObjectPrefsHelper.get().currentUser!!.account,
-            1,
+            RepairType.INNER_HOUSE,
             this.repairType!!.repairType,
             this.repairType!!.name,
             this@InnerHouseRepairFragment.orgId,

@@ -133,7 +133,7 @@ class PublicRepairFragment :BaseFragment(){
                 }).show()
         }
         repairTypeLayout.onClick {
-            RepairTypesActivity.start(this,2)
+            RepairTypesActivity.start(this,RepairType.PUBLIC)
         }
         rxImagePicker = RxImagePicker.create(WechatImagePicker::class.java)
         pictureList.layoutManager = LinearLayoutManager(requireContext()).apply { orientation = LinearLayoutManager.HORIZONTAL }
@@ -311,7 +311,7 @@ class PublicRepairFragment :BaseFragment(){
 
         // Sends the current user's id and account, plus the uploaded photo links;
         // currentUser!! throws if no user is stored.
-        repairViewModel.submitRepair(ObjectPrefsHelper.get().currentUser!!.register_user_id, ObjectPrefsHelper.get().currentUser!!.account,2,repairType!!.repairType,repairType!!.name
+        repairViewModel.submitRepair(ObjectPrefsHelper.get().currentUser!!.register_user_id, ObjectPrefsHelper.get().currentUser!!.account,RepairType.PUBLIC,repairType!!.repairType,repairType!!.name
         ,selectCommunity.orgId,selectBuilding!!.buildingId,selectUnit!!.unitId,"",description.text.toString(),-1,"",contact!!.name,contact!!.phone,selectCommunity.orgName,selectBuilding!!.buildingName,selectUnit!!.unitName,"",selectCommunity.branchId,selectCommunity.branchName
         ,selectCommunity.organId,selectCommunity.organName,selectCommunity.remark,
         selectPhotoAdapter.data,null, null)
