@@ -22,9 +22,9 @@ class AskHistoryFragment : BaseFragment() {
         // Page order must match tabTextIds order: the unfiltered list first, then types 5, 3 and
         // 4.
         fragmentList.add(AskHistoryListFragment(PropertyTransaction.ALL))
-        fragmentList.add(AskHistoryListFragment(5))
-        fragmentList.add(AskHistoryListFragment(3))
-        fragmentList.add(AskHistoryListFragment(4))
+        fragmentList.add(AskHistoryListFragment(PropertyTransaction.WAITING))
+        fragmentList.add(AskHistoryListFragment(PropertyTransaction.HANDLING))
+        fragmentList.add(AskHistoryListFragment(PropertyTransaction.COMPLETE))
 
         val tabTextIds =
             arrayListOf(

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.AskHistoryAdapter
+import com.zalrezo.proprietor.bean.PropertyTransaction
 import com.zalrezo.proprietor.event.CancelAskEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -47,7 +48,7 @@ class AskHistoryListFragment() : BaseFragment() {
             .subscribe(object : Consumer<CancelAskEvent> {
                 override fun accept(t: CancelAskEvent?) {
                     // Only the unfiltered list and the type 5 list reload on cancel
-                    if (askHistoryType != null && askHistoryType != 5) {
+                    if (askHistoryType != null && askHistoryType != PropertyTransaction.WAITING) {
                         return
                     }
                     getRecords()

@@ -29,9 +29,9 @@ class ComplainHistoryFragment: BaseFragment(){
         // Cleared so a repeated initData does not add a second set of pages.
         fragmentList.clear()
         fragmentList.add(ComplainHistoryListFragment(PropertyTransaction.ALL))
-        fragmentList.add(ComplainHistoryListFragment(5))
-        fragmentList.add(ComplainHistoryListFragment(3))
-        fragmentList.add(ComplainHistoryListFragment(4))
+        fragmentList.add(ComplainHistoryListFragment(PropertyTransaction.WAITING))
+        fragmentList.add(ComplainHistoryListFragment(PropertyTransaction.HANDLING))
+        fragmentList.add(ComplainHistoryListFragment(PropertyTransaction.COMPLETE))
 
 
         val tabList = arrayListOf(

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.ComplainHistoryAdapter
+import com.zalrezo.proprietor.bean.PropertyTransaction
 import com.zalrezo.proprietor.bean.PropertyTransactionList
 import com.zalrezo.proprietor.event.CancelComplaintEvent
 import com.zalrezo.proprietor.event.RxBus
@@ -64,7 +65,7 @@ class ComplainHistoryListFragment() : BaseFragment() {
                 override fun accept(cancelComplaintEvent: CancelComplaintEvent) {
 
                     // Reload only when this list shows all types or type 5
-                    if (complainHistoryType == null || complainHistoryType == 5) {
+                    if (complainHistoryType == null || complainHistoryType == PropertyTransaction.WAITING) {
                         getRecords()
                     }
                 }

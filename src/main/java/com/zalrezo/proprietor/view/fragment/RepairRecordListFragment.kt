@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.RepairRecordAdapter
+import com.zalrezo.proprietor.bean.RepairRecord
 import com.zalrezo.proprietor.event.CancelRepairEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -40,7 +41,7 @@ class RepairRecordListFragment() : BaseFragment() {
         // A cancelled repair only affects the unfiltered list and the type 5 list
         RxBus.defaultBus.toAutoLifecycleObservable(this, CancelRepairEvent::class.java, FragmentEvent.DESTROY)
             .subscribe {
-                if (null == recordType || recordType == 5) {
+                if (null == recordType || recordType == RepairRecord.WAITING) {
                     refreshData()
                 }
             }
