@@ -74,8 +74,8 @@ class HomeFragment : BaseFragment() {
      */
     companion object {
         private var instance: HomeFragment? = null
-        private fun setInstance(mInstance: HomeFragment) {
-            instance = mInstance
+        private fun setInstance(fragment: HomeFragment) {
+            instance = fragment
         }
 
         private fun getInstance(): HomeFragment? {
@@ -575,8 +575,8 @@ class HomeFragment : BaseFragment() {
      */
     private fun getHousekeepers() {
         val houseid = ObjectPrefsHelper.get().currentHouse!!.property!!.houseid
-        val pcc = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgId
-        housekeeperViewModel.getHousekeeperList(houseid, pcc)
+        val orgId = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.orgId
+        housekeeperViewModel.getHousekeeperList(houseid, orgId)
     }
 
     /**
@@ -644,8 +644,8 @@ class HomeFragment : BaseFragment() {
 
     private fun getBanner() {
         if (isLogin(requireContext())) {
-            val pcc = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.bladeDeptId
-            bannerViewModel.getBanner(pcc)
+            val bladeDeptId = ObjectPrefsHelper.get().currentHouse!!.blockOrg!!.bladeDeptId
+            bannerViewModel.getBanner(bladeDeptId)
         } else {
             bannerViewModel.getBanner(AppConfig.touristBladeDeptId)
         }
