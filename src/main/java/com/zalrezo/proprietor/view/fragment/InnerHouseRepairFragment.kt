@@ -234,7 +234,7 @@ class InnerHouseRepairFragment : BaseFragment() {
         this.timeSelectLayout.onClick {
             XPopup.Builder(requireContext())
                 .isDestroyOnDismiss(true)
-                .asCustom(TimeSelectPopup(requireContext()) { isDoNow, date, bean ->
+                .asCustom(TimeSelectPopup(requireContext()) { isDoNow, date, time ->
                     if (isDoNow) {
                         this@InnerHouseRepairFragment.timeText.text = "立即处理"
                         this@InnerHouseRepairFragment.appointmentType = 0
@@ -244,12 +244,12 @@ class InnerHouseRepairFragment : BaseFragment() {
                         // Locale.CHINA keeps the digits ASCII. The shown text uses the slot label,
                         // while the submitted time uses the slot value after the same yyyy-MM-dd
                         // date.
-                        val dataFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                         this@InnerHouseRepairFragment.timeText.text =
-                            "${dataFormat.format(date)} ${bean?.labelString}"
+                            "${dateFormat.format(date)} ${time?.labelString}"
                         this@InnerHouseRepairFragment.appointmentType = 1
                         this@InnerHouseRepairFragment.appointmentTime =
-                            "${dataFormat.format(date)} ${bean?.valueString}"
+                            "${dateFormat.format(date)} ${time?.valueString}"
                     }
                 }).show()
         }

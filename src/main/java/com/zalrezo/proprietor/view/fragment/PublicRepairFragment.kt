@@ -221,10 +221,10 @@ class PublicRepairFragment :BaseFragment(){
         })
         //上传图片
         uploadViewModel = ViewModelProvider(this).get(UploadViewModel::class.java)
-        uploadViewModel.uploadState.observe(this, Observer { s ->
-            when(s){
-                is LoadState.Success<UploadResponse>-> selectPhotoAdapter.addData(s.data!!.link)
-                is LoadState.Fail -> toast(s.msg)
+        uploadViewModel.uploadState.observe(this, Observer { result ->
+            when(result){
+                is LoadState.Success<UploadResponse>-> selectPhotoAdapter.addData(result.data!!.link)
+                is LoadState.Fail -> toast(result.msg)
                 else -> {}
             }
         })
