@@ -102,10 +102,10 @@ class AppointmentRecordListFragment() : BaseFragment() {
         }
 
         // Page 0 of 3 lets load-more run three times, for pages 1 to 3.
-        var appointmentRecordList = AppointmentRecordList(0, 3, list)
-        currentPage = appointmentRecordList.currentPage
-        totalPage = appointmentRecordList.totalPage
+        var recordList = AppointmentRecordList(0, 3, list)
+        currentPage = recordList.currentPage
+        totalPage = recordList.totalPage
         // setData replaces the rows, while load-more appends them with addData.
-        appointmentRecordAdapter.setData(appointmentRecordList.appointmentRecords)
+        appointmentRecordAdapter.setData(recordList.appointmentRecords)
     }
 }

@@ -46,7 +46,7 @@ class AskHistoryListFragment() : BaseFragment() {
         RxBus.defaultBus
             .toAutoLifecycleObservable(this, CancelAskEvent::class.java, FragmentEvent.DESTROY)
             .subscribe(object : Consumer<CancelAskEvent> {
-                override fun accept(t: CancelAskEvent?) {
+                override fun accept(event: CancelAskEvent?) {
                     // Only the unfiltered list and the type 5 list reload on cancel
                     if (askHistoryType != null && askHistoryType != PropertyTransaction.WAITING) {
                         return

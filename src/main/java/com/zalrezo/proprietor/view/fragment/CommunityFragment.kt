@@ -26,11 +26,11 @@ class CommunityFragment:BaseFragment() {
         // reload its data.
         requireView().findViewById<UnSwipeViewPager>(R.id.viewPager).offscreenPageLimit = 2
         // The order must match fragmentList: index 0 is messages and index 1 is events.
-        val tabImageResList = arrayListOf(R.string.community_message,R.string.community_event)
+        val tabTextIds = arrayListOf(R.string.community_message,R.string.community_event)
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
         // Custom views are set after setupWithViewPager because that call rebuilds the tabs from
         // the adapter.
-        tabImageResList.forEachIndexed { index, res ->
+        tabTextIds.forEachIndexed { index, res ->
             requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)?.customView = getTabView(res)
         }
 
