@@ -87,8 +87,8 @@ class TimeSelectPopup(
                     // A new adapter is built for every date change. Its second argument is true
                     // only before 20:00 local time.
                     timeAdapter = TimeAdapter()
-                    val now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-                    if (now >= 20) {
+                    val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
+                    if (hour >= 20) {
                         timeAdapter.setData(position, false)
                     } else {
                         timeAdapter.setData(position, true)

@@ -31,15 +31,15 @@ class NoticeView(
         this.mAnnouncements = announcements
         removeAllViews()
         mAnnouncements.forEachIndexed { index, announcement ->
-            val inflate = LayoutInflater.from(context).inflate(R.layout.item_flip_notice, null)
-            inflate.findViewById<TextView>(R.id.title).text = announcement.title
+            val noticeItem = LayoutInflater.from(context).inflate(R.layout.item_flip_notice, null)
+            noticeItem.findViewById<TextView>(R.id.title).text = announcement.title
             // Description is parsed as HTML, so markup renders.
-            inflate.findViewById<TextView>(R.id.content).text = Html.fromHtml(announcement.description)
-            inflate.onClick {
+            noticeItem.findViewById<TextView>(R.id.content).text = Html.fromHtml(announcement.description)
+            noticeItem.onClick {
                 onItemClick.invoke(mAnnouncements[index])
             }
-            inflate.tag = index
-            addView(inflate)
+            noticeItem.tag = index
+            addView(noticeItem)
         }
     }
 
