@@ -37,7 +37,6 @@ import com.trello.rxlifecycle4.android.FragmentEvent
 import com.yuyh.library.imgsel.config.ISListConfig
 import com.yuyh.library.imgsel.ui.ISListActivity
 import io.reactivex.rxjava3.core.Observable
-import java.io.Serializable
 
 class ComplaintFragment : BaseFragment() {
 
@@ -184,7 +183,7 @@ class ComplaintFragment : BaseFragment() {
                     val intent = Intent(activity, ISListActivity::class.java)
                     // The picker reads its settings from the "config" extra, so the config must
                     // travel as a Serializable.
-                    intent.putExtra("config", config as Serializable)
+                    intent.putExtra("config", config)
                     startActivityForResult(intent, REQUEST_LIST_CODE)
                 }
 

@@ -115,7 +115,7 @@ class PublicRepairFragment :BaseFragment(){
                 .asCustom(CommunitySelectPopup(requireContext(),selectCommunity.orgId,communityList){
                     // Building and unit belong to the previous community, so both are cleared and
                     // the label reset before the new community's buildings are requested.
-                    selectCommunity = it!!
+                    selectCommunity = it
                     community.text = selectCommunity.orgName
                     buildingAndUnit.text = "请选择"
                     selectBuilding = null
@@ -146,7 +146,7 @@ class PublicRepairFragment :BaseFragment(){
                     .statusBarColor(Color.parseColor("#3F51B5"))
                     .build()
                 // 跳转到图片选择器
-                val intent = Intent(activity, com.yuyh.library.imgsel.ui.ISListActivity::class.java)
+                val intent = Intent(activity, ISListActivity::class.java)
                 // 传入配置参数
                 intent.putExtra("config", config)
                 // The chosen paths come back in onActivityResult under REQUEST_LIST_CODE.
