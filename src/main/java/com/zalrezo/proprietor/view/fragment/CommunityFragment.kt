@@ -67,7 +67,7 @@ class CommunityFragment:BaseFragment() {
     }
     private fun getTabView( value: Int): View {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_tab, null)
-        val tv = view.findViewById(R.id.tab_item_textview) as TextView
+        val tv = view.findViewById<TextView>(R.id.tab_item_textview)
         tv.text = resString(value)
         return view
     }

@@ -84,7 +84,7 @@ class ComplainHistoryFragment: BaseFragment(){
 
     private fun getTabView(tabStringId:Int): View {
         val v: View = LayoutInflater.from(requireContext()).inflate(R.layout.layout_tab, null)
-        val tv: TextView = v.findViewById<View>(R.id.tab_item_textview) as TextView
+        val tv: TextView = v.findViewById<TextView>(R.id.tab_item_textview)
         tv.text=resString(tabStringId)
         return v
     }
