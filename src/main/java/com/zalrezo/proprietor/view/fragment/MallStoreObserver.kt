@@ -15,9 +15,8 @@ object MallStoreObserver : Observer<LoadState<Mall>> {
             is LoadState.Fail -> {
             }
             is LoadState.Success -> {
-                val prefsHelper = PrefsHelper.get()
                 // Throws if a Success carries null data.
-                prefsHelper.storeUrl = state.data!!.url
+                PrefsHelper.get().storeUrl = state.data!!.url
             }
             else -> {}
         }

@@ -272,8 +272,7 @@ class MineFragment : BaseFragment() {
          */
         @Synchronized
         fun get(): MineFragment {
-            val instance = getInstance()
-            return instance!!
+            return getInstance()!!
         }
     }
 }
