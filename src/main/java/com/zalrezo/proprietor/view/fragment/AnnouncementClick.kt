@@ -8,7 +8,7 @@ import com.zalrezo.proprietor.view.dialog.LoginTipDialog
 /**
  * Announcements only require login, not a bound house, unlike the other home tiles.
  */
-class AnnouncementClick(private val owner: AnnouncementObserver<*>) : (Announcement) -> Unit {
+class AnnouncementClick(private val owner: AnnouncementObserver) : (Announcement) -> Unit {
 
     override fun invoke(announcement: Announcement) {
         with(owner.fragment.requireContext()) {

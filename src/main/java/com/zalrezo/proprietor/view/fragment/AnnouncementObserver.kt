@@ -12,7 +12,7 @@ import com.zalrezo.proprietor.view.widget.NoticeView
  * Shows the announcement strip only while the list is non-empty; an empty list hides the whole
  * layout.
  */
-class AnnouncementObserver<T>(val fragment: HomeFragment) : Observer<List<Announcement>> {
+class AnnouncementObserver(val fragment: HomeFragment) : Observer<List<Announcement>> {
 
     override fun onChanged(announcements: List<Announcement>) {
         // requireView throws if this fires while the fragment has no view.

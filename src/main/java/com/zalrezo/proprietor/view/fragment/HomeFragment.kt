@@ -481,7 +481,7 @@ class HomeFragment : BaseFragment() {
         communityAnnouncementViewModel =
             ViewModelProvider(this).get(CommunityAnnouncementViewModel::class.java)
         // Announcements fill the notice strip; an empty list hides it.
-        communityAnnouncementViewModel.announcements.observe(this, AnnouncementObserver<Any>(this))
+        communityAnnouncementViewModel.announcements.observe(this, AnnouncementObserver(this))
 
     }
 
