@@ -192,8 +192,4 @@ class AdviceFragment : BaseFragment() {
             }
         }
     }
-
-    companion object {
-
-    }
 }
