@@ -117,9 +117,9 @@ class InnerHouseRepairFragment : BaseFragment() {
             FragmentEvent.DESTROY
         ).subscribeNext {
             // 如果什么都没有填，可直接退出
-            if (this@InnerHouseRepairFragment.houseName.text == ObjectPrefsHelper.get().currentHouse!!.houseName &&
-                this@InnerHouseRepairFragment.repairType == null &&
-                this@InnerHouseRepairFragment.description.text.isEmpty() &&
+            if (houseName.text == ObjectPrefsHelper.get().currentHouse!!.houseName &&
+                repairType == null &&
+                description.text.isEmpty() &&
                 selectPhotoAdapter.data.isEmpty() &&
                 appointmentType == null &&
                 maintenanceMan == null &&
@@ -147,19 +147,19 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
 
         // 设置监听器，当输入时改变字数统计
-        this.description.textChanges()
+        description.textChanges()
             .subscribe {
                 // Shows for example "12 / 500". This only counts the characters and does not cut
                 // the text.
-                this@InnerHouseRepairFragment.textCount.text = "${it.length} / 500"
+                textCount.text = "${it.length} / 500"
             }
-        this.houseName.text = ObjectPrefsHelper.get().currentHouse!!.houseName
+        houseName.text = ObjectPrefsHelper.get().currentHouse!!.houseName
 
         // 选择图片
         rxImagePicker = RxImagePicker.create(WechatImagePicker::class.java)
 
         // 设置要显示图片的RecyclerView
-        this@InnerHouseRepairFragment.pictureList.apply {
+        pictureList.apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
@@ -187,7 +187,7 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
 
         // 设置联系人RecyclerView
-        this.contactList.apply {
+        contactList.apply {
             layoutManager = LinearLayoutManager(requireContext()).apply {
                 orientation = LinearLayoutManager.HORIZONTAL
             }
@@ -195,34 +195,34 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
 
         // 选择维修人员
-        this.selectMaintenanceLayout.onClick {
-            MaintenanceManActivity.start(this@InnerHouseRepairFragment)
+        selectMaintenanceLayout.onClick {
+            MaintenanceManActivity.start(this)
         }
 
         // 添加联系人
-        this.addContactLayout.onClick {
+        addContactLayout.onClick {
             AddContactActivity.start(this)
         }
 
         // 选择房屋
-        this.houseLayout.onClick {
+        houseLayout.onClick {
             XPopup.Builder(requireContext())
                 .isDestroyOnDismiss(true)
                 .asCustom(HouseSelectPopup(requireContext(), propertyId) {
-                    this@InnerHouseRepairFragment.houseName.text = it.houseName
-                    this@InnerHouseRepairFragment.orgId = it.orgId
-                    this@InnerHouseRepairFragment.buildingId = it.buildingId
-                    this@InnerHouseRepairFragment.unitId = it.unitId
-                    this@InnerHouseRepairFragment.propertyId = it.houseid
-                    this@InnerHouseRepairFragment.blockName = it.orgName
-                    this@InnerHouseRepairFragment.buildingName = it.buildingName
-                    this@InnerHouseRepairFragment.unitName = it.unitName
-                    this@InnerHouseRepairFragment.propertyName = it.doornumber
-                    this@InnerHouseRepairFragment.branchId = it.branchId
-                    this@InnerHouseRepairFragment.branchName = it.branchName
-                    this@InnerHouseRepairFragment.organId = it.organId
-                    this@InnerHouseRepairFragment.organName = it.organName
-                    this@InnerHouseRepairFragment.remark = it.remark
+                    houseName.text = it.houseName
+                    orgId = it.orgId
+                    buildingId = it.buildingId
+                    unitId = it.unitId
+                    propertyId = it.houseid
+                    blockName = it.orgName
+                    buildingName = it.buildingName
+                    unitName = it.unitName
+                    propertyName = it.doornumber
+                    branchId = it.branchId
+                    branchName = it.branchName
+                    organId = it.organId
+                    organName = it.organName
+                    remark = it.remark
                 }.apply {
                     // houseList stays empty until getMyHouses succeeds, so a popup opened before
                     // that gets an empty list.
@@ -231,36 +231,36 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
 
         // 选择预约时间
-        this.timeSelectLayout.onClick {
+        timeSelectLayout.onClick {
             XPopup.Builder(requireContext())
                 .isDestroyOnDismiss(true)
                 .asCustom(TimeSelectPopup(requireContext()) { isDoNow, date, time ->
                     if (isDoNow) {
-                        this@InnerHouseRepairFragment.timeText.text = "立即处理"
-                        this@InnerHouseRepairFragment.appointmentType = 0
-                        this@InnerHouseRepairFragment.appointmentTime = ""
+                        timeText.text = "立即处理"
+                        appointmentType = 0
+                        appointmentTime = ""
 
                     } else {
                         // Locale.CHINA keeps the digits ASCII. The shown text uses the slot label,
                         // while the submitted time uses the slot value after the same yyyy-MM-dd
                         // date.
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                        this@InnerHouseRepairFragment.timeText.text =
+                        timeText.text =
                             "${dateFormat.format(date)} ${time?.labelString}"
-                        this@InnerHouseRepairFragment.appointmentType = 1
-                        this@InnerHouseRepairFragment.appointmentTime =
+                        appointmentType = 1
+                        appointmentTime =
                             "${dateFormat.format(date)} ${time?.valueString}"
                     }
                 }).show()
         }
 
         // 选择报修类型
-        this.repairTypeLayout.onClick {
+        repairTypeLayout.onClick {
             RepairTypesActivity.start(this, RepairType.INNER_HOUSE)
         }
 
         // 提交报修
-        this.submit.onClick {
+        submit.onClick {
             submitRepair()
         }
 
@@ -368,9 +368,9 @@ class InnerHouseRepairFragment : BaseFragment() {
                 MaintenanceManActivity.REQUEST_CODE -> {
                     // A result without KEY_SELECT_MAINTENANCE clears the choice and shows the
                     // placeholder again.
-                    this@InnerHouseRepairFragment.maintenanceMan =
+                    maintenanceMan =
                         data?.getParcelableExtra(MaintenanceManActivity.KEY_SELECT_MAINTENANCE)
-                    requireView().maintenance.text = this.maintenanceMan?.realName
+                    requireView().maintenance.text = maintenanceMan?.realName
                         ?: resString(R.string.please_select)
                 }
                 // 获取添加的联系人并显示
@@ -382,10 +382,10 @@ class InnerHouseRepairFragment : BaseFragment() {
                 RepairTypesActivity.REQUEST_CODE -> {
                     // As with the maintenance person, a missing extra resets the type to null and
                     // shows the placeholder.
-                    this@InnerHouseRepairFragment.repairType =
+                    repairType =
                         data?.getParcelableExtra(RepairTypesActivity.KEY_SELECT_REPAIR_TYPE)
                     requireView().repairTypeName.text =
-                        this.repairType?.name ?: resString(R.string.please_select)
+                        repairType?.name ?: resString(R.string.please_select)
                 }
             }
         }
@@ -415,7 +415,7 @@ class InnerHouseRepairFragment : BaseFragment() {
             toast("请选择报修类型")
             return
         }
-        if (this.description.text.trim().isEmpty()) {
+        if (description.text.trim().isEmpty()) {
             toast("请输入问题描述")
             return
         }
@@ -425,8 +425,8 @@ class InnerHouseRepairFragment : BaseFragment() {
         }
         // The contact is read from the adapter's current selection at submit time, not when it was
         // picked.
-        this.contact = contactAdapter.getSelectContact()
-        if (this.contact == null) {
+        contact = contactAdapter.getSelectContact()
+        if (contact == null) {
             toast("请选择联系人")
             return
         }
@@ -436,29 +436,29 @@ class InnerHouseRepairFragment : BaseFragment() {
             ObjectPrefsHelper.get().currentUser!!.register_user_id,
             ObjectPrefsHelper.get().currentUser!!.account,
             RepairType.INNER_HOUSE,
-            this.repairType!!.repairType,
-            this.repairType!!.name,
-            this@InnerHouseRepairFragment.orgId,
-            this@InnerHouseRepairFragment.buildingId,
-            this@InnerHouseRepairFragment.unitId,
-            this@InnerHouseRepairFragment.propertyId,
-            this@InnerHouseRepairFragment.description.text.toString(),
-            this@InnerHouseRepairFragment.appointmentType!!,
-            this@InnerHouseRepairFragment.appointmentTime,
-            this@InnerHouseRepairFragment.contact!!.name,
-            this@InnerHouseRepairFragment.contact!!.phone,
-            this@InnerHouseRepairFragment.blockName,
-            this@InnerHouseRepairFragment.buildingName,
-            this@InnerHouseRepairFragment.unitName,
-            this@InnerHouseRepairFragment.propertyName,
-            this@InnerHouseRepairFragment.branchId,
-            this@InnerHouseRepairFragment.branchName,
-            this@InnerHouseRepairFragment.organId,
-            this@InnerHouseRepairFragment.organName,
-            this@InnerHouseRepairFragment.remark,
+            repairType!!.repairType,
+            repairType!!.name,
+            orgId,
+            buildingId,
+            unitId,
+            propertyId,
+            description.text.toString(),
+            appointmentType!!,
+            appointmentTime,
+            contact!!.name,
+            contact!!.phone,
+            blockName,
+            buildingName,
+            unitName,
+            propertyName,
+            branchId,
+            branchName,
+            organId,
+            organName,
+            remark,
             selectPhotoAdapter.data,
-            this@InnerHouseRepairFragment.maintenanceMan?.userId,
-            this@InnerHouseRepairFragment.maintenanceMan?.realName
+            maintenanceMan?.userId,
+            maintenanceMan?.realName
         )
     }
 
