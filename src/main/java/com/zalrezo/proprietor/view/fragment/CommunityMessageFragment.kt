@@ -64,8 +64,8 @@ class CommunityMessageFragment:BaseFragment() {
                     }else{
                         //有数据
                         noMessageLayout.gone()
-                        this@CommunityMessageFragment.currentPage=it.data!!.current
-                        this@CommunityMessageFragment.totalPage=it.data!!.pages
+                        currentPage=it.data!!.current
+                        totalPage=it.data!!.pages
                         // Rows are appended, so the first page starts from the list emptied in
                         // refreshData.
                         communityMessageAdapter.addData(it.data!!.records)
