@@ -25,8 +25,8 @@ class CustomTabLayout(
             context.obtainStyledAttributes(attributeSet, R.styleable.CustomTabLayout)
         // Indices follow attribute order in R.styleable.CustomTabLayout: 0 feeds the left labels,
         // 1 the right.
-        val leftText = attributes.getString(0)
-        val rightText = attributes.getString(1)
+        val leftText = attributes.getString(R.styleable.CustomTabLayout_leftText)
+        val rightText = attributes.getString(R.styleable.CustomTabLayout_rightText)
         findViewById<TextView>(R.id.leftText).setText(leftText)
         findViewById<TextView>(R.id.leftText1).setText(leftText)
         findViewById<TextView>(R.id.rightText).setText(rightText)
