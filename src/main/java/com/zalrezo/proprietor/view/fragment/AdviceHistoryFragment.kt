@@ -101,7 +101,7 @@ class AdviceHistoryFragment : BaseFragment() {
     }
 
     private fun getRecords() {
-        // Paging is reset and the rows are cleared without a notify; the page-1 result then
+        // Paging is reset and the rows are cleared; the page-1 result then
         // refills the list.
         currentPage = 1
         totalPage = 0
