@@ -75,10 +75,10 @@ class ComplaintFragment : BaseFragment() {
         // subscription ends at DESTROY.
         subscribeNext(RxBus.defaultBus.toAutoLifecycleObservable(this,SubmitComplaintCancel::class.java, FragmentEvent.DESTROY)){
             val houseName =  requireView().findViewById<TextView>(R.id.houseName).text
-            val currentHouse = ObjectPrefsHelper.get().currentHouse?.houseName
+            val currentHouseName = ObjectPrefsHelper.get().currentHouse?.houseName
             // Ask for confirmation when the shown house differs from the stored current house, a
             // description was typed, or any photo was added.
-            if(currentHouse != houseName || requireView().findViewById<EditText>(R.id.description).text.isNotEmpty() || selectPhotoAdapter.data.isNotEmpty() ){
+            if(currentHouseName != houseName || requireView().findViewById<EditText>(R.id.description).text.isNotEmpty() || selectPhotoAdapter.data.isNotEmpty() ){
                 OkCancelDialog("是否确定取消投诉？", {
                     requireActivity().finish()
                 }
