@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.RepairDetailNodeAdapter
-import com.zalrezo.proprietor.bean.PropertyTransaction
+import com.zalrezo.proprietor.bean.RepairRecord
 import com.zalrezo.proprietor.event.CancelAskEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -153,7 +153,7 @@ class AskDetailActivity:BaseActivity() {
                     repairDetailNodeAdapter.setData(it.eventList)
                     // Cancelling is offered only when there is exactly one event and it is still
                     // waiting. With two events the button is hidden.
-                    if(it.eventList.size == 1 && it.eventList[0].state == PropertyTransaction.WAITING){
+                    if(it.eventList.size == 1 && it.eventList[0].state == RepairRecord.WAITING){
                         findViewById<TextView>(R.id.cancel).visible()
                         findViewById<TextView>(R.id.cancel).onClick {
                             CancelRepairDialog(CancelRepairDialog.TYPE_ASK){

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalrezo.proprietor.R
 import com.zalrezo.proprietor.adapter.HorizontalPhotoAdapter
 import com.zalrezo.proprietor.adapter.RepairDetailNodeAdapter
-import com.zalrezo.proprietor.bean.PropertyTransaction
+import com.zalrezo.proprietor.bean.RepairRecord
 import com.zalrezo.proprietor.event.CancelComplaintEvent
 import com.zalrezo.proprietor.event.RxBus
 import com.zalrezo.proprietor.extension.gone
@@ -158,7 +158,7 @@ class ComplaintDetailActivity : BaseActivity() {
 
                     // The cancel button appears only when there is exactly one event and it is still
                     // waiting.
-                    if (it.eventList.size == 1 && it.eventList[0].state == PropertyTransaction.WAITING) {
+                    if (it.eventList.size == 1 && it.eventList[0].state == RepairRecord.WAITING) {
                         cancel.visible()
                         //取消按钮的点击事件
                         cancel.onClick {
